@@ -1,0 +1,13 @@
+package com.velnorel.base.adapter.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ResourceId {
+	public String value() default "";
+	public boolean ignore() default false;
+}

@@ -1,0 +1,15 @@
+package com.velnorel.base.ui.crop.gestures;
+
+/**
+ * Receives the drag, fling and scale gestures a GestureDetector reports.
+ */
+public interface OnGestureListener {
+
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX, float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+
+}

@@ -1,0 +1,9 @@
+package com.velnorel.base.utils;
+
+public interface IFragmentShowListener {
+    
+    public void showPage();
+    
+    public void hidePage();
+
+}

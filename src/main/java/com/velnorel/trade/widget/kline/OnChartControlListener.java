@@ -1,0 +1,10 @@
+package com.velnorel.trade.widget.kline;
+
+/**
+ * Callbacks for dragging to the edge and scaling to the minimum.
+ */
+public interface OnChartControlListener {
+    void dragToEdge();
+
+    void scaleToMin();
+}
