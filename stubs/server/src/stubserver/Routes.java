@@ -1,0 +1,140 @@
+// Stand-in for the app's servers (not the real backend): the route table. Each line maps a method,
+// host and path to a generic operation over a stored collection (Ops) or to a handler with rules.
+package stubserver;
+
+import com.zx.datamodels.common.request.IDRequest;
+import com.zx.datamodels.common.request.QiNiuTokenRequest;
+import com.zx.datamodels.common.request.Request;
+import com.zx.datamodels.common.request.TypeIDRequest;
+import com.zx.datamodels.content.bean.entity.SystemConfig;
+import com.zx.datamodels.market.bean.entity.Exchange;
+import com.zx.datamodels.market.bean.entity.Market;
+import com.zx.datamodels.user.request.PhoneLoginRequest;
+import com.zx.datamodels.user.request.RegisterRequest;
+import com.zx.datamodels.user.request.ResetPasswordRequest;
+import com.zx.datamodels.user.request.ThirdPartyLoginRequest;
+import com.zx.datamodels.user.request.VCodeCheckRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Route keys are "host/path" globs: {@code *} matches within one segment (dots included, so
+ * {@code pic.*} is every picture host), {@code **} matches the rest. First match wins. An API route
+ * names the Request class the app's client sends; its handler returns a com.zx.datamodels Response
+ * (sent as JSON). Raw routes (class null) return a {@link Call.Reply}.
+ */
+public final class Routes {
+    /** BaseApiClient.BASE_URL */
+    static final String BASE = "www.service.example/frontend/";
+    /** BaseApiClient.MARKET_STOCK_URL (http) and MarketApiClient's https base */
+    static final String MARKET_HTTP = "market.service.example/market-stock-frontend/";
+    static final String MARKET = "market.api.example/market-stock-frontend/";
+    /** BaseApiClient.TRADE_URL (http) and TradeApiClient's https bases */
+    static final String TRADE_HTTP = "trade.service.example/trade-frontend/";
+    static final String TRADE = "trade.tradeclient.example/trade-frontend/";
+    static final String TRADE_FRONT = "www.tradeclient.example/frontend/";
+
+    /** What a route does with a call: a Response/DataResponse for API routes, a Reply for raw ones. */
+    public interface Handler {
+        Object handle(Call c) throws Exception;
+    }
+
+    public static final class Route {
+        final String method, key;
+        final Pattern pattern;
+        final Class<?> request;
+        final Handler handler;
+        boolean login;
+
+        Route(String method, String key, Class<?> request, Handler handler) {
+            this.method = method;
+            this.key = key;
+            this.request = request;
+            this.handler = handler;
+            this.pattern = Pattern.compile(glob(key));
+        }
+
+        /** The caller must send a valid session token (else code NOT_LOGIN). */
+        public Route login() {
+            login = true;
+            return this;
+        }
+    }
+
+    private static final List<Route> ROUTES = new ArrayList<>();
+
+    static {
+        // ---- the app's start (CustomApplication, MainActivity) ----
+        post(BASE + "home/config", Request.class, Ops.first("config", SystemConfig.class));
+        post(BASE + "exchange/pull", Request.class, Ops.list("exchanges", Exchange.class).orderBy("position"));
+        post(BASE + "market/pull", Request.class, Ops.list("markets", Market.class).orderBy("marketId"));
+        post(BASE + "login/user_bh", PhoneLoginRequest.class, Accounts::loginByUserBh);
+        post(BASE + "account/user_info", IDRequest.class, Accounts::userInfo);
+
+        // ---- account: login, register, captcha, password ----
+        post(BASE + "login/phone", PhoneLoginRequest.class, Accounts::loginByPhone);
+        post(BASE + "login/third_party", ThirdPartyLoginRequest.class, Accounts::loginThirdParty);
+        post(BASE + "register/check/phone", IDRequest.class, Accounts::checkPhone);
+        post(BASE + "verification/send", TypeIDRequest.class, Accounts::sendCode);
+        post(BASE + "register/check/vcode", VCodeCheckRequest.class, Accounts::checkCode);
+        post(BASE + "register/phone", RegisterRequest.class, Accounts::registerPhone);
+        post(BASE + "register/third_party", ThirdPartyLoginRequest.class, Accounts::registerThirdParty);
+        post(BASE + "account/check/username", IDRequest.class, Accounts::checkUserName);
+        post(BASE + "account/reset/password", ResetPasswordRequest.class, Accounts::resetPassword);
+        post(BASE + "account/bind/phone", ResetPasswordRequest.class, Accounts::bindPhone).login();
+        post(BASE + "account/logout", Request.class, Accounts::logout);
+
+        // ---- Qiniu: upload tokens, the SDK's zone query and form upload, pictures served back ----
+        post(BASE + "7niu/token", QiNiuTokenRequest.class, Qiniu::tokens);
+        get("uc.qbox.me/v2/query", null, Qiniu::zone);
+        for (String up : Qiniu.UP_HOSTS) post(up + "/", null, Qiniu::upload);
+        post("uplog.qbox.me/log/*", null, Qiniu::log);
+        get("pic.*/**", null, Qiniu::file);
+    }
+
+    private Routes() {}
+
+    /** Adds an API (or raw, with a null class) POST route. */
+    public static Route post(String key, Class<?> request, Handler h) { return add("POST", key, request, h); }
+
+    public static Route get(String key, Class<?> request, Handler h) { return add("GET", key, request, h); }
+
+    public static synchronized Route add(String method, String key, Class<?> request, Handler h) {
+        Route r = new Route(method, key, request, h);
+        ROUTES.add(r);
+        return r;
+    }
+
+    /** The route for this call (its wildcards filled into c.wild), or null. */
+    static synchronized Route find(String method, String host, String path, List<String> wild) {
+        String target = host + path;
+        for (Route r : ROUTES) {
+            if (!r.method.equals(method)) continue;
+            Matcher m = r.pattern.matcher(target);
+            if (m.matches()) {
+                for (int i = 1; i <= m.groupCount(); i++) wild.add(m.group(i));
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static String glob(String key) {
+        StringBuilder re = new StringBuilder();
+        for (int i = 0; i < key.length(); i++) {
+            char ch = key.charAt(i);
+            if (ch == '*' && i + 1 < key.length() && key.charAt(i + 1) == '*') {
+                re.append("(.*)");
+                i++;
+            } else if (ch == '*') {
+                re.append("([^/]*)");
+            } else {
+                re.append(Pattern.quote(String.valueOf(ch)));
+            }
+        }
+        return re.toString();
+    }
+}

@@ -1,0 +1,18 @@
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the Umeng SDK's QQ sign-on handler.
+ */
+public class UMQQSsoHandler extends UMSsoHandler {
+
+    /** appId and appKey identify the app to QQ; nothing here talks to QQ. */
+    public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+    }
+
+    @Override
+    protected int getRequestCode() {
+        return 5802;
+    }
+}
