@@ -31,8 +31,9 @@ import java.util.regex.Pattern;
 /**
  * Users live in the "users" collection: the User fields the app shows, plus server-only ones -
  * password, userBh/identifier (the old app's 玖州号 login), thirdParty ["type:openId"], sex,
- * signInDate (yyyy-MM-dd of the last credit sign-in), exchangeFollows/marketFollows (comma-joined ids).
- * Follows between users are the "userFollows" collection ({userId, followUserId}).
+ * signInDate (yyyy-MM-dd of the last credit sign-in), exchangeFollows/marketFollows (comma-joined ids),
+ * and Social's silence and share fields. Follows between users are the "userFollows" collection
+ * ({userId, followUserId}); Social holds the follow, credit, report and admin rules.
  */
 public final class Accounts {
     static final String USERS = "users";
@@ -265,6 +266,7 @@ public final class Accounts {
     static BizUser bizUser(JSONObject u, Long viewer) {
         long id = u.getLongValue("userId");
         boolean self = viewer != null && viewer == id;
+        Social.liftExpiredSilence(u);
         User user = Ops.as(u, User.class);
         user.setFansnum(Store.where(FOLLOWS, f -> Store.same(f.get("followUserId"), id)).size());
         user.setUserfollownum(Store.where(FOLLOWS, f -> Store.same(f.get("userId"), id)).size());
@@ -301,7 +303,7 @@ public final class Accounts {
         u.put("credit", 0);
         u.put("stockfollownum", 0);
         u.put("notenum", 0);
-        u.put("userFunction", "");
+        u.put("userFunction", Social.SPEAK); // may speak (see Social)
         u.put("rongtoken", "rong-" + UUID.randomUUID().toString().replace("-", ""));
         u.put("hsMct", false);
         u.put("buyerMct", false);

@@ -100,24 +100,33 @@ public final class Ops {
                 Comparator<JSONObject> cmp = (a, b) -> compare(a.get(order), b.get(order));
                 hits.sort(desc ? cmp.reversed() : cmp);
             }
-            if (!(c.request instanceof PagingRequest)) return Call.ok(as(hits, type));
-            PagingRequest p = (PagingRequest) c.request;
-            int size = p.getPageSize() != null && p.getPageSize() > 0 ? p.getPageSize() : pageSize;
-            int from;
-            if (p.getStartPos() != null && p.getStartPos().matches("\\d+")) {
-                from = Integer.parseInt(p.getStartPos());
-            } else {
-                from = Math.max(0, p.getPage() - 1) * size;
-            }
-            from = Math.min(from, hits.size());
-            int to = Math.min(from + size, hits.size());
-            DataResponse<List<?>> r = Call.ok(as(hits.subList(from, to), type));
-            r.setStartPos(String.valueOf(to));
-            r.setEnded(to >= hits.size());
-            r.setPageSize(size);
-            r.setTotalCount(hits.size());
-            return r;
+            return page(c, as(hits, type), pageSize);
         }
+    }
+
+    /**
+     * The items as the answer: all of them for a plain request; for a PagingRequest the page it
+     * asks for (page/pageSize, or startPos = the position the previous page ended at), with the
+     * next startPos, ended and the total.
+     */
+    public static DataResponse<List<?>> page(Call c, List<?> items, int defaultSize) {
+        if (!(c.request instanceof PagingRequest)) return Call.ok(items);
+        PagingRequest p = (PagingRequest) c.request;
+        int size = p.getPageSize() != null && p.getPageSize() > 0 ? p.getPageSize() : defaultSize;
+        int from;
+        if (p.getStartPos() != null && p.getStartPos().matches("\\d+")) {
+            from = Integer.parseInt(p.getStartPos());
+        } else {
+            from = Math.max(0, p.getPage() - 1) * size;
+        }
+        from = Math.min(from, items.size());
+        int to = Math.min(from + size, items.size());
+        DataResponse<List<?>> r = Call.ok(new ArrayList<>(items.subList(from, to)));
+        r.setStartPos(String.valueOf(to));
+        r.setEnded(to >= items.size());
+        r.setPageSize(size);
+        r.setTotalCount(items.size());
+        return r;
     }
 
     static boolean matches(JSONObject r, Map<String, Object> cond) {

@@ -3,16 +3,23 @@
 package stubserver;
 
 import com.zx.datamodels.common.request.IDRequest;
+import com.zx.datamodels.common.request.IDsRequest;
 import com.zx.datamodels.common.request.QiNiuTokenRequest;
 import com.zx.datamodels.common.request.Request;
+import com.zx.datamodels.common.request.SearchRequest;
+import com.zx.datamodels.common.request.TypeIDPagingRequest;
 import com.zx.datamodels.common.request.TypeIDRequest;
+import com.zx.datamodels.common.request.TypePagingRequest;
+import com.zx.datamodels.content.bean.entity.Dict;
 import com.zx.datamodels.content.bean.entity.SystemConfig;
+import com.zx.datamodels.content.request.PostRequest;
 import com.zx.datamodels.market.bean.entity.Exchange;
 import com.zx.datamodels.market.bean.entity.Market;
 import com.zx.datamodels.user.request.PhoneLoginRequest;
 import com.zx.datamodels.user.request.RegisterRequest;
 import com.zx.datamodels.user.request.ResetPasswordRequest;
 import com.zx.datamodels.user.request.ThirdPartyLoginRequest;
+import com.zx.datamodels.user.request.UpdateUserInfoRequest;
 import com.zx.datamodels.user.request.VCodeCheckRequest;
 
 import java.util.ArrayList;
@@ -86,6 +93,23 @@ public final class Routes {
         post(BASE + "account/reset/password", ResetPasswordRequest.class, Accounts::resetPassword);
         post(BASE + "account/bind/phone", ResetPasswordRequest.class, Accounts::bindPhone).login();
         post(BASE + "account/logout", Request.class, Accounts::logout);
+
+        // ---- base library: profile, follows, credit, reports, admins, dictionaries (Social) ----
+        post(BASE + "account/update/profile", UpdateUserInfoRequest.class, Social::updateProfile).login();
+        post(BASE + "account/tags", Request.class, Social::tags);
+        post(BASE + "account/recommended", TypePagingRequest.class, Social::recommended);
+        post(BASE + "follow", IDRequest.class, Social::follow).login();
+        post(BASE + "follow/all", IDsRequest.class, Social::followAll).login();
+        post(BASE + "follow/defollow", IDRequest.class, Social::unfollow).login();
+        post(BASE + "follow/mine", TypeIDPagingRequest.class, Social::mine).login();
+        post(BASE + "follow/pull", SearchRequest.class, Social::pull);
+        post(BASE + "credit/sign_in", Request.class, Social::signIn).login();
+        post(BASE + "credit/share", TypeIDRequest.class, Social::share).login();
+        post(BASE + "report/create", PostRequest.class, Social::report).login();
+        post(BASE + "admin/content/remove", TypeIDRequest.class, Social::removeContent).login();
+        post(BASE + "admin/user/silence", TypeIDRequest.class, Social::silence).login();
+        post(BASE + "admin/user/un_silence", IDRequest.class, Social::unsilence).login();
+        post(BASE + "dict/query", IDRequest.class, Ops.list("dicts", Dict.class).by("idText", "dictName").orderBy("sortstr"));
 
         // ---- Qiniu: upload tokens, the SDK's zone query and form upload, pictures served back ----
         post(BASE + "7niu/token", QiNiuTokenRequest.class, Qiniu::tokens);

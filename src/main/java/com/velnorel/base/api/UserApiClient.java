@@ -363,7 +363,7 @@ public class UserApiClient extends BaseApiClient {
 		request.setType(type);
 		request.setIdText(String.valueOf(uid));
 		if (!TextUtils.isEmpty(keyword)) {
-			request.setIdText(keyword);
+			request.setSearchKey(keyword);
 		}
 		fillPagingRequestParams(request, page, pos);
 		if (page == 0) {

@@ -94,7 +94,7 @@ public class InputMsgCheckManager {
     public static boolean checkIntroduce(Context context, String intr) {
         boolean result = true;
         if (StringUtils.cLength(intr) > 200f) {
-            ToastUtils.showMsgByShort(context, "用户签名不能超过200个字");
+            ToastUtils.showMsgByShort(context, "用户简介不能超过200个字");
             result = false;
         }
         return result;

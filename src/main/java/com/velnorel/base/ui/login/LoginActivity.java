@@ -304,11 +304,11 @@ public class LoginActivity extends BaseActivity {
                                 String nickname = String.valueOf(info.get("nickname"));
                                 String headimgurl = String.valueOf(info.get("headimgurl"));
 
-                                // WeChat sex "1" maps to M and "0" to F. Anything else, including
+                                // WeChat sex "1" maps to M and "2" to F. Anything else, including
                                 // "null", maps to U.
                                 if ("1".equals(sex)) {
                                     sex = "M";
-                                } else if ("0".equals(sex)) {
+                                } else if ("2".equals(sex)) {
                                     sex = "F";
                                 } else {
                                     sex = "U";

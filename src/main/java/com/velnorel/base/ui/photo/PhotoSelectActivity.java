@@ -314,8 +314,7 @@ public class PhotoSelectActivity extends SwipeBackActivity {
             List<String> tempList = new ArrayList<String>();
             pair = new Pair<String, List<String>>(ALL_PHOTO_KEY, tempList);
             String selection = Media.MIME_TYPE + "=? or " + Media.MIME_TYPE
-                    + "=? or " + Media.MIME_TYPE + "=? or " + Media.MIME_TYPE
-                    + "=?";
+                    + "=? or " + Media.MIME_TYPE + "=?";
             Cursor cursor = mContentResolver
                     .query(mImageUri, projection, selection, new String[] {
                             "image/jpeg", "image/png", "image/jpg"

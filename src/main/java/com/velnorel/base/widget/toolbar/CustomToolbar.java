@@ -66,7 +66,6 @@ public class CustomToolbar extends FrameLayout {
 
     public CustomToolbar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init();
     }
 
     public CustomToolbar(Context context, AttributeSet attrs, int defStyleAttr) {

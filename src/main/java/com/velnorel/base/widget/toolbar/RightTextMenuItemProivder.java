@@ -54,7 +54,7 @@ public class RightTextMenuItemProivder extends ActionProvider {
         int lr = 0;
         if (isShowBg) {
             lr= DipUtils.dip2px(getContext(), 6);
-            textView.setBackgroundResource(ResourceIdUtils.getAttrId(getContext(), "app_shape_tran_round_bg"));
+            textView.setBackgroundResource(ResourceIdUtils.getDrawableId(getContext(), "app_shape_tran_round_bg"));
         }
         textView.setPadding(lr, tb, lr, tb);
 

@@ -80,7 +80,7 @@ public abstract class BaseTabContainerFragment<T extends BaseTabChildFragment> e
             mIndicator.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    mViewPager.getViewTreeObserver().removeOnPreDrawListener(this);
+                    mIndicator.getViewTreeObserver().removeOnPreDrawListener(this);
                     if(mViewPager.getCurrentItem() != currentIndex)
                         mViewPager.setCurrentItem(currentIndex);
                     return true;

@@ -1,0 +1,98 @@
+package com.velnorel.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.volley.extend.VolleyClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.velnorel.base.utils.ResourceIdUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** How the tests run a job: the stand-in server, the app's start, and a bounded wait for its answers. */
+public final class Jobs {
+    private Jobs() {
+    }
+
+    /** The stand-in server and what the app's start sets up for these screens (networking, images). */
+    public static Context boot() {
+        StubServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        VolleyClient.getInstance().init(app);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        }
+        return app;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void idleUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+        }
+    }
+
+    /** The local broadcasts the app sends with these actions, as they arrive. */
+    public static List<Intent> broadcasts(Context context, String... actions) {
+        final List<Intent> got = new ArrayList<>();
+        IntentFilter filter = new IntentFilter();
+        for (String a : actions) {
+            filter.addAction(a);
+        }
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                got.add(intent);
+            }
+        }, filter);
+        return got;
+    }
+
+    /** A view of the activity found by its resource name, as the app finds it. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V view(Activity activity, String name) {
+        return (V) activity.findViewById(ResourceIdUtils.getViewId(activity, name));
+    }
+
+    public static void type(Activity activity, String name, String text) {
+        ((TextView) view(activity, name)).setText(text);
+    }
+
+    public static void click(Activity activity, String name) {
+        view(activity, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of a view of the latest dialog, found by its resource name. */
+    public static String dialogText(String name) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView tv = d == null ? null : (TextView) d.findViewById(ResourceIdUtils.getViewId(d.getContext(), name));
+        return tv == null ? null : String.valueOf(tv.getText());
+    }
+}
