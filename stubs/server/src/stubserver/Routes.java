@@ -2,6 +2,7 @@
 // host and path to a generic operation over a stored collection (Ops) or to a handler with rules.
 package stubserver;
 
+import com.zx.datamodels.common.request.IDPagingRequest;
 import com.zx.datamodels.common.request.IDRequest;
 import com.zx.datamodels.common.request.IDsRequest;
 import com.zx.datamodels.common.request.QiNiuTokenRequest;
@@ -15,6 +16,24 @@ import com.zx.datamodels.content.bean.entity.SystemConfig;
 import com.zx.datamodels.content.request.PostRequest;
 import com.zx.datamodels.market.bean.entity.Exchange;
 import com.zx.datamodels.market.bean.entity.Market;
+import com.zx.datamodels.market.request.SpecificStockRequest;
+import com.zx.datamodels.quote.request.DayKRequest;
+import com.zx.datamodels.quote.request.DealDetailRequest;
+import com.zx.datamodels.quote.request.MarketRequest;
+import com.zx.datamodels.quote.request.MergeKRequest;
+import com.zx.datamodels.quote.request.MinKRequest;
+import com.zx.datamodels.quote.request.StockRequest;
+import com.zx.datamodels.quote.request.TradeSnapRequest;
+import com.zx.datamodels.trade.request.CancelEntrustRequest;
+import com.zx.datamodels.trade.request.CheckUserPasswdRequest;
+import com.zx.datamodels.trade.request.InbankHistoryWaterRequest;
+import com.zx.datamodels.trade.request.InbankOperateRequest;
+import com.zx.datamodels.trade.request.LogoutAllRequest;
+import com.zx.datamodels.trade.request.MaximumBuyRequest;
+import com.zx.datamodels.trade.request.ModifyPasswdRequest;
+import com.zx.datamodels.trade.request.NormalEntrustRequest;
+import com.zx.datamodels.trade.request.OtcRequest;
+import com.zx.datamodels.trade.request.TradeRequest;
 import com.zx.datamodels.user.request.PhoneLoginRequest;
 import com.zx.datamodels.user.request.RegisterRequest;
 import com.zx.datamodels.user.request.ResetPasswordRequest;
@@ -117,6 +136,48 @@ public final class Routes {
         for (String up : Qiniu.UP_HOSTS) post(up + "/", null, Qiniu::upload);
         post("uplog.qbox.me/log/*", null, Qiniu::log);
         get("pic.*/**", null, Qiniu::file);
+
+        // ---- trade (Trade): {tradeSys}/... per exchange trading directly; expired session = code 1, errorNo 101 ----
+        post(TRADE_FRONT + "exchange/pull/trade_enabled", Request.class,
+                Ops.list("exchanges", Exchange.class).where("tradeEnabled", true).orderBy("tradePosition"));
+        for (String t : new String[]{TRADE, TRADE_HTTP}) {
+            post(t + "logout/all", LogoutAllRequest.class, Trade::logoutAll);
+            post(t + "*/check_user_passwd", CheckUserPasswdRequest.class, Trade::login);
+            post(t + "*/logout", TradeRequest.class, Trade::logout);
+            post(t + "*/modify_passwd", ModifyPasswdRequest.class, Trade.session(Trade::modifyPassword));
+            post(t + "*/normal_entrust", NormalEntrustRequest.class, Trade.session(Trade::entrust));
+            post(t + "*/cancel_entrust", CancelEntrustRequest.class, Trade.session(Trade::cancel));
+            post(t + "*/revocable_order_query", TradeRequest.class, Trade.session(Trade::revocable));
+            post(t + "*/order_query", TradeRequest.class, Trade.session(Trade::orders));
+            post(t + "*/deal_query", TradeRequest.class, Trade.session(Trade::dealsToday));
+            post(t + "*/deliver_query", OtcRequest.class, Trade.session(Trade::dealsBetween));
+            post(t + "*/fund_info_query", TradeRequest.class, Trade.session(Trade::fundInfo));
+            post(t + "*/open_position_query", TradeRequest.class, Trade.session(Trade::positions));
+            post(t + "*/fund_facade", TradeRequest.class, Trade.session(Trade::facade));
+            post(t + "*/maximum_buy_query", MaximumBuyRequest.class, Trade.session(Trade::maximum));
+            post(t + "*/bank_code_query", TradeRequest.class, Trade.session(Trade::banks));
+            post(t + "*/inbank_operate", InbankOperateRequest.class, Trade.session(Trade::transfer));
+            post(t + "*/bank_transfer_water_query", InbankHistoryWaterRequest.class, Trade.session(Trade::transfers));
+        }
+
+        // ---- market (Quotes): quotes and K-lines computed from the stored stocks' generated prices ----
+        for (String m : new String[]{MARKET, MARKET_HTTP}) {
+            post(m + "quote/stock/all", StockRequest.class, Quotes::all);
+            post(m + "quote/stock/snap", StockRequest.class, Quotes::snap);
+            post(m + "quote/stock/info", StockRequest.class, Quotes::info);
+            post(m + "quote/market/info", MarketRequest.class, Quotes::market);
+            post(m + "quote/stock/mink", MinKRequest.class, Quotes::minK);
+            post(m + "quote/stock/mink5Days", MinKRequest.class, Quotes::minK5Days);
+            post(m + "quote/stock/dayk", DayKRequest.class, Quotes::dayK);
+            post(m + "quote/stock/mergek", MergeKRequest.class, Quotes::mergeK);
+            post(m + "quote/stock/dealDetails", DealDetailRequest.class, Quotes::dealDetails);
+            post(m + "market/price/newest", TypePagingRequest.class, Quotes::marketNewest);
+            post(m + "stock/price/newest", IDPagingRequest.class, Quotes::stockNewest);
+            post(m + "stock/price/newest/followed", IDPagingRequest.class, Quotes::stockFollowed);
+            post(m + "stock/price/newest/specific", SpecificStockRequest.class, Quotes::stockSpecific);
+            post(m + "quote/trade/market/stocks/all", TradeSnapRequest.class, Quotes::tradeStocksAll);
+            post(m + "quote/trade/market/stocks", TradeSnapRequest.class, Quotes::tradeStocks);
+        }
     }
 
     private Routes() {}

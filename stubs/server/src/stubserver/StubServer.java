@@ -109,7 +109,7 @@ public final class StubServer {
         stopHere();
     }
 
-    /** Back to the seed: stored data and files reloaded, sessions and SMS codes dropped. */
+    /** Back to the seed: stored data and files reloaded, sessions (app and trade) and SMS codes dropped. */
     public static void reset() {
         call("reset");
     }
@@ -172,6 +172,8 @@ public final class StubServer {
                     synchronized (Store.LOCK) {
                         Store.load();
                         Accounts.reset();
+                        Trade.reset();
+                        Quotes.reset();
                     }
                     return null;
                 case "stop":

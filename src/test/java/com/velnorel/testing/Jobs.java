@@ -17,8 +17,10 @@ import android.widget.TextView;
 import com.android.volley.extend.VolleyClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.velnorel.base.utils.ActivityStartMananger;
 import com.velnorel.base.utils.ResourceIdUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,7 +43,23 @@ public final class Jobs {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         }
+        forgetEarlierStarts();
         return app;
+    }
+
+    /**
+     * ActivityStartMananger drops a start of the same screen within 800 ms (real time) of the last
+     * one, and its singleton outlives a test in this JVM. This forgets the earlier starts, as a fresh
+     * process would, or as a user who waits a moment before opening the same screen again.
+     */
+    public static void forgetEarlierStarts() {
+        try {
+            Field instance = ActivityStartMananger.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

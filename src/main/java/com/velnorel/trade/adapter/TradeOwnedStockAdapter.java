@@ -47,6 +47,7 @@ public class TradeOwnedStockAdapter extends SimpleLibraryBaseAdapter<BizOpenPosi
         holder.marketValueTv.setText(DoubleUtils.parsePrice(item.getMarketValue()));
         holder.yingKuiPriceTv.setText(DoubleUtils.parsePrice(item.getIncomeBalance()));
         holder.yingKuiRatioTv.setText(DoubleUtils.parseRatio(item.getIncomeBalanceRate()));
+        holder.ownedAmountTv.setText(IntegerUtils.parseToStr(item.getHoldAmount()));
         //股票可用数量
         holder.usableAmountTv.setText(IntegerUtils.parseToStr(item.getEnableAmount()));
         holder.costTv.setText(DoubleUtils.parsePrice(item.getCostPrice()));

@@ -130,7 +130,6 @@ public class TrusteeshipListGroupingAdapter extends BaseAdapter implements Stick
         return getSectionForPosition(position);
     }
 
-    @Override
     public View getHeaderOverlapView(int position, View convertView, ViewGroup parent) {
         return null;
     }

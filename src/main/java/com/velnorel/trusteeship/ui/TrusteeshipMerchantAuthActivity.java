@@ -162,7 +162,7 @@ public class TrusteeshipMerchantAuthActivity extends SwipeBackActivity {
                     sendVcodeBtn.setText("重发");
                     // Resetting the stored time to 0 makes nowTime - 0 far exceed 60000, so the
                     // next visit starts with the button enabled and no timer.
-                    UserPrefManager.saveLongInfo(mActivity, "request_captcha_time", 0);
+                    UserPrefManager.saveLongInfo(mActivity, "request_captcha_time", 0L);
                 }
 
                 @Override
@@ -310,7 +310,7 @@ public class TrusteeshipMerchantAuthActivity extends SwipeBackActivity {
                             public void timeFinish() {
                                 sendVcodeBtn.setEnabled(true);
                                 sendVcodeBtn.setText("重发");
-                                UserPrefManager.saveLongInfo(mActivity, "request_captcha_time", 0);
+                                UserPrefManager.saveLongInfo(mActivity, "request_captcha_time", 0L);
                             }
 
                             @Override

@@ -76,8 +76,8 @@ public class TrusteeshipOfferListByProductFragment extends PagingListByTabFragme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getActivity() instanceof DataChangeObserver) {
-            ((DataChangeObserver) getActivity()).registerDataSetObserver
+        if (getParentFragment() instanceof DataChangeObserver) {
+            ((DataChangeObserver) getParentFragment()).registerDataSetObserver
                     (mDataSetObserver);
         }
     }
@@ -108,8 +108,8 @@ public class TrusteeshipOfferListByProductFragment extends PagingListByTabFragme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getActivity() instanceof DataChangeObserver) {
-            ((DataChangeObserver) getActivity()).unregisterDataSetObserver
+        if (getParentFragment() instanceof DataChangeObserver) {
+            ((DataChangeObserver) getParentFragment()).unregisterDataSetObserver
                     (mDataSetObserver);
         }
     }

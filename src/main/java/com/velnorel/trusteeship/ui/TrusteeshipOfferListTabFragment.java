@@ -67,11 +67,11 @@ public class TrusteeshipOfferListTabFragment extends BaseTabContainerFragment<Tr
         // Both branches yield exactly two tabs, so positions stay 0 and 1. Only the labels change
         // with whether uid is the signed-in user.
         if(UserPrefManager.isSelf(getActivity(), uid)){
-            tabNames.add("我的求购");
             tabNames.add("我的出售");
+            tabNames.add("我的求购");
         }else{
-            tabNames.add("TA的求购");
             tabNames.add("TA的出售");
+            tabNames.add("TA的求购");
         }
         return tabNames;
     }

@@ -203,7 +203,7 @@ public class TrusteeshipOrderRefundActivity extends SwipeBackActivity {
             priceTv.setText("¥ " + order.getOrderProducts().get(0).getProductPrice());
             totalTv.setText("¥ " + order.getOrderTotal());
             if (order.getRefundTotal() != null) {
-                totalRefundTv.setText(String.valueOf(order.getOrderTotal()));
+                totalRefundTv.setText(String.valueOf(order.getRefundTotal()));
             } else {
                 totalRefundTv.setText(String.valueOf(order.getOrderTotal()));
             }

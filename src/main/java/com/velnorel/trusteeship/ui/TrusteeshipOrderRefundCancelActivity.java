@@ -140,7 +140,7 @@ public class TrusteeshipOrderRefundCancelActivity extends SwipeBackActivity {
             refundReason.setText(order.getCancelRemark());
             cancelReasonDesc.setText(order.getCancelReasonDesc());
             if (order.getRefundTotal() != null) {
-                totalRefundTv.setText(String.valueOf(order.getOrderTotal()));
+                totalRefundTv.setText(String.valueOf(order.getRefundTotal()));
             } else {
                 totalRefundTv.setText(String.valueOf(order.getOrderTotal()));
             }

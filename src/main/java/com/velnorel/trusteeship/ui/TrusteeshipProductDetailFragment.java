@@ -173,11 +173,11 @@ public class TrusteeshipProductDetailFragment extends BaseTabContainerFragment<T
 		// 自己的求购和出售与TA不一样
 		if (product.getMerchant() != null && product.getMerchant().getUser() != null
 				&& UserPrefManager.isSelf(getActivity(), product.getMerchant().getUser().getUserId())) {
-			tabs.add("我的求购");
-			tabs.add("我的出售");			
+			tabs.add("我的出售");
+			tabs.add("我的求购");			
 		} else {
-			tabs.add("TA的求购");
 			tabs.add("TA的出售");
+			tabs.add("TA的求购");
 		}
 		return tabs;
 	}

@@ -206,6 +206,7 @@ public class Fragment5DayK extends BaseFragment implements ActionKLineFragment {
 
 								day5LineView.refreshXVals(perCount, amount, dateMap);
 
+								entityList.clear();
 								entityList.addAll(minKList);
 
 								// 刷新成交量 最大值

@@ -156,7 +156,7 @@ public class FragmentMingXi extends ListBaseFragment {
         if(this.type == pojo.getType() && this.tradeCodeInfoEvent != pojo){
             this.tradeCodeInfoEvent = pojo;
             this.marketId = pojo.getTradeSnapVo().getMarketId();
-            this.stockCode = pojo.getTradeSnapVo().getName();
+            this.stockCode = pojo.getTradeSnapVo().getCode();
             this.isNeedClearAdapter = true;
             loadMingXi(System.currentTimeMillis());
         }

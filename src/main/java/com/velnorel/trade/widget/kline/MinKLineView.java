@@ -581,15 +581,13 @@ public class MinKLineView extends RelativeLayout {
 
     /**
      * Points past xVals.size() are dropped, so refreshXVals must run first. The caller's list is
-     * trimmed in place. With xVals empty, every point is removed.
+     * left as it is. With xVals empty, every point is dropped.
      */
     public void refreshData(List<MinK> data) {
         if (!isShowHighlight && data != null) {
             if (data.size() > xVals.size()) {
                 //只显示需要显示的数据，才有x值
-                List<MinK> list = new ArrayList<MinK>(data.subList(0, xVals.size()));
-                data.clear();
-                data.addAll(list);
+                data = new ArrayList<MinK>(data.subList(0, xVals.size()));
             }
             this.entityList.clear();
             this.entityList.addAll(data);

@@ -357,7 +357,7 @@ public class PeriodKLineView extends RelativeLayout {
         rightAxis.setTextColor(textColor);
         //设置坐标轴颜色
         rightAxis.setAxisLineColor(lineColor);
-        rightAxis.setGridLineWidth(lineColor);
+        rightAxis.setGridColor(lineColor);
         rightAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
         rightAxis.setAxisMinValue(0);
         barChart.getLegend().setEnabled(false);

@@ -40,10 +40,9 @@ public class BaikeCategoryAdapter extends CommonListBaseAdapter<GoodsCategory, B
 	public void populateHolder(int position, View view,
 			ViewGroup parent, GoodsCategory item, ViewHolder holder) {
 		holder.categoryTv.setText(item.getCateName());
-		// Only the row whose position matches curCheckedPos is marked selected.
-		if(position == curCheckedPos){
-			holder.categoryTv.setSelected(true);
-		}
+		// Only the row whose position matches curCheckedPos is marked selected; recycled rows are
+		// unmarked.
+		holder.categoryTv.setSelected(position == curCheckedPos);
 	}
 
 }

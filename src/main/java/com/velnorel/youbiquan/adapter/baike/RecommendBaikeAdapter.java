@@ -86,7 +86,6 @@ public class RecommendBaikeAdapter extends BaseAdapter implements StickyListHead
 		return getSectionForPosition(position);
 	}
 
-	@Override
 	public View getHeaderOverlapView(int sec, View convertView, ViewGroup parent) {
 		return null;
 	}

@@ -157,7 +157,6 @@ public class SubscriptionListAdapter extends BaseAdapter implements StickyListHe
     }
 
 
-    @Override
     public View getHeaderOverlapView(int position, View convertView, ViewGroup parent) {
         HeaderViewHolder holder = null;
         if (convertView == null) {

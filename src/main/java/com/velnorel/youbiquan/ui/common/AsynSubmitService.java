@@ -104,6 +104,9 @@ public class AsynSubmitService extends Service {
 	// 开始上传文件
 	private void startUploadFile() {
 		showSendingNotification();
+		// A post's keys and picture URLs are its own; the service may still hold the last post's.
+		keyList.clear();
+		resultUrls.setLength(0);
 		for (int i = 0; i < imgs.size(); i++) {
 			// Keys are built in the same order as imgs, so index i names image i. For example, 3
 			// images give 3 keys.

@@ -39,7 +39,7 @@ import com.velnorel.youbiquan.adapter.market.CollectionAdapter;
 import com.velnorel.youbiquan.app.CustomApplication;
 import com.velnorel.youbiquan.model.market.CollectionsSortPupWindowModel;
 import com.velnorel.youbiquan.ui.search.FragmentCollectionsSearch;
-import com.velnorel.youbiquan.utils.view.ListMenuPupWindow;
+import com.velnorel.base.view.ListMenuPupWindow;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.market.bean.entity.MarketPriceDT;
 import com.zx.datamodels.market.bean.entity.SimpleStock;
@@ -411,9 +411,9 @@ public class ElectiveCollectionsFragment extends ListBaseFragment {
                 if (UserPrefManager.isSelf(getActivity(), uid)) {
                     String tag = intent.getStringExtra("tag");
                     boolean isDouble = intent.getBooleanExtra("is_double", false);
-                    // Only taps on the "main" tab act; a double tap passes true to
+                    // Only taps on its own "elective" tab act; a double tap passes true to
                     // autoScrollToTop.
-                    if ("main".equals(tag)) {
+                    if ("elective".equals(tag)) {
                         if (isDouble) {
                             onTabDoubleClick();
                         } else {

@@ -36,7 +36,7 @@ import com.velnorel.youbiquan.adapter.market.CollectionAdapter;
 import com.velnorel.youbiquan.app.CustomApplication;
 import com.velnorel.youbiquan.model.market.CollectionsSortPupWindowModel;
 import com.velnorel.youbiquan.ui.MainActivity;
-import com.velnorel.youbiquan.utils.view.ListMenuPupWindow;
+import com.velnorel.base.view.ListMenuPupWindow;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.market.bean.entity.MarketPriceDT;
 import com.zx.datamodels.market.bean.entity.SimpleStock;

@@ -208,6 +208,7 @@ public class FragmentNoticeList extends ListBaseFragment implements
         if (mainView != null) {
             // Paging restarts at the first page for the new type.
             page = 0;
+            pos = null;
             showLoadingView(filterChooseLoadingView);
             loadData("network_only");
         }

@@ -53,7 +53,7 @@ import com.velnorel.youbiquan.ui.group.GroupDetailActivity;
 import com.velnorel.youbiquan.ui.market.ElectiveCollectionsActivity;
 import com.velnorel.youbiquan.ui.trends.utils.TrendsListType;
 import com.velnorel.youbiquan.ui.user.widget.RowUserInfoView;
-import com.velnorel.youbiquan.utils.CommonTypeDefUtils;
+import com.velnorel.base.utils.CommonTypeDefUtils;
 import com.velnorel.youbiquan.utils.TextLongClickManager;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.common.response.Response;

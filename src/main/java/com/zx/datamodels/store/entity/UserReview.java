@@ -1,5 +1,7 @@
 package com.zx.datamodels.store.entity;
 
+import com.zx.datamodels.user.bean.entity.User;
+
 import java.io.Serializable;
 
 /**
@@ -11,6 +13,10 @@ public class UserReview implements Serializable {
 
 	private Long reviewTarget;//被评价用户ID
 	private Float reviewsRating;//评分
+	private String reviewDescription;//评价内容
+	private String reviewDateStr;//评价时间
+	private ProductDescription productDescription;//所评订单的商品描述
+	private User user;//评价用户(卖方)
 
 	public UserReview() {
 		super();
@@ -30,5 +36,37 @@ public class UserReview implements Serializable {
 
 	public void setReviewsRating(Float reviewsRating) {
 		this.reviewsRating = reviewsRating;
+	}
+
+	public String getReviewDescription() {
+		return reviewDescription;
+	}
+
+	public void setReviewDescription(String reviewDescription) {
+		this.reviewDescription = reviewDescription;
+	}
+
+	public String getReviewDateStr() {
+		return reviewDateStr;
+	}
+
+	public void setReviewDateStr(String reviewDateStr) {
+		this.reviewDateStr = reviewDateStr;
+	}
+
+	public ProductDescription getProductDescription() {
+		return productDescription;
+	}
+
+	public void setProductDescription(ProductDescription productDescription) {
+		this.productDescription = productDescription;
+	}
+
+	public User getUser() {
+		return user;
+	}
+
+	public void setUser(User user) {
+		this.user = user;
 	}
 }

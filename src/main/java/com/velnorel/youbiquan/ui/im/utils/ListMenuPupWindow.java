@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cc.quanhai2.jiuzhou.R;
 
 import com.velnorel.common.utils.DipUtils;
-import com.velnorel.youbiquan.utils.view.ListPupWinModel;
+import com.velnorel.base.view.ListPupWinModel;
 
 import java.util.List;
 
