@@ -341,6 +341,11 @@ public final class Accounts {
         return null;
     }
 
+    /** A code that did its work is good no more. */
+    static void forgetCode(String phone, int type) {
+        codes.remove(phone + "#" + type);
+    }
+
     /** Why the user name cannot be had (empty, bad characters, taken by someone else), or null. */
     static String nameProblem(String name, Long viewer) {
         if (name == null || name.trim().isEmpty()) return MsgConstants.MSG_USER_NAME_EMPTY;

@@ -10,6 +10,7 @@ import com.zx.datamodels.common.request.Request;
 import com.zx.datamodels.common.request.SearchRequest;
 import com.zx.datamodels.common.request.TypeIDPagingRequest;
 import com.zx.datamodels.common.request.TypeIDRequest;
+import com.zx.datamodels.common.request.TypeIDsRequest;
 import com.zx.datamodels.common.request.TypePagingRequest;
 import com.zx.datamodels.content.bean.entity.Dict;
 import com.zx.datamodels.content.bean.entity.SystemConfig;
@@ -24,6 +25,13 @@ import com.zx.datamodels.quote.request.MergeKRequest;
 import com.zx.datamodels.quote.request.MinKRequest;
 import com.zx.datamodels.quote.request.StockRequest;
 import com.zx.datamodels.quote.request.TradeSnapRequest;
+import com.zx.datamodels.store.request.HostProductPricesRequest;
+import com.zx.datamodels.store.request.MerchantIdentificationRequest;
+import com.zx.datamodels.store.request.ModifyOrderRequest;
+import com.zx.datamodels.store.request.PullOrderRequest;
+import com.zx.datamodels.store.request.PullProductRequest;
+import com.zx.datamodels.store.request.PutOrderRequest;
+import com.zx.datamodels.store.request.ReviewRequest;
 import com.zx.datamodels.trade.request.CancelEntrustRequest;
 import com.zx.datamodels.trade.request.CheckUserPasswdRequest;
 import com.zx.datamodels.trade.request.InbankHistoryWaterRequest;
@@ -136,6 +144,52 @@ public final class Routes {
         for (String up : Qiniu.UP_HOSTS) post(up + "/", null, Qiniu::upload);
         post("uplog.qbox.me/log/*", null, Qiniu::log);
         get("pic.*/**", null, Qiniu::file);
+
+        // ---- the hosted-stock store, 包托管 (Shop): TrusteeshipApiClient; orders move by the app's State/FSMs ----
+        post(BASE + "exchange/pull/baotuo_enabled", Request.class,
+                Ops.list("exchanges", Exchange.class).where("baotuoEnabled", true).orderBy("position"));
+        post(BASE + "host_stock_products/pull/all", IDsRequest.class, Shop.settled(Shop::metasAll));
+        post(BASE + "host_stock_products/pull", TypeIDsRequest.class, Shop.settled(Shop::metasFind));
+        post(BASE + "host_stock_products/pull/history", PullProductRequest.class, Shop.settled(Shop::metaRecords));
+        post(BASE + "host_stock_products/pull/by_notice", IDPagingRequest.class,
+                Shop.settled(Ops.list(Shop.METAS, com.zx.datamodels.store.entity.HostStockProductMeta.class).by("idText", "noticeId").orderBy("yuyueStDate")));
+        post(BASE + "host_stock_products/alert/open", TypeIDRequest.class, Shop.settled(Shop::alertOpen)).login();
+        post(BASE + "host_stock_products/alert/close", TypeIDRequest.class, Shop.settled(Shop::alertClose)).login();
+        post(BASE + "host_stock_products/publish", HostProductPricesRequest.class, Shop.settled(Shop::publish)).login();
+        post(BASE + "product/edit", HostProductPricesRequest.class, Shop.settled(Shop::editProduct)).login();
+        post(BASE + "product/remove", IDRequest.class, Shop.settled(Shop::removeProduct)).login();
+        post(BASE + "product/pull", PullProductRequest.class, Shop.settled(Shop::productList));
+        post(BASE + "product/pull/by_meta", PullProductRequest.class, Shop.settled(Shop::productsByMeta));
+        post(BASE + "product/pull/by_merchant", PullProductRequest.class, Shop.settled(Shop::productsByMerchant));
+        post(BASE + "product/pull/detail", IDRequest.class, Shop.settled(Shop::productDetail));
+        post(BASE + "merchant/pull/by_user_id", IDRequest.class, Shop.settled(Shop::merchantByUser));
+        post(BASE + "merchant/pull/application_desc", Request.class, Shop::applicationDesc);
+        post(BASE + "merchant/apply", MerchantIdentificationRequest.class, Shop.settled(Shop::merchantApply)).login();
+        post(BASE + "margins/apply", TypeIDRequest.class, Shop.settled(Shop::marginsApply)).login();
+        post(BASE + "buyer/apply", VCodeCheckRequest.class, Shop::buyerApply).login();
+        post(BASE + "order/put", PutOrderRequest.class, Shop.settled(Shop::put)).login();
+        post(BASE + "order/pull", PullOrderRequest.class, Shop.settled(Shop::orders)).login();
+        post(BASE + "order/status/summary", Request.class, Shop.settled(Shop::summary)).login();
+        post(BASE + "order/pull/detail", IDRequest.class, Shop.settled(Shop::detail)).login();
+        post(BASE + "order/pull/refund/detail", IDRequest.class, Shop.settled(Shop::refundDetail)).login();
+        post(BASE + "order/pull/abnormal", Request.class, Shop.settled(Shop::abnormal)).login();
+        post(BASE + "order/state/history", IDRequest.class, Shop.settled(Shop::stateHistory)).login();
+        post(BASE + "order/pull/success/history", IDPagingRequest.class, Shop.settled(Shop::dealHistory));
+        post(BASE + "order/status/confirm_buyer_paied", ModifyOrderRequest.class, Shop.settled(Shop::confirmPaid)).login();
+        post(BASE + "order/status/buyer_remark", ModifyOrderRequest.class, Shop.settled(Shop::buyerRemark)).login();
+        post(BASE + "order/status/upload_baotuo_result", ModifyOrderRequest.class, Shop.settled(Shop::uploadResult)).login();
+        post(BASE + "order/status/buyer_confirm_success", ModifyOrderRequest.class, Shop.settled(Shop::buyerConfirm)).login();
+        post(BASE + "order/refund/buyer/apply", ModifyOrderRequest.class, Shop.settled(Shop::refundApply)).login();
+        post(BASE + "order/refund/buyer/cancel", ModifyOrderRequest.class, Shop.settled(Shop::refundCancel)).login();
+        post(BASE + "order/refund/seller/agree", ModifyOrderRequest.class, Shop.settled(Shop::refundAgree)).login();
+        post(BASE + "order/refund/seller/reject", ModifyOrderRequest.class, Shop.settled(Shop::refundReject)).login();
+        post(BASE + "order/review/post", ReviewRequest.class, Shop.settled(Shop::review)).login();
+        post(BASE + "order/review/tobuyer/pull", IDPagingRequest.class, Shop.settled(Shop::reviewsToBuyer));
+        post(BASE + "order/review/toseller/pull", IDPagingRequest.class, Shop.settled(Shop::reviewsToSeller));
+        post(BASE + "order/review/buyer/summary", IDRequest.class, Shop.settled(Shop::buyerSummary));
+        post(BASE + "order/review/seller/summary", IDRequest.class, Shop.settled(Shop::sellerSummary));
+        post(BASE + "order/trade/statistics/pull", TypeIDPagingRequest.class, Shop.settled(Shop::statistics));
+        post(BASE + "trade/clearing/history/pull", IDPagingRequest.class, Shop.settled(Shop::clearingHistory));
 
         // ---- trade (Trade): {tradeSys}/... per exchange trading directly; expired session = code 1, errorNo 101 ----
         post(TRADE_FRONT + "exchange/pull/trade_enabled", Request.class,

@@ -23,6 +23,10 @@ public class BisTag implements Serializable {
         return isSelected;
     }
 
+    public void setSelected(boolean selected) {
+        isSelected = selected;
+    }
+
     public boolean isHide() {
         return isHide;
     }

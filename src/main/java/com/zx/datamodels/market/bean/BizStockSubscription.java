@@ -1,6 +1,9 @@
 package com.zx.datamodels.market.bean;
 
+import com.zx.datamodels.market.bean.entity.SubscriptionStock;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 新股申购：一个交易所在某申购日的新股公告，以及当前用户是否开启了提醒
@@ -16,6 +19,9 @@ public class BizStockSubscription implements Serializable {
 
 	/** 是否已开启申购提醒 */
 	private boolean alertOpen;
+
+	/** 该公告在申购日的新股 */
+	private List<SubscriptionStock> stocks;
 
 	public String getExchangeName() {
 		return exchangeName;
@@ -39,5 +45,13 @@ public class BizStockSubscription implements Serializable {
 
 	public void setAlertOpen(boolean alertOpen) {
 		this.alertOpen = alertOpen;
+	}
+
+	public List<SubscriptionStock> getStocks() {
+		return stocks;
+	}
+
+	public void setStocks(List<SubscriptionStock> stocks) {
+		this.stocks = stocks;
 	}
 }

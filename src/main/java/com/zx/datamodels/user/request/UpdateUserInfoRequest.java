@@ -15,6 +15,8 @@ public class UpdateUserInfoRequest extends Request {
 	private String sigiture;
 	/** 个人介绍 */
 	private String userRemark;
+	/** 标签，逗号分隔 */
+	private String tags;
 
 	public String getAvatarUrl() {
 		return avatarUrl;
@@ -46,5 +48,13 @@ public class UpdateUserInfoRequest extends Request {
 
 	public void setUserRemark(String userRemark) {
 		this.userRemark = userRemark;
+	}
+
+	public String getTags() {
+		return tags;
+	}
+
+	public void setTags(String tags) {
+		this.tags = tags;
 	}
 }
