@@ -103,5 +103,11 @@ public class PushAgent {
                 tags.add(tag);
             }
         }
+
+        public synchronized void delete(String... oldTags) {
+            for (String tag : oldTags) {
+                tags.remove(tag);
+            }
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.HurlStack;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -104,7 +105,8 @@ public class VolleyClient {
 			});
 			return call;
 		}
-		if (stored != null && CachePolicy.CACHE_THEN_NETWORK.equals(type)) {
+		if (stored != null && (CachePolicy.CACHE_THEN_NETWORK.equals(type) || CachePolicy.CACHE_THEN_NETWORK_2.equals(type))) {
+			call.stored = stored;
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -132,6 +134,8 @@ public class VolleyClient {
 		private final RequestParams params;
 		private final CachePolicy cachePolicy;
 		private final ResponseListener<T> listener;
+		/** The stored answer already handed on, under cache_then_network(_2). */
+		Cache.Entry stored;
 
 		Call(String url, RequestParams params, CachePolicy cachePolicy, ResponseListener<T> listener) {
 			super(params.getMethod() == Method.GET ? url + "?" + params.getParamString() : url, null);
@@ -176,6 +180,13 @@ public class VolleyClient {
 				long validity = cachePolicy.getValidityTime();
 				entry.ttl = entry.softTtl = validity < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + validity;
 				cache.put(key(), entry);
+				if (stored != null && CachePolicy.CACHE_THEN_NETWORK_2.equals(cachePolicy.getType())
+						&& Arrays.equals(stored.data, entry.data)) {
+					if (listener != null) {
+						listener.onFinish();
+					}
+					return;
+				}
 			}
 			deliver(body, true);
 		}

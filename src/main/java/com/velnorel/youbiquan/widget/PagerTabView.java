@@ -46,6 +46,8 @@ public class PagerTabView extends HorizontalScrollView {
     /** The page the pager shows (or is settling on). */
     private int currentPosition;
     private float currentPositionOffset;
+    /** The tab shown as selected. */
+    private int selectedPosition;
     /** The page to move the pager to once the adapter has been notified; -1 for none. */
     private int pendingPosition = -1;
 
@@ -212,6 +214,7 @@ public class PagerTabView extends HorizontalScrollView {
     }
 
     private void updateTabStyles(int selected) {
+        selectedPosition = selected;
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             TextView tab = (TextView) tabsContainer.getChildAt(i);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
@@ -287,12 +290,12 @@ public class PagerTabView extends HorizontalScrollView {
 
     public void setSelectedTabTextColor(int selectedTabTextColor) {
         this.selectedTabTextColor = selectedTabTextColor;
-        updateTabStyles(currentPosition);
+        updateTabStyles(selectedPosition);
     }
 
     public void setTabTextColor(int tabTextColor) {
         this.tabTextColor = tabTextColor;
-        updateTabStyles(currentPosition);
+        updateTabStyles(selectedPosition);
     }
 
     /** In pixels. */
@@ -310,13 +313,13 @@ public class PagerTabView extends HorizontalScrollView {
     /** Space left and right of each tab's title, in pixels. */
     public void setTabPadding(int tabPadding) {
         this.tabPadding = tabPadding;
-        updateTabStyles(currentPosition);
+        updateTabStyles(selectedPosition);
     }
 
     /** In pixels. */
     public void setTabTextSize(int tabTextSize) {
         this.tabTextSize = tabTextSize;
-        updateTabStyles(currentPosition);
+        updateTabStyles(selectedPosition);
     }
 
     /** Width kept free after the last tab, in pixels. */

@@ -83,6 +83,8 @@ public class VolleyClientTest {
         assertEquals(fresh, call(EXCHANGES, CachePolicy.CACHE_ONLY));
         // cache_then_network: the stored answer, then the network's, and one finish
         assertEquals(listOf(fresh.get(0), fresh.get(0), "finish"), call(EXCHANGES, CachePolicy.CACHE_THEN_NETWORK));
+        // cache_then_network_2: the network's answer only when it differs from the stored one
+        assertEquals(listOf(fresh.get(0), "finish"), call(EXCHANGES, CachePolicy.CACHE_THEN_NETWORK_2));
     }
 
     @Test

@@ -243,8 +243,9 @@ public class TradeTabsTest {
     private static void order(View page, String code, String priceBtn, String quantity, String title) {
         pick(page, code);
         waitFor(() -> text(page, "max_quantity_tv").matches("\\d+"));
+        String atTheQuote = text(page, "max_quantity_tv");
         in(page, priceBtn).performClick();
-        waitFor(() -> text(page, "max_quantity_tv").matches("\\d+"));
+        waitFor(() -> text(page, "max_quantity_tv").matches("\\d+") && !atTheQuote.equals(text(page, "max_quantity_tv")));
         ((TextView) in(page, "quantity_et")).setText(quantity);
         in(page, "confirm_btn").performClick();
         confirm(title, "委托下单成功");

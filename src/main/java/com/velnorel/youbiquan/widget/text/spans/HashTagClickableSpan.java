@@ -33,7 +33,8 @@ public class HashTagClickableSpan extends ClickableSpan implements TouchableSpan
     private boolean isTouchDown;
 
 
-    public String getId() {
+    // Not getId(): the framework's ClickableSpan has a hidden int getId() that this would clash with.
+    public String getObjId() {
         return id;
     }
 
