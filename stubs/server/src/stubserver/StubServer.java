@@ -72,7 +72,11 @@ public final class StubServer {
                 http.createContext("/", ex -> handle(ex, "http"));
                 http.setExecutor(pool);
                 https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
-                https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
+                SSLContext tls = sslContext(keystore);
+                // Sets up the JDK's TLS tables now, with the JDK's providers: Robolectric later puts
+                // Conscrypt first, whose EC parameters the JDK's TLS code cannot initialise from.
+                tls.createSSLEngine();
+                https.setHttpsConfigurator(new HttpsConfigurator(tls));
                 https.createContext("/", ex -> handle(ex, "https"));
                 https.setExecutor(pool);
                 http.start();

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.volley.extend.VolleyClient;
@@ -19,13 +20,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velnorel.base.utils.ActivityStartMananger;
 import com.velnorel.base.utils.ResourceIdUtils;
+import com.velnorel.youbiquan.ui.MainActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -60,6 +64,23 @@ public final class Jobs {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The app from its launcher: the manifest's launcher activity (MainActivity) set up as the
+     * platform does it. Robolectric's TabHost does not select the first tab when it is added, as
+     * the platform's does, so that is done here.
+     */
+    public static ActivityController<MainActivity> startApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        TabHost tabs = (TabHost) controller.get().findViewById(android.R.id.tabhost);
+        if (controller.get().getSupportFragmentManager().getFragments() == null) {
+            tabs.setCurrentTab(0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -37,6 +37,8 @@ public class UserPrefManager {
     public static final String PREF_EXCHANGE_IDS = "pref_exchange_ids";
     public static final String PREF_USER_REMARK = "pref_user_remark";
     public static final String PREF_FUNCTION = "pref_function";
+    public static final String PREF_HS_MCT = "pref_hs_mct";
+    public static final String PREF_BUYER_MCT = "pref_buyer_mct";
     public static final String PREF_FOLLOWING_TOTAL_CHANGED = "prefs_following_total_changed";
     public static final String PREFS_USER_INFO_UPDATE_TIME = "user_info_update_time";
 
@@ -113,6 +115,8 @@ public class UserPrefManager {
         editor.putString(PREF_SIGNTURE, user.getSigniture());
         editor.putString(PREF_USER_REMARK, user.getUserRemark());
         editor.putString(PREF_FUNCTION, user.getUserFunction());
+        editor.putBoolean(PREF_HS_MCT, Boolean.TRUE.equals(user.getHsMct()));
+        editor.putBoolean(PREF_BUYER_MCT, Boolean.TRUE.equals(user.getBuyerMct()));
 
         editor.apply();
     }
@@ -143,6 +147,8 @@ public class UserPrefManager {
         user.setSigniture(sp.getString(PREF_SIGNTURE, null));
         user.setUserRemark(sp.getString(PREF_USER_REMARK, null));
         user.setUserFunction(sp.getString(PREF_FUNCTION, null));
+        user.setHsMct(sp.getBoolean(PREF_HS_MCT, false));
+        user.setBuyerMct(sp.getBoolean(PREF_BUYER_MCT, false));
 
         return user;
     }

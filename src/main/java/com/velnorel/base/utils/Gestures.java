@@ -16,9 +16,13 @@ public class Gestures {
      * Sends the view's taps to listener: onSingleTapConfirmed, onDoubleTap, onDoubleTapEvent. It
      * replaces the view's OnTouchListener (setOnTouchListener(null) removes it again). The touch
      * listener does not consume the events, so the view keeps its own press and click handling;
-     * the view should be clickable, or it receives nothing after ACTION_DOWN.
+     * the view should be clickable, or it receives nothing after ACTION_DOWN. A null view (a tab
+     * with no view of its own) is left alone.
      */
     public static void onDoubleTap(View view, GestureDetector.OnDoubleTapListener listener) {
+        if (view == null) {
+            return;
+        }
         final GestureDetector detector = new GestureDetector(view.getContext(),
                 new GestureDetector.SimpleOnGestureListener());
         detector.setOnDoubleTapListener(listener);

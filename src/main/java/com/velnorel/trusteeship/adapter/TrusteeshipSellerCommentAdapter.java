@@ -7,6 +7,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.velnorel.base.adapter.LibraryBaseAdapter;
+import com.velnorel.base.utils.FloatUitls;
 import com.velnorel.base.utils.OwnUtils;
 import com.velnorel.base.utils.ResourceIdUtils;
 import com.velnorel.base.widget.PersonHeadImageView;
@@ -44,6 +45,7 @@ public class TrusteeshipSellerCommentAdapter extends LibraryBaseAdapter<ProductR
         holder.ctimeTv.setText(productReview.getReviewDateStr());
         // The bar is display only and takes no touch input.
         holder.reviewRatingBar.setIsIndicator(true);
+        holder.reviewRatingBar.setRating(FloatUitls.parseToFloat(productReview.getReviewsRating()));
         holder.contentTv.setText(productReview.getReviewDescription());
         // Both product lines are cleared when there is no description, so a reused row never shows
         // another review's product or market.

@@ -45,6 +45,7 @@ import com.velnorel.base.pref.CommonStatusPrefManager;
 import com.velnorel.base.pref.PushStatusPrefManager;
 import com.velnorel.base.pref.UserPrefManager;
 import com.velnorel.base.ui.BaseActivity;
+import com.velnorel.trade.ui.trade.TradeTabFragment;
 import com.velnorel.base.ui.login.utils.LoginUtils;
 import com.velnorel.base.utils.ByteUtils;
 import com.velnorel.base.utils.Gestures;
@@ -573,6 +574,13 @@ public class MainActivity extends BaseActivity{
 
 			}
 		}
+		// The trade tab has no place in the tab bar: the trade code selects it by its tag, with
+		// the page to open in its args.
+		View tradeIndicator = new View(this);
+		tradeIndicator.setVisibility(View.GONE);
+		Bundle tradeArgs = new Bundle();
+		tradeArgs.putInt("extra_default_page", childFragmentIndex);
+		mTabManager.addTab(mTabHost.newTabSpec("trade").setIndicator(tradeIndicator), TradeTabFragment.class, tradeArgs);
 	}
 	
 	 /**

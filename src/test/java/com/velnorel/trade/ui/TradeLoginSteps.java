@@ -16,26 +16,69 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.extend.VolleyClient;
 import com.velnorel.base.app.AppContext;
 import com.velnorel.testing.Jobs;
 import com.velnorel.trade.utils.TradeLoginUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The trade login as the app runs it: the exchange picker, then the exchange's login screen. */
 public final class TradeLoginSteps {
     private TradeLoginSteps() {
     }
 
+    /** The screens a test opened, so that they can be closed after it (see closeAll). */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     /**
      * A fresh process as far as trading goes: the stand-in server up, no trade login, no sticky
-     * trade events, and the application context CustomApplication.onCreate would have stored.
+     * trade events, and the application context that CustomApplication.onCreate stores (the trade
+     * code opens its login screens from it).
      */
-    public static void freshProcess() {
-        AppContext.setAppContext(Jobs.boot());
+    public static Context freshProcess() {
+        Context app = Jobs.boot();
+        AppContext.setAppContext(app);
         TradeLoginUtils.getInstance().logoutAll();
         EventBus.getDefault().removeAllStickyEvents();
+        return app;
+    }
+
+    /** Opens the screen, created and resumed, as the system would for this intent (null: a plain start). */
+    public static <A extends Activity> A open(Class<A> cls, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /**
+     * What leaving the app would end, since these outlive a test in this JVM: the calls still in
+     * flight are dropped (their answers would reach the next test), then every screen the test
+     * opened is closed, the last first, so their fragments leave EventBus and the trade receivers.
+     */
+    public static void closeAll() {
+        try {
+            Field queue = VolleyClient.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(VolleyClient.getInstance())).cancelAll((RequestQueue.RequestFilter) r -> true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the app itself
+            }
+        }
+        opened.clear();
     }
 
     /** The screen this activity (or the application) started next (it must have started one), created and resumed. */
@@ -44,7 +87,7 @@ public final class TradeLoginSteps {
                 : shadowOf((Application) from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), started);
         assertEquals(cls.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started).setup().get();
+        return open(cls, started);
     }
 
     /** On the exchange picker: taps the exchange shown under this short name, which opens its login screen. */

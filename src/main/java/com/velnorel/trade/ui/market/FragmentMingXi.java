@@ -257,7 +257,7 @@ public class FragmentMingXi extends ListBaseFragment {
                 mContext = AppContext.getAppContext();
             }
             // Kept so onRefreshStop can cancel a request still in flight.
-            this.mingXiRequest = MarketApiClient.getDealDetail(mContext, this.marketId, this.stockCode, startIndex, PAGESIZE, refreshInterval, new CustomResponseListener<DataResponse<List<DealDetail>>>(mAdapter, "", 0){
+            this.mingXiRequest = MarketApiClient.getDealDetail(mContext, this.marketId, this.stockCode, startIndex, PAGESIZE, refreshInterval * 1000, new CustomResponseListener<DataResponse<List<DealDetail>>>(mAdapter, "", 0){
                 @Override
                 public void onSuccess(DataResponse<List<DealDetail>> response) {
                     if(response.success()){

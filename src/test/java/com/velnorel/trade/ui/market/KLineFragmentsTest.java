@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.CombinedData;
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.velnorel.base.utils.AutoRefreshManager;
 import com.velnorel.base.utils.DoubleUtils;
 import com.velnorel.base.utils.ResourceIdUtils;
 import com.velnorel.base.utils.TimeFormatUtils;
@@ -29,6 +29,7 @@ import com.velnorel.trade.widget.kline.MinKLineView;
 import com.zx.datamodels.quote.entity.MinK;
 import com.zx.datamodels.quote.entity.QuoteSnap;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,7 +64,10 @@ public class KLineFragmentsTest {
     }
 
     private static <F extends Fragment> F fragment(FragmentActivity a, Class<F> kind) {
-        List<Fragment> all = new ArrayList<>(a.getSupportFragmentManager().getFragments());
+        List<Fragment> all = new ArrayList<>();
+        if (a.getSupportFragmentManager().getFragments() != null) {
+            all.addAll(a.getSupportFragmentManager().getFragments());
+        }
         for (int i = 0; i < all.size(); i++) {
             Fragment f = all.get(i);
             if (f == null) {
@@ -72,7 +76,9 @@ public class KLineFragmentsTest {
             if (kind.isInstance(f) && f.isAdded() && !f.isDetached()) {
                 return kind.cast(f);
             }
-            all.addAll(f.getChildFragmentManager().getFragments());
+            if (f.getChildFragmentManager().getFragments() != null) {
+                all.addAll(f.getChildFragmentManager().getFragments());
+            }
         }
         return null;
     }
@@ -218,15 +224,16 @@ public class KLineFragmentsTest {
         assertEquals(TimeFormatUtils.formatDateStr(first.getDate()), slots.get(120));
         assertEquals(TimeFormatUtils.formatDateStr(last.getDate()), slots.get(1080));
 
-        // its refresh timer fires (as it does while the market is open): the days are replaced, not added
+        // its refresh timer fires (as it does while the market is open): the days are replaced, not
+        // added (mended slip: the fragment's list of them is not shown, only kept, so it is read here)
         Object before = line5.getData();
-        java.lang.reflect.Field timer = Fragment5DayK.class.getDeclaredField("mAutoRefreshManager");
+        Field timer = Fragment5DayK.class.getDeclaredField("mAutoRefreshManager");
         timer.setAccessible(true);
-        ((com.velnorel.base.utils.AutoRefreshManager) timer.get(day5)).forceStartRefresh(false);
+        ((AutoRefreshManager) timer.get(day5)).forceStartRefresh(false);
         idleUntil(() -> line5.getData() != before);
         int again = count(line5, null);
         assertTrue(again == points || again == points + 1);
-        java.lang.reflect.Field kept = Fragment5DayK.class.getDeclaredField("entityList");
+        Field kept = Fragment5DayK.class.getDeclaredField("entityList");
         kept.setAccessible(true);
         assertEquals(again, ((List<?>) kept.get(day5)).size());
 

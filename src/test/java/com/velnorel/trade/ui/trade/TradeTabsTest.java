@@ -3,12 +3,13 @@ package com.velnorel.trade.ui.trade;
 import static com.velnorel.testing.Jobs.dialogText;
 import static com.velnorel.trade.ui.TradeLoginSteps.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,22 +18,23 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velnorel.testing.Jobs;
 import com.velnorel.trade.ui.TradeLoginActivity;
 import com.velnorel.trade.ui.TradeLoginSteps;
 import com.velnorel.trade.utils.TradeLoginUtils;
 import com.velnorel.trade.widget.TradePriceInputView;
+import com.zx.datamodels.market.bean.entity.Exchange;
 import com.zx.datamodels.trade.common.vo.TradeSnapVo;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,13 +48,22 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabsTest {
     private FragmentActivity host;
+    /** The activity whose window settle() draws. */
+    private static Activity frame;
 
     @Before
     public void setUp() {
         TradeLoginSteps.freshProcess();
         StubServer.reset();
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = TradeLoginSteps.open(FragmentActivity.class, null);
+        frame = host;
         TradeLoginSteps.logIn(host, "华东文交", "880001", "111111");
+    }
+
+    @After
+    public void tearDown() {
+        TradeLoginSteps.closeAll();
+        frame = null;
     }
 
     @Test
@@ -91,7 +102,7 @@ public class TradeTabsTest {
     @Test
     public void cancellingAPendingOrderTakesItOffTheListAndGivesTheMoneyBack() {
         View buy = open(TradeTabFragment.PAGE_BUY);
-        order(buy, "100002", "floor_price_btn", "100", "委托买入确认");
+        buyAtLimit(buy, "100002", true);
 
         final View cancel = tab(TradeTabFragment.PAGE_CANCEL);
         final ListView orders = in(cancel, "listView");
@@ -100,7 +111,7 @@ public class TradeTabsTest {
         orders.performItemClick(null, orders.getHeaderViewsCount(), 0);
         assertEquals("撤买单", dialogText("action_tv"));
         confirm("委托撤单确认", "撤单成功");
-        assertTrue(column(orders, "entrust_stock_name_tv").isEmpty());
+        waitFor(() -> column(orders, "entrust_stock_name_tv").isEmpty());
 
         final View holdings = tab(TradeTabFragment.PAGE_CHI_CANG);
         waitFor(() -> "200000.00".equals(text(holdings, "usable_tv")));
@@ -154,13 +165,13 @@ public class TradeTabsTest {
         changePassword(modify, "000000", "333333", "333333");
         waitFor(() -> "原密码错误".equals(dialogText("tips_img_text")));
         assertTrue(TradeLoginUtils.getInstance().isLogin(1));
+        Jobs.forgetEarlierStarts(); // the login screen was opened moments ago, by setUp
         changePassword(modify, "111111", "333333", "333333");
         waitFor(() -> "修改密码成功，请重新登录".equals(dialogText("tips_img_text")));
         waitFor(() -> !TradeLoginUtils.getInstance().checkLoginStatus());
 
         TradeLoginActivity again = next(RuntimeEnvironment.getApplication(), TradeLoginActivity.class);
-        assertEquals("华东文交", again.getIntent().getSerializableExtra("extra_exchange") == null ? null
-                : ((com.zx.datamodels.market.bean.entity.Exchange) again.getIntent().getSerializableExtra("extra_exchange")).getShortName());
+        assertEquals("华东文交", ((Exchange) again.getIntent().getSerializableExtra("extra_exchange")).getShortName());
         TradeLoginSteps.submit(again, "880001", "333333");
         waitFor(() -> TradeLoginUtils.getInstance().isLogin(1));
         waitFor(modify::isFinishing);
@@ -169,7 +180,7 @@ public class TradeTabsTest {
     @Test
     public void theFourQueriesListTodaysOrderAndDealTheWeeksDealsAndTransfers() {
         View buy = open(TradeTabFragment.PAGE_BUY);
-        order(buy, "100002", "ceiling_price_btn", "100", "委托买入确认");
+        buyAtLimit(buy, "100002", false);
         View query = tab(TradeTabFragment.PAGE_QUERY);
 
         in(query, "today_entrust_query_btn").performClick();
@@ -239,16 +250,22 @@ public class TradeTabsTest {
         return -1;
     }
 
-    /** On the buy or sell page: the stock, a price button (跌停/涨停), the quantity, confirmed. */
-    private static void order(View page, String code, String priceBtn, String quantity, String title) {
+    /**
+     * On the buy page: the stock, its limit-down (true) or limit-up price typed in, 100 of it,
+     * confirmed. At the limit-down it waits under the quote; at the limit-up it fills at the ask.
+     */
+    private static void buyAtLimit(View page, String code, boolean limitDown) {
         pick(page, code);
         waitFor(() -> text(page, "max_quantity_tv").matches("\\d+"));
         String atTheQuote = text(page, "max_quantity_tv");
-        in(page, priceBtn).performClick();
+        ListView stocks = in(page, "mListView");
+        TradeSnapVo stock = (TradeSnapVo) stocks.getAdapter().getItem(position(stocks, code));
+        ((TradePriceInputView) in(page, "trade_price_input_view"))
+                .setText(String.format("%.2f", limitDown ? stock.getMinPrice() : stock.getMaxPrice()));
         waitFor(() -> text(page, "max_quantity_tv").matches("\\d+") && !atTheQuote.equals(text(page, "max_quantity_tv")));
-        ((TextView) in(page, "quantity_et")).setText(quantity);
+        ((TextView) in(page, "quantity_et")).setText("100");
         in(page, "confirm_btn").performClick();
-        confirm(title, "委托下单成功");
+        confirm("委托买入确认", "委托下单成功");
     }
 
     /** Confirms TradeActionPromptDialog (checking its title) and waits for the tip that follows. */
@@ -321,9 +338,17 @@ public class TradeTabsTest {
 
     // ---- waiting ----
 
-    /** Lets the main looper run what is due, its frames included (16 ms of its clock). */
+    /**
+     * One frame: the main looper runs what is due in 16 ms of its clock, and the host's window is
+     * drawn (Robolectric does not draw; the tab pager only settles on a page, and tells the page
+     * it is shown, as it draws).
+     */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        if (frame != null) {
+            View window = frame.getWindow().getDecorView();
+            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private static void waitFor(Callable<Boolean> condition) {
@@ -339,3 +364,4 @@ public class TradeTabsTest {
         }
     }
 }
+

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.velnorel.base.utils.DoubleUtils;
@@ -33,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +61,7 @@ public class QuickTradeDialogsTest {
     public void setUp() {
         app = Jobs.boot();
         StubServer.reset();
-        TradeLoginUtils.getInstance().logoutAll();
+        forgetTradeLogins();
         EventBus.getDefault().removeAllStickyEvents();
         ShadowDialog.reset();
         detail = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -74,6 +74,13 @@ public class QuickTradeDialogsTest {
         exchange.setTradeSys("hdwj");
         exchange.setTradeName("华东文交交易");
         quote = Quotes.snap(Quotes.stock(1, CODE));
+    }
+
+    /** As a fresh process: no trade session, no pending login listener. */
+    @After
+    public void forgetTradeLogins() {
+        TradeLoginUtils.getInstance().logoutAll();
+        TradeLoginUtils.getInstance().destroy(app);
     }
 
     /** Opens the sheet with the detail page's best bid and ask, as CollectionDetailActivity does. */
@@ -116,8 +123,9 @@ public class QuickTradeDialogsTest {
     /**
      * Waits for the dialog's default price and the server's maximum, fills the quantity and
      * confirms twice; returns the price the user confirmed. The default price is checked against
-     * the app's own rendering of the quote's price (DoubleUtils.parsePriceWithDecimalDigits, which
-     * under the JVM's DecimalFormat differs from Android's: see the report).
+     * the app's own rendering of the quote's price (DoubleUtils.parsePriceWithDecimalDigits: on the
+     * JVM, DecimalFormat reads the "1" of its pattern "0.01" as a literal where Android's ICU reads
+     * a rounding step, so 92.80 shows as 92.81 here), and the order must carry the price shown.
      */
     private double order(TradeShortcutEntrustDialog d, double quoted, String quantity, String title) {
         idleUntil(() -> !"- -".equals(text(d, "max_quantity_tv").getText().toString()));
