@@ -111,10 +111,12 @@ public class TradeTabsTest {
         orders.performItemClick(null, orders.getHeaderViewsCount(), 0);
         assertEquals("撤买单", dialogText("action_tv"));
         confirm("委托撤单确认", "撤单成功");
-        waitFor(() -> column(orders, "entrust_stock_name_tv").isEmpty());
 
         final View holdings = tab(TradeTabFragment.PAGE_CHI_CANG);
         waitFor(() -> "200000.00".equals(text(holdings, "usable_tv")));
+        // back on the cancel tab the order is no longer listed
+        final ListView again = in(tab(TradeTabFragment.PAGE_CANCEL), "listView");
+        waitFor(() -> column(again, "entrust_stock_name_tv").isEmpty());
     }
 
     @Test
