@@ -114,7 +114,8 @@ public final class Ops {
         PagingRequest p = (PagingRequest) c.request;
         int size = p.getPageSize() != null && p.getPageSize() > 0 ? p.getPageSize() : defaultSize;
         int from;
-        if (p.getStartPos() != null && p.getStartPos().matches("\\d+")) {
+        // page 0 is the first page: a reload from the top, whatever cursor the app still holds
+        if (p.getPage() > 0 && p.getStartPos() != null && p.getStartPos().matches("\\d+")) {
             from = Integer.parseInt(p.getStartPos());
         } else {
             from = Math.max(0, p.getPage() - 1) * size;

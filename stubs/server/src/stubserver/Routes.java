@@ -138,6 +138,45 @@ public final class Routes {
         post(BASE + "admin/user/un_silence", IDRequest.class, Social::unsilence).login();
         post(BASE + "dict/query", IDRequest.class, Ops.list("dicts", Dict.class).by("idText", "dictName").orderBy("sortstr"));
 
+        // ---- youbiquan community (Community): trends, comments, likes, topics, circles (groups), search ----
+        post(BASE + "feed/pull", TypeIDPagingRequest.class, Community.settled(Community::feedList));
+        post(BASE + "feed/pull/topic_id", IDPagingRequest.class, Community.settled(Community::feedsOfTopic));
+        post(BASE + "feed/pull/topic_type", TypePagingRequest.class, Community.settled(Community::feedsOfTopicType));
+        post(BASE + "feed/followed", com.zx.datamodels.common.request.PagingRequest.class, Community.settled(Community::feedsFollowed)).login();
+        post(BASE + "feed/detail", IDRequest.class, Community.settled(Community::feedDetail));
+        post(BASE + "feed/like", IDRequest.class, Community.settled(Community::likeFeed)).login();
+        post(BASE + "feed/deLike", IDRequest.class, Community.settled(Community::unlikeFeed)).login();
+        post(BASE + "feed/delete", IDRequest.class, Community.settled(Community::deleteFeed)).login();
+        post(BASE + "feed/post", PostRequest.class, Community.settled(Community::postFeed)).login();
+        post(BASE + "comment/pull", TypeIDPagingRequest.class, Community.settled(Community::commentList));
+        post(BASE + "comment/post", PostRequest.class, Community.settled(Community::postComment)).login();
+        post(BASE + "comment/like", IDRequest.class, Community.settled(Community::likeComment)).login();
+        post(BASE + "comment/deLike", IDRequest.class, Community.settled(Community::unlikeComment)).login();
+        post(BASE + "comment/delete", IDRequest.class, Community.settled(Community::deleteComment)).login();
+        post(BASE + "topic/pull/hot", Request.class, Community.settled(Community::hotTopics));
+        post(BASE + "topic/pull", TypeIDPagingRequest.class, Community.settled(Community::topicList));
+        post(BASE + "topic/pull/detail", TypeIDRequest.class, Community.settled(Community::topicDetail));
+        post(BASE + "topic/create", com.zx.datamodels.content.request.CreateTopicRequest.class, Community.settled(Community::createTopic)).login();
+        post(BASE + "search/fuzzy", SearchRequest.class, Content.settled(Community.settled(Community::searchGlobal)));
+        post(BASE + "search/specific", SearchRequest.class, Content.settled(Community.settled(Community::searchSpecific)));
+        post(BASE + "account/search", IDPagingRequest.class, Community::searchUsers);
+        post(BASE + "stock/search", IDPagingRequest.class, Community::searchStocks);
+        post(BASE + "group/pull", IDPagingRequest.class, Community.settled(Community::groupList));
+        post(BASE + "group/pull/by_creator", IDPagingRequest.class, Community.settled(Community::groupsByCreator));
+        post(BASE + "group/mine", TypePagingRequest.class, Community.settled(Community::myGroups)).login();
+        post(BASE + "group/detail", IDRequest.class, Community.settled(Community::groupDetail));
+        post(BASE + "group/create", com.zx.datamodels.user.request.CreateGroupRequest.class, Community.settled(Community::createGroup)).login();
+        post(BASE + "group/update", com.zx.datamodels.user.request.UpdateGroupRequest.class, Community.settled(Community::updateGroup)).login();
+        post(BASE + "group/join", IDRequest.class, Community.settled(Community::joinGroup)).login();
+        post(BASE + "group/quit", IDRequest.class, Community.settled(Community::quitGroup)).login();
+        post(BASE + "group/dismiss", IDRequest.class, Community.settled(Community::dismissGroup)).login();
+        post(BASE + "group/member/pull/to_invite", SearchRequest.class, Community.settled(Community::fansToInvite)).login();
+        post(BASE + "group/member/pull", IDPagingRequest.class, Community.settled(Community::groupMembers));
+        post(BASE + "group/member/search", SearchRequest.class, Community.settled(Community::searchMembers));
+        post(BASE + "group/member/remove", com.zx.datamodels.user.request.MemberRequest.class, Community.settled(Community::removeMember)).login();
+        post(BASE + "group/member/invite", com.zx.datamodels.user.request.UpdateGroupRequest.class, Community.settled(Community::invite)).login();
+        post(BASE + "group/member/invite_fans", IDRequest.class, Community.settled(Community::inviteAllFans)).login();
+
         // ---- Qiniu: upload tokens, the SDK's zone query and form upload, pictures served back ----
         post(BASE + "7niu/token", QiNiuTokenRequest.class, Qiniu::tokens);
         get("uc.qbox.me/v2/query", null, Qiniu::zone);
@@ -190,6 +229,42 @@ public final class Routes {
         post(BASE + "order/review/seller/summary", IDRequest.class, Shop.settled(Shop::sellerSummary));
         post(BASE + "order/trade/statistics/pull", TypeIDPagingRequest.class, Shop.settled(Shop::statistics));
         post(BASE + "trade/clearing/history/pull", IDPagingRequest.class, Shop.settled(Shop::clearingHistory));
+
+        // ---- youbiquan content and market (Content): home, notices, information, baike, funds, new issues,
+        // stock info, 自选, price alerts, followed markets/exchanges order ----
+        post(BASE + "home/terms", Request.class, Content.settled(Content::homeTerms));
+        post(BASE + "customer/service/query", Request.class, Content::customerService);
+        post(BASE + "market/follow", IDRequest.class, Content::marketOrder).login();
+        post(BASE + "exchange/follow", IDRequest.class, Content::exchangeOrder).login();
+        post(BASE + "notice/pull", TypeIDPagingRequest.class, Content.settled(Content::noticeList));
+        post(BASE + "notice/detail", IDRequest.class, Content.settled(Content::noticeDetail));
+        post(BASE + "blog/pull", TypePagingRequest.class, Content.settled(Content::blogList));
+        post(BASE + "blog/pull/top", IDRequest.class, Content.settled(Content::blogTop));
+        post(BASE + "blog/detail", IDRequest.class, Content.settled(Content::blogDetail));
+        post(BASE + "baike/pull", com.zx.datamodels.common.request.RegionSearchRequest.class, Content.settled(Content::baikeList));
+        post(BASE + "baike/pull/categories", Request.class, Content::baikeCategories);
+        post(BASE + "baike/pull/recommend", Request.class, Content.settled(Content::baikeRecommend));
+        post(BASE + "funds", com.zx.datamodels.common.request.PagingRequest.class, Content.settled(Content::fundList));
+        post(BASE + "funds/top", Request.class, Content.settled(Content::fundTop));
+        post(BASE + "funds/detail", IDRequest.class, Ops.detail("funds", com.zx.datamodels.market.bean.BizFund.class));
+        post(BASE + "funds/apply", com.zx.datamodels.market.request.FundApplyRequest.class, Content.settled(Content::fundApply));
+        post(BASE + "subscription/pull", com.zx.datamodels.common.request.IDsDateRangeRequest.class, Content.settled(Content::subscriptionList));
+        post(BASE + "subscription/pull/open_dates", com.zx.datamodels.common.request.IDsDateRangeRequest.class, Content.settled(Content::openDates));
+        post(BASE + "subscription/pull/detail", com.zx.datamodels.common.request.DateRangeRequest.class, Content.settled(Content::subscriptionDetail));
+        post(BASE + "subscription/pull/cal", com.zx.datamodels.market.request.CalculationRequest.class, Content.settled(Content::calculate));
+        post(BASE + "subscription/alert/open", com.zx.datamodels.common.request.IDIDRequest.class, Content.settled(Content::subscriptionAlertOpen)).login();
+        post(BASE + "subscription/alert/close", com.zx.datamodels.common.request.IDIDRequest.class, Content.settled(Content::subscriptionAlertClose)).login();
+        post(BASE + "stock/basic_info", TypeIDRequest.class, Content.settled(Content::stockBasicInfo));
+        post(BASE + "stock/newest", TypeIDRequest.class, Content::stockNewest);
+        post(BASE + "stock/follow", TypeIDRequest.class, Content::follow).login();
+        post(BASE + "stock/deFollow", TypeIDRequest.class, Content::unfollow).login();
+        post(BASE + "stock/price/newest/mine", com.zx.datamodels.common.request.PagingRequest.class, Content::myStocks).login();
+        post(BASE + "alert/add", com.zx.datamodels.market.request.PriceAlertRequest.class, Content.settled(Content::alertAdd)).login();
+        post(BASE + "alert/update", com.zx.datamodels.market.request.PriceAlertRequest.class, Content.settled(Content::alertUpdate)).login();
+        post(BASE + "alert/remove", IDRequest.class, Content.settled(Content::alertRemove)).login();
+        post(BASE + "alert/mine/all", com.zx.datamodels.common.request.PagingRequest.class, Content.settled(Content::myAlerts)).login();
+        post(BASE + "alert/mine/stock", TypeIDRequest.class, Content.settled(Content::stockAlerts)).login();
+        post(BASE + "alert/mine/stock/check", TypeIDRequest.class, Content.settled(Content::stockAlertCheck)).login();
 
         // ---- trade (Trade): {tradeSys}/... per exchange trading directly; expired session = code 1, errorNo 101 ----
         post(TRADE_FRONT + "exchange/pull/trade_enabled", Request.class,

@@ -307,10 +307,11 @@ public class TrusteeshipProductDetailWithPutOrderActivity extends SwipeBackActiv
 	public void onClick(View v) {
 		if (v == putOrder) {
 			if (LoginUtils.getInstance().isLogin(this) && mProduct != null) {
-				// The permission code checked depends on the sale/buy flag: 10 when the flag is
-				// false, 11 when it is true. If the check fails, the order flow stops here.
-				if ((mProduct.getSaleBuyFlag().equals(false) && !TrusteeshipUtils.checkTrusteeshipSingleAuth(this, 10))
-						|| (mProduct.getSaleBuyFlag().equals(true) && !TrusteeshipUtils.checkTrusteeshipSingleAuth(this, 11))) {
+				// An order on a sale offer (flag true) buys, so it needs the buying right (10); one on
+				// a buy offer sells, so it needs the selling right (11). If the check fails, the
+				// order flow stops here.
+				if ((mProduct.getSaleBuyFlag().equals(false) && !TrusteeshipUtils.checkTrusteeshipSingleAuth(this, 11))
+						|| (mProduct.getSaleBuyFlag().equals(true) && !TrusteeshipUtils.checkTrusteeshipSingleAuth(this, 10))) {
 					// 没有对应的权限
 				} else {
 					final Integer quantity = getQuantity();
