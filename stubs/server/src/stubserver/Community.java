@@ -159,7 +159,7 @@ public final class Community {
         return null;
     }
 
-    /** The comma-joined picture URLs, trimmed, or null for none; more than max gives null too (see imagesProblem). */
+    /** The comma-joined picture URLs, trimmed, without empty ones. */
     static List<String> images(String text) {
         List<String> out = new ArrayList<>();
         if (text != null) for (String s : text.split(",")) if (!s.trim().isEmpty()) out.add(s.trim());
@@ -260,10 +260,8 @@ public final class Community {
         return d != 0 ? d : Ops.compare(b.get("feedId"), a.get("feedId"));
     };
 
-    /** Most liked and commented first (a comment weighs two likes), then newest. */
+    /** Most liked and commented first (a comment weighs two likes), then newest; the feeds' counts must be fresh. */
     static final Comparator<JSONObject> HOT = (a, b) -> {
-        count(a);
-        count(b);
         int d = Integer.compare(score(b), score(a));
         return d != 0 ? d : NEWEST.compare(a, b);
     };
@@ -296,6 +294,7 @@ public final class Community {
     }
 
     static Object feedPage(Call c, List<JSONObject> hits, Comparator<JSONObject> order) {
+        for (JSONObject f : hits) count(f);
         hits.sort(order);
         return page(c, bizFeeds(hits, c.viewer, null));
     }

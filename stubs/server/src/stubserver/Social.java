@@ -67,12 +67,13 @@ public final class Social {
 
     // ---- the own profile ----
 
-    /** account/update/profile (logged in): the fields sent (avatar, wallpaper, signature, intro) are stored. */
+    /** account/update/profile (logged in): the fields sent (avatar, wallpaper, signature, intro, tags) are stored. */
     static Object updateProfile(Call c) {
         UpdateUserInfoRequest q = c.req();
         JSONObject u = Store.get(USERS, c.viewer);
         if (u == null) return Call.fail(ResponseCodeDef.USER_NOT_EXISTS, MsgConstants.MSG_USER_NOT_EXITS);
-        if (q.getAvatarUrl() == null && q.getHomePic() == null && q.getSigiture() == null && q.getUserRemark() == null) {
+        if (q.getAvatarUrl() == null && q.getHomePic() == null && q.getSigiture() == null && q.getUserRemark() == null
+                && q.getTags() == null) {
             return Call.fail(ResponseCodeDef.ARGUMENT_ILLEGAL, MsgConstants.MSG_PARAM_WRONG);
         }
         if (cLength(q.getSigiture()) > SIGNATURE_LIMIT) return Call.fail(ResponseCodeDef.ARGUMENT_ILLEGAL, "签名最多" + SIGNATURE_LIMIT + "个字");
@@ -81,6 +82,7 @@ public final class Social {
         if (!Accounts.isEmpty(q.getHomePic())) u.put("homePic", q.getHomePic());
         if (q.getSigiture() != null) u.put("signiture", q.getSigiture());
         if (q.getUserRemark() != null) u.put("userRemark", q.getUserRemark());
+        if (q.getTags() != null) u.put("tags", q.getTags()); // comma-joined, as EditTagActivity sends them
         u.put("updateDate", System.currentTimeMillis());
         return Call.ok();
     }

@@ -55,9 +55,14 @@ public final class AppSteps {
 
     /** The home tab's item with this title (a dashboard menu or a section's title bar), tapped. */
     public static void tapHomeItem(MainActivity main, String title) {
-        View[] found = new View[1];
-        waitFor(() -> (found[0] = withText(main.getWindow().getDecorView(), title)) != null);
-        View v = found[0];
+        waitFor(() -> withText(main.getWindow().getDecorView(), title) != null);
+        tap(main.getWindow().getDecorView(), title);
+    }
+
+    /** Taps the shown text under root, as the user taps it: the tap goes to the item that takes it. */
+    public static void tap(View root, String text) {
+        View v = withText(root, text);
+        assertNotNull("no " + text, v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }

@@ -62,6 +62,7 @@ public final class SocialSteps {
     /** The app from its launcher (MainActivity on its first tab). */
     public static MainActivity startApp() {
         Jobs.forgetEarlierStarts();
+        io.rong.imlib.RongIMClient.getInstance().logout(); // the chat kit's conversations live in memory: none in a fresh process
         main = Jobs.startApp();
         return main.get();
     }
@@ -115,6 +116,7 @@ public final class SocialSteps {
      */
     public static <A extends Activity> A next(Activity from, Class<A> cls) {
         ShadowActivity shadow = shadowOf(from);
+        idleUntil(() -> shadow.peekNextStartedActivity() != null);
         ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
         Intent started = shadow.getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), started);
@@ -127,13 +129,32 @@ public final class SocialSteps {
         }
         A a = c.setup().get();
         idle();
+        Jobs.forgetEarlierStarts(); // the user takes a moment before opening the same screen again
+        return a;
+    }
+
+    /**
+     * As next, but the screen is not drawn (created, started and resumed, its window never laid
+     * out): for screens that blur pictures once laid out, which Robolectric's legacy bitmaps
+     * cannot do (Bitmap.getPixels of a scaled copy fails there).
+     */
+    public static <A extends Activity> A nextUndrawn(Activity from, Class<A> cls) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull("started " + started, started.getComponent());
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        A a = Robolectric.buildActivity(cls, started).create().start().postCreate(null).resume().get();
+        idle();
+        Jobs.forgetEarlierStarts();
         return a;
     }
 
     /** The intent of the screen `from` started next, not opened. */
     public static Intent started(Activity from) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), started);
+        Jobs.forgetEarlierStarts();
         return started;
     }
 
@@ -141,7 +162,8 @@ public final class SocialSteps {
     public static void tap(View root, String id) {
         View v = find(root, id);
         assertNotNull("no view " + id, v);
-        assertTrue(id + " cannot be tapped", v.performClick());
+        boolean handled = v.performClick();
+        assertTrue(id + " cannot be tapped", handled || v instanceof android.widget.CompoundButton); // a switch flips without a listener
         idle();
     }
 
@@ -226,7 +248,9 @@ public final class SocialSteps {
     public static View row(ListView list, String rowViewId, String shown) {
         for (View r : rows(list, rowViewId)) {
             if (shown.equals(text(r, rowViewId))) {
-                return r;
+                // a sticky-headers row wraps the item row, which takes the taps
+                return r instanceof se.emilsjolander.stickylistheaders.WrapperView
+                        ? ((se.emilsjolander.stickylistheaders.WrapperView) r).getItem() : r;
             }
         }
         throw new AssertionError("no row " + shown + " in " + texts(list, rowViewId));
@@ -254,7 +278,14 @@ public final class SocialSteps {
 
     /** The text of the latest tips dialog (loading, success, failure). */
     public static String tips() {
-        return Jobs.dialogText("tips_img_text");
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) { // the tips dialog may be under a later one
+            TextView tv = shown.get(i).findViewById(ResourceIdUtils.getViewId(shown.get(i).getContext(), "tips_img_text"));
+            if (tv != null) {
+                return String.valueOf(tv.getText());
+            }
+        }
+        return null;
     }
 
     /** Waits until the latest tips dialog shows this text. */
@@ -334,6 +365,33 @@ public final class SocialSteps {
         throw new AssertionError("no " + text + " in " + shownTexts(root));
     }
 
+    /** Waits until root shows this text, then taps it. */
+    public static void tapWhenShown(View root, String text) {
+        idleUntil(() -> shownTexts(root).contains(text));
+        tapText(root, text);
+    }
+
+    /** The texts of the visible views under root, whether or not its window is drawn. */
+    public static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<>();
+        visibleTexts(root, out);
+        return out;
+    }
+
+    private static void visibleTexts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(String.valueOf(((TextView) v).getText()));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
     /** All texts a view shows. */
     public static List<String> shownTexts(View root) {
         List<String> out = new ArrayList<>();
@@ -351,11 +409,13 @@ public final class SocialSteps {
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertNotNull("no picker", pick);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadow.getNextStartedActivity(); // the same start
         File album = photo(new File(dir, "album-" + System.nanoTime() + ".jpg"));
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertNotNull("no crop screen", crop);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadow.getNextStartedActivity();
         File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         photo(out);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
@@ -379,6 +439,35 @@ public final class SocialSteps {
         int h = screen.getResources().getDisplayMetrics().heightPixels;
         d.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         d.layout(0, 0, w, h);
+    }
+
+    /** Whether the server has this user in this group. */
+    public static boolean inGroup(long group, long user) {
+        return !stubserver.Store.where("groupMembers", m -> m.getLongValue("usergroupid") == group && m.getLongValue("userId") == user).isEmpty();
+    }
+
+    /** The member avatars a group page's strip shows. */
+    public static int avatars(View groupPage) {
+        ViewGroup strip = find(groupPage, "group_members_container");
+        int n = 0;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            n += ((ViewGroup) strip.getChildAt(i)).getChildCount();
+        }
+        return n;
+    }
+
+    /** The first conversation the chat kit lists (pinned ones first, then the most recent): "TYPE target title". */
+    public static String latestChat() {
+        return chats().get(0);
+    }
+
+    /** The conversations the chat kit holds, as it lists them: "TYPE target title". */
+    public static List<String> chats() {
+        List<String> out = new ArrayList<>();
+        for (io.rong.imlib.model.Conversation c : io.rong.imlib.RongIMClient.getInstance().getConversationList()) {
+            out.add(c.getConversationType() + " " + c.getTargetId() + " " + c.getConversationTitle());
+        }
+        return out;
     }
 
     public static void idle() {

@@ -131,8 +131,10 @@ public class ElectiveCollectionsFragment extends ListBaseFragment {
             public void onRefreshAction() {
                 // The visible window is read each time the timer fires, so only rows on screen are
                 // re-quoted.
-                int firstVisiblePosition = mListView.getFirstVisiblePosition();
-                int lastVisiblePosition = mListView.getLastVisiblePosition();
+                // The list's positions count its pull-to-refresh header (and footer); the adapter's
+                // indexes do not.
+                int firstVisiblePosition = Math.max(0, mListView.getFirstVisiblePosition() - mListView.getHeaderViewsCount());
+                int lastVisiblePosition = Math.min(mAdapter.getCount() - 1, mListView.getLastVisiblePosition() - mListView.getHeaderViewsCount());
 
                 //取消请求
                 if (refreshRequest != null) {

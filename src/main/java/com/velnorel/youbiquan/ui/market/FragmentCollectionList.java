@@ -139,8 +139,10 @@ public class FragmentCollectionList extends ListBaseFragment implements MainActi
         mAutoRefreshManager.setOnRefreshActionListener(new AutoRefreshManager.OnRefreshActionListener() {
             @Override
             public void onRefreshAction() {
-                int firstVisiblePosition = mListView.getFirstVisiblePosition();
-                int lastVisiblePosition = mListView.getLastVisiblePosition();
+                // The list's positions count its pull-to-refresh header (and footer); the adapter's
+                // indexes do not.
+                int firstVisiblePosition = Math.max(0, mListView.getFirstVisiblePosition() - mListView.getHeaderViewsCount());
+                int lastVisiblePosition = Math.min(mAdapter.getCount() - 1, mListView.getLastVisiblePosition() - mListView.getHeaderViewsCount());
                 // Only one partial refresh is kept in flight. The older request is cancelled
                 // before a new one replaces refreshRequest.
                 if(refreshRequest!=null){

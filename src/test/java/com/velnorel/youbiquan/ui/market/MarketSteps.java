@@ -4,25 +4,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.extend.VolleyClient;
 import com.velnorel.base.ui.login.LoginActivity;
 import com.velnorel.testing.Jobs;
 import com.velnorel.youbiquan.ui.AppSteps;
 import com.velnorel.youbiquan.ui.MainActivity;
 import com.velnorel.youbiquan.widget.ExpandingPagerTabView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+
+import org.robolectric.android.controller.ActivityController;
 
 /** The market screens' steps: the app logged in, the market tab's pages, frames drawn while waiting. */
 public final class MarketSteps {
@@ -30,11 +38,42 @@ public final class MarketSteps {
     }
 
     /** The app from its launcher, logged in through LoginActivity as the watch-list tab sends a guest there. */
-    public static MainActivity startLoggedIn(String phone, String password) {
-        MainActivity main = Jobs.startApp().get();
-        main.changeTab("elective");
-        AppSteps.logIn(AppSteps.next(main, LoginActivity.class), phone, password);
-        return main;
+    public static ActivityController<MainActivity> startLoggedIn(String phone, String password) {
+        ActivityController<MainActivity> app = Jobs.startApp();
+        app.get().changeTab("elective");
+        AppSteps.logIn(AppSteps.next(app.get(), LoginActivity.class), phone, password);
+        return app;
+    }
+
+    /** From the app's start: the market tab, the page of this market, the tap on this stock; its detail screen. */
+    public static CollectionDetailActivity openStock(MainActivity main, String market, String stock) {
+        FragmentCollectionsMain tab = marketTab(main);
+        page(tab, 0);
+        tap(main, market);
+        ListView stocks = page(tab, tabTitles(tab).indexOf(market));
+        AppSteps.tapRow(stocks, rows(stocks, "collection_name_tv").indexOf(stock));
+        return AppSteps.next(main, CollectionDetailActivity.class);
+    }
+
+    /** Taps the shown view with this text (or the clickable view holding it), as the user does. */
+    public static void tap(Activity activity, String text) {
+        tap(activity, activity.getWindow(), text);
+    }
+
+    /** Taps the shown view of the activity's dialog with this text (or the clickable view holding it). */
+    public static void tap(Activity activity, Dialog dialog, String text) {
+        tap(activity, dialog.getWindow(), text);
+    }
+
+    private static void tap(Activity activity, Window window, String text) {
+        View[] found = new View[1];
+        waitFor(activity, () -> (found[0] = AppSteps.withText(window.getDecorView(), text)) != null);
+        View v = found[0];
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        frame(activity);
     }
 
     /** The market tab, shown. */
@@ -91,6 +130,24 @@ public final class MarketSteps {
         View window = activity.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
                 Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Draws frames until the app has no call in flight (every call sent has been answered). */
+    public static void answered(Activity activity) {
+        try {
+            Field queue = VolleyClient.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> inFlight = (Set<?>) current.get(queue.get(VolleyClient.getInstance()));
+            waitFor(activity, () -> {
+                synchronized (inFlight) {
+                    return inFlight.isEmpty();
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Draws frames until the condition holds (10 s at most). */

@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.extend.VolleyClient;
 import com.velnorel.base.ui.login.LoginActivity;
 import com.velnorel.base.utils.ResourceIdUtils;
 import com.velnorel.base.widget.toolbar.CustomToolbar;
@@ -26,9 +29,11 @@ import com.zx.datamodels.content.bean.BizFeed;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -43,6 +48,18 @@ public final class TrendsSteps {
     public static final String ZHOU_PWD = "123456";
     public static final String CHEN = "13800000002";
     public static final String CHEN_PWD = "abc12345";
+
+    /** The seed's trends, by id. */
+    public static final String F1 = "今天收到一张第三版人民币纪念钞，品相全新，晒一下。";
+    public static final String F2 = "出几张早期田村卡，有兴趣的私聊。";
+    public static final String F3 = "#晒藏品# 庚申猴票大版到手，四方连品相一流！";
+    public static final String F4 = "#新手问答# 纪念钞的冠号怎么看？哪些号码比较值钱？";
+    public static final String F5 = "#现货交易# 出第三版纪念钞两张，全新无折，有意私聊。";
+    public static final String F6 = "#包托管经验# 第一次包托管，流程比想象的简单，记录一下。";
+    public static final String F7 = "品相真好，恭喜！";
+    public static final String F8 = "猴票大版最近成交活跃，关注一下。";
+    public static final String F9 = "#晒藏品# 翻出一套九十年代的老磁卡，还挺全。";
+    public static final String F10 = "@集邮老周 周老师，#纪念钞鉴定# 这张的水印对吗？";
 
     private TrendsSteps() {
     }
@@ -109,6 +126,48 @@ public final class TrendsSteps {
             }
         }
         throw new AssertionError("not shown: " + item);
+    }
+
+    /** Taps the row of this trend on a page of the trends tab: its detail, once the trend shows. */
+    public static TrendsDetailActivity openTrend(MainActivity main, int page, String text) {
+        Jobs.forgetEarlierStarts();
+        ListView list = list(page(main, page));
+        BizFeed shown = null;
+        for (BizFeed f : feeds(list)) {
+            if (text.equals(f.getFeed().getFeedcontent())) {
+                shown = f;
+            }
+        }
+        assertNotNull("not listed: " + text, shown);
+        row(list, shown).performClick();
+        TrendsDetailActivity detail = next(main, TrendsDetailActivity.class);
+        idleUntil(() -> header(detail).getVisibility() == View.VISIBLE);
+        settled(); // and its comments
+        return detail;
+    }
+
+    /** The trend over the comments of its detail (the list's header). */
+    public static View header(TrendsDetailActivity detail) {
+        ListView list = Jobs.view(detail, "listView");
+        int id = ResourceIdUtils.getViewId(detail, "comment_count_tv");
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (v.findViewById(id) != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no trend over the comments");
+    }
+
+    /** The 评论 / 赞 bar under a trend's detail. */
+    public static View bar(TrendsDetailActivity detail) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        return root.getChildAt(root.getChildCount() - 1);
+    }
+
+    /** A text of a view under root, found by its resource name. */
+    public static String text(View root, String id) {
+        return String.valueOf(((TextView) root.findViewById(ResourceIdUtils.getViewId(root.getContext(), id))).getText());
     }
 
     /** Taps the tab of the trends tab's title strip with this title. */
@@ -198,6 +257,17 @@ public final class TrendsSteps {
         img.setRGB(3, 4, 0xff8800);
         ImageIO.write(img, "jpg", f);
         return f.getAbsolutePath();
+    }
+
+    /** Until every request the app sent has been answered and its answer handled. */
+    public static void settled() {
+        idleUntil(() -> {
+            Field queue = VolleyClient.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            return ((Set<?>) current.get(queue.get(VolleyClient.getInstance()))).isEmpty();
+        });
     }
 
     public static void idle() {

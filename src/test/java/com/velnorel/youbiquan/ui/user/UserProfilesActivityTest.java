@@ -11,8 +11,6 @@ import android.widget.ListView;
 
 import com.velnorel.youbiquan.ui.MainActivity;
 
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,18 +38,44 @@ public class UserProfilesActivityTest {
     }
 
     @Test
-    public void aFollowedUsersPageShowsTrendsAndGroupsUnfollowsFollowsAndChats() {
+    public void aFansPageShowsTrendsAndGroupsUnfollowsFollowsAndChats() {
         MainActivity main = startLoggedIn(ZHOU, ZHOU_PWD);
         View mine = tab("mine").getView();
         tap(mine, "following_layout");
         FollowingListActivity following = next(main, FollowingListActivity.class);
         loaded(following, "uname_tv");
-        System.out.println("FOLLOWING " + names(list(following)) + " " + shownTexts(decor(following)));
-        row(list(following), "uname_tv", "钱币小陈").performClick();
-        idle();
-        UserProfilesActivity page = next(following, UserProfilesActivity.class);
-        for (int i = 0; i < 40; i++) later(50);
-        System.out.println("PAGE " + shownTexts(decor(page)));
-        System.out.println("MENU " + menuTitles(decor(page)));
+        assertEquals(Arrays.asList("藏友阿岚", "钱币小陈"), names(list(following)));
+        tap(mine, "fans_layout");
+        FansListActivity fans = next(main, FansListActivity.class);
+        loaded(fans, "uname_tv");
+        assertEquals(Arrays.asList("卡友大刘", "藏友阿岚", "钱币小陈"), names(list(fans)));
+
+        row(list(fans), "uname_tv", "钱币小陈").performClick();
+        UserProfilesActivity page = next(fans, UserProfilesActivity.class);
+        View head = decor(page);
+        idleUntil(() -> !texts(list(page), "content_tv").isEmpty() && find(head, "group_layout").isShown());
+        assertEquals("钱币小陈", text(find(head, "rowUserInfoView"), "uname_tv"));
+        assertEquals("纪念钞爱好者", text(head, "sign_tv"));
+        assertEquals(Arrays.asList("#现货交易# 出第三版纪念钞两张，全新无折，有意私聊。", "今天收到一张第三版人民币纪念钞，品相全新，晒一下。",
+                "@集邮老周 周老师，#纪念钞鉴定# 这张的水印对吗？"), texts(list(page), "content_tv"));
+        // the groups the user holds; 10001 is in it, so its row chats
+        assertEquals(Arrays.asList("纪念钞交流群", "聊天"), shownTexts(find(head, "group_container")));
+        assertEquals("已关注", text(head, "following_tv"));
+
+        tap(head, "following_btn");
+        tipsShow("取消关注成功");
+        assertEquals("关 注", text(head, "following_tv"));
+        assertFalse(following(10001, 10002));
+        tap(head, "following_btn");
+        tipsShow("关注成功");
+        assertEquals("已关注", text(head, "following_tv"));
+        assertTrue(following(10001, 10002));
+
+        tap(find(head, "user_bis_btn_layout"), "chat_btn");
+        assertEquals(Arrays.asList("PRIVATE 10002 钱币小陈"), chats());
+    }
+
+    private static boolean following(long who, long whom) {
+        return !Store.where("userFollows", f -> f.getLongValue("userId") == who && f.getLongValue("followUserId") == whom).isEmpty();
     }
 }

@@ -54,10 +54,11 @@ public class User extends DocHighLight implements Serializable {
 	}
 
 	/**
-	 * Whether the user holds the admin function; same as UserUtils.isAdmin. A null user is not.
+	 * Whether the user holds the admin function; same as UserUtils.isAdmin. A null user is not, nor
+	 * one without functions (the logged-out user UserPrefManager.getUserInfo gives).
 	 */
 	public static boolean isAdmin(User user) {
-		return UserUtils.isAdmin(user);
+		return user != null && user.getUserFunction() != null && UserUtils.isAdmin(user);
 	}
 
 	public Long getUserId() {
