@@ -46,15 +46,16 @@ import org.robolectric.shadows.ShadowDialog;
  * asks for, the screens the app opens next, their rows, menus, dialogs and pictures.
  */
 public final class SocialSteps {
-    /** The seed's users: 10001 集邮老周 follows 10002 and 10003; 10002/10003/10004 follow him; 10003 is an admin. */
+    /** The seed's users: 10001 集邮老周 follows 10002 and 10003, who follow him, as 10004 does; 10003 藏友阿岚 is an admin. */
     public static final String ZHOU = "13800000001";
     public static final String ZHOU_PWD = "123456";
-    public static final String CHEN = "13800000002";
-    public static final String CHEN_PWD = "abc12345";
     public static final String LAN = "13800000003";
     public static final String LAN_PWD = "qwe123456";
 
     private static ActivityController<MainActivity> main;
+
+    /** The screens a test opened, the launcher first, so that they can be closed after it (closeAll). */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private SocialSteps() {
     }
@@ -64,6 +65,7 @@ public final class SocialSteps {
         Jobs.forgetEarlierStarts();
         io.rong.imlib.RongIMClient.getInstance().logout(); // the chat kit's conversations live in memory: none in a fresh process
         main = Jobs.startApp();
+        opened.add(main);
         return main.get();
     }
 
@@ -105,6 +107,33 @@ public final class SocialSteps {
         }
     }
 
+    /**
+     * What leaving the app ends, since these outlive a test in this JVM: every screen the test
+     * opened is closed, the last first, so that their receivers (the local broadcasts outlive the
+     * test too) hear nothing of the next test; then the calls still in flight are dropped.
+     */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = opened.get(i);
+            for (Runnable step : new Runnable[]{c::pause, c::stop, c::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException notInThatState) {
+                    // already paused, stopped or finished by the app itself
+                }
+            }
+        }
+        opened.clear();
+        try { // their last calls too (closing a screen may still ask for something)
+            java.lang.reflect.Field queue = com.android.volley.extend.VolleyClient.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            ((com.android.volley.RequestQueue) queue.get(com.android.volley.extend.VolleyClient.getInstance()))
+                    .cancelAll((com.android.volley.RequestQueue.RequestFilter) r -> true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The launcher screen's controller (to pause and resume it as other screens cover it). */
     public static ActivityController<MainActivity> main() {
         return main;
@@ -128,9 +157,18 @@ public final class SocialSteps {
             shadowOf(c.get()).setCallingActivity(from.getComponentName());
         }
         A a = c.setup().get();
+        opened.add(c);
         idle();
         Jobs.forgetEarlierStarts(); // the user takes a moment before opening the same screen again
         return a;
+    }
+
+    /** The screen of this intent (one the app asked for by its action), created and resumed. */
+    public static <A extends Activity> A open(Intent intent, Class<A> cls) {
+        ActivityController<A> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        idle();
+        return c.get();
     }
 
     /**
@@ -143,7 +181,9 @@ public final class SocialSteps {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull("started " + started, started.getComponent());
         assertEquals(cls.getName(), started.getComponent().getClassName());
-        A a = Robolectric.buildActivity(cls, started).create().start().postCreate(null).resume().get();
+        ActivityController<A> c = Robolectric.buildActivity(cls, started).create().start().postCreate(null).resume();
+        opened.add(c);
+        A a = c.get();
         idle();
         Jobs.forgetEarlierStarts();
         return a;
@@ -430,15 +470,6 @@ public final class SocialSteps {
         img.setRGB(3, 4, 0xff8800);
         ImageIO.write(img, "jpg", f);
         return f;
-    }
-
-    /** Measures and lays out the screen at the display's size, as a frame does. */
-    public static void layOut(Activity screen) {
-        View d = decor(screen);
-        int w = screen.getResources().getDisplayMetrics().widthPixels;
-        int h = screen.getResources().getDisplayMetrics().heightPixels;
-        d.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, w, h);
     }
 
     /** Whether the server has this user in this group. */

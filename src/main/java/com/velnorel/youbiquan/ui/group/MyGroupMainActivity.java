@@ -152,6 +152,7 @@ public class MyGroupMainActivity extends SwipeBackActivity {
 		switch (intent.getAction()) {
 		case "action_create_group":
 		case "action_dismiss_group":
+		case "action_quit_group": // sent by GroupDetailActivity after quitting
 			updateData();
 			break;
 
@@ -166,6 +167,7 @@ public class MyGroupMainActivity extends SwipeBackActivity {
 	protected boolean addReceiver(IntentFilter intentFilter) {
 		intentFilter.addAction("action_create_group");
 		intentFilter.addAction("action_dismiss_group");
+		intentFilter.addAction("action_quit_group");
 		intentFilter.addAction("action_enter_chat");
 		return true;
 	}

@@ -17,6 +17,7 @@ import static com.velnorel.youbiquan.ui.trends.TrendsSteps.trendsTab;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import com.velnorel.base.utils.ResourceIdUtils;
 
 import com.velnorel.testing.Jobs;
+import com.velnorel.youbiquan.ui.trends.TrendsSteps;
 import com.velnorel.youbiquan.ui.MainActivity;
 import com.velnorel.youbiquan.ui.trends.TrendsDetailActivity;
 import com.zx.datamodels.content.bean.BizComment;
@@ -37,6 +39,7 @@ import com.zx.datamodels.content.bean.entity.Feed;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** Posting a trend from the trends tab: what to post, the editor with its tags and pictures, the upload, the new trend in the list. */
@@ -64,6 +68,11 @@ public class SendActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
+    }
+
+    @After
+    public void leave() {
+        TrendsSteps.closeAll();
     }
 
     @Test
@@ -99,6 +108,7 @@ public class SendActivityTest {
         assertEquals(2, pictures.size());
         for (String p : pictures) {
             assertTrue(p, p.matches("http://pic\\.imagehost\\.example/feed/[^,/]+\\.jpg"));
+            assertNotNull(p, Store.file(p.substring("http://pic.imagehost.example/".length()))); // uploaded
         }
         assertEquals(asList("40 10002 @钱币小陈 ", "120 100001 #晒藏品#", "1 2-200003 $华东钱币-奥运钞$"), tags(trend));
         assertEquals("集邮老周", trend.getUser().getUserName());

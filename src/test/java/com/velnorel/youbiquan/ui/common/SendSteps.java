@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.velnorel.base.ui.SearchDialogActivity;
 import com.velnorel.base.ui.photo.PhotoSelectActivity;
-import com.velnorel.base.utils.ResourceIdUtils;
 import com.velnorel.testing.Jobs;
 import com.velnorel.youbiquan.ui.MainActivity;
 import com.velnorel.youbiquan.ui.user.FollowingListActivity;

@@ -16,13 +16,14 @@ import com.velnorel.youbiquan.ui.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.Store;
@@ -41,6 +42,11 @@ public class CreateGroupActivityTest {
         StubServer.reset();
     }
 
+    @After
+    public void close() {
+        closeAll();
+    }
+
     @Test
     public void aGroupIsCreatedWithItsPictureAndFansThenRenamed() throws Exception {
         MainActivity main = startLoggedIn(ZHOU, ZHOU_PWD);
@@ -54,6 +60,9 @@ public class CreateGroupActivityTest {
         tapMenu(mine, "创建");
         CreateGroupActivity create = next(mine, CreateGroupActivity.class);
         View form = decor(create);
+        tap(form, "create_group_btn"); // a group needs a name: nothing is sent without one
+        assertEquals("请输入圈子名称", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, Store.all("groups").size());
         tap(form, "group_img_btn");
         choose("相册导入");
         File picture = pickAndCrop(create, create.getCacheDir());

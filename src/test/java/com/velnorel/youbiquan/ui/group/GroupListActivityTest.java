@@ -10,18 +10,16 @@ import android.view.View;
 
 import com.velnorel.youbiquan.ui.MainActivity;
 
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.Store;
 import stubserver.StubServer;
 
 /** The hot groups (热门圈子 on the home tab), joining one, and a group's page: members, chat, quit, join. */
@@ -35,6 +33,11 @@ public class GroupListActivityTest {
     @Before
     public void fresh() {
         StubServer.reset();
+    }
+
+    @After
+    public void close() {
+        closeAll();
     }
 
     @Test
@@ -75,7 +78,6 @@ public class GroupListActivityTest {
         idleUntil(() -> "加入圈子".equals(text(page, "join_group_tv")));
         assertFalse(inGroup(2, 10003));
         assertFalse(find(page, "group_chat_btn").isShown());
-        assertTrue(RongIMClient.getInstance().getConversationList().stream()
-                .noneMatch(c -> c.getConversationType() == Conversation.ConversationType.GROUP && "2".equals(c.getTargetId())));
+        assertFalse(chats().contains("GROUP 2 纪念钞交流群")); // its conversation goes too
     }
 }

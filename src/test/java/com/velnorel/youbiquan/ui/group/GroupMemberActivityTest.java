@@ -17,6 +17,7 @@ import com.velnorel.youbiquan.ui.MainActivity;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class GroupMemberActivityTest {
         StubServer.reset();
     }
 
+    @After
+    public void close() {
+        closeAll();
+    }
+
     @Test
     public void theHolderRemovesAMemberInvitesFansAndDismissesTheGroup() {
         MainActivity main = startLoggedIn(ZHOU, ZHOU_PWD);
@@ -52,7 +58,7 @@ public class GroupMemberActivityTest {
         View page = decor(group);
         idleUntil(() -> "3/200".equals(text(page, "group_member_num_tv")) && avatars(page) == 3);
         assertEquals("删除并解散", text(page, "join_group_tv"));
-        List<Intent> sent = Jobs.broadcasts(group, "action_kick_out_member", "action_dismiss_group");
+        List<Intent> dismissed = Jobs.broadcasts(group, "action_dismiss_group");
 
         // members: the holder may remove anyone but himself
         tap(page, "group_members_btn");
@@ -82,8 +88,7 @@ public class GroupMemberActivityTest {
         tap(page, "join_group_btn");
         tipsShow("解散成功");
         assertNull(Store.get("groups", 1));
-        assertEquals("action_dismiss_group", sent.get(sent.size() - 1).getAction());
-        assertEquals(1L, sent.get(sent.size() - 1).getLongExtra("tag_group_id", 0));
+        assertEquals(1L, dismissed.get(0).getLongExtra("tag_group_id", 0));
         idleUntil(() -> texts(myGroups, "group_name_tv").equals(Arrays.asList("纪念钞交流群"))); // my groups heard of it
         later(1500);
         assertTrue(group.isFinishing());

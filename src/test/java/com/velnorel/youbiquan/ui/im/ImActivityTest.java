@@ -20,6 +20,7 @@ import io.rong.imkit.model.UIConversation;
 import com.velnorel.youbiquan.ui.group.MyGroupMainActivity;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,10 +43,18 @@ public class ImActivityTest {
         StubServer.reset();
     }
 
+    @After
+    public void close() {
+        closeAll();
+    }
+
     @Test
     public void theKitConnectsOnLoginAndTheListStartsPinsReadsAndDeletesChats() {
         List<Intent> connected = Jobs.broadcasts(RuntimeEnvironment.getApplication(), "action_connect_im_success");
-        MainActivity main = startLoggedIn(ZHOU, ZHOU_PWD);
+        startLoggedIn(ZHOU, ZHOU_PWD);
+        idleUntil(() -> !connected.isEmpty());
+        connected.clear();
+        MainActivity main = startApp(); // the next start of the app, still logged in, connects again
         idleUntil(() -> !connected.isEmpty());
 
         ImActivity.enterActivity(main); // no screen of the app opens it

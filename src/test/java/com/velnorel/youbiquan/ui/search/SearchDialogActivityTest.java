@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,12 +46,19 @@ public class SearchDialogActivityTest {
         StubServer.reset();
     }
 
+    @After
+    public void close() {
+        closeAll();
+    }
+
     @Test
     public void theGlobalSearchShowsEachKindAndEachKindsPageSearchesIt() {
         MainActivity main = startApp();
         tapMenu(tab("main").getView(), "搜索");
         SearchDialogActivity search = next(main, SearchDialogActivity.class);
         View screen = decor(search);
+        type(search, "dialog_search_input", "不存在的东西");
+        idleUntil(() -> shownTexts(screen).contains("没有搜索到相关内容"));
         type(search, "dialog_search_input", "纪念");
         idleUntil(() -> !sections(search).isEmpty());
         assertEquals(Arrays.asList("行情", "话题", "圈子", "动态", "现货", "公告", "资讯", "百科"), sections(search));

@@ -16,6 +16,7 @@ import com.velnorel.youbiquan.ui.MainActivity;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +36,11 @@ public class PushSettingActivityTest {
     @Before
     public void fresh() {
         StubServer.reset();
+    }
+
+    @After
+    public void close() {
+        closeAll();
     }
 
     @Test

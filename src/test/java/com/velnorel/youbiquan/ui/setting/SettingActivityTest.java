@@ -1,6 +1,5 @@
 package com.velnorel.youbiquan.ui.setting;
 
-import static com.velnorel.testing.Jobs.idleUntil;
 import static com.velnorel.youbiquan.ui.SocialSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +23,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +52,11 @@ public class SettingActivityTest {
         tapText(tab("mine").getView(), "设置");
         settings = next(main, SettingActivity.class);
         page = decor(settings);
+    }
+
+    @After
+    public void close() {
+        closeAll();
     }
 
     @Test

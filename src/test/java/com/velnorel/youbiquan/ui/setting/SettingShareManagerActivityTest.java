@@ -9,6 +9,7 @@ import com.velnorel.youbiquan.ui.MainActivity;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +29,11 @@ public class SettingShareManagerActivityTest {
     @Before
     public void fresh() {
         StubServer.reset();
+    }
+
+    @After
+    public void close() {
+        closeAll();
     }
 
     @Test

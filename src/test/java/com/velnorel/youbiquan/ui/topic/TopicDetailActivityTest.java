@@ -25,13 +25,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnorel.base.ui.SearchDialogActivity;
 import com.velnorel.base.utils.ResourceIdUtils;
 import com.velnorel.testing.Jobs;
+import com.velnorel.youbiquan.ui.trends.TrendsSteps;
 import com.velnorel.youbiquan.ui.MainActivity;
 import com.velnorel.youbiquan.ui.common.SendActivity;
 import com.velnorel.youbiquan.ui.common.SendCategoryActivity;
@@ -43,6 +43,7 @@ import com.zx.datamodels.content.bean.entity.Topic;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +63,11 @@ public class TopicDetailActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
+    }
+
+    @After
+    public void leave() {
+        TrendsSteps.closeAll();
     }
 
     @Test

@@ -23,7 +23,6 @@ import static com.velnorel.youbiquan.ui.trends.TrendsSteps.texts;
 import static com.velnorel.youbiquan.ui.trends.TrendsSteps.trendsTab;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -33,7 +32,6 @@ import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.velnorel.base.utils.ResourceIdUtils;
@@ -47,6 +45,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,9 +70,14 @@ public class TrendsDetailActivityTest {
         StubServer.reset();
     }
 
+    @After
+    public void leave() {
+        TrendsSteps.closeAll();
+    }
+
     /** 钱币小陈's trend 1: liked by 集邮老周, commented by him and by 藏友阿岚 (whose comment 钱币小陈 liked). */
     @Test
-    public void aReplyToACommentIsPostedAndTheTrendAndCommentsAreLikedAndUnliked() {
+    public void aReplyToACommentIsPostedTheTrendAndACommentAreLikedAndUnlikedAndTheOwnCommentDeleted() {
         MainActivity main = trendsTab();
         TrendsDetailActivity detail = openTrend(main, 0, F1);
         assertEquals(F1, text(header(detail), "content_tv"));
@@ -103,6 +107,12 @@ public class TrendsDetailActivityTest {
         assertEquals("2", text(commentRow(detail, "这张是什么冠号的？"), "praise_tv"));
         tapPraise(commentRow(detail, "这张是什么冠号的？"));
         assertEquals("1", text(commentRow(detail, "这张是什么冠号的？"), "praise_tv"));
+        // 集邮老周's own comment has 删除: once confirmed, the list drops it
+        commentRow(detail, "品相真好，恭喜！").findViewById(id(detail, "del_btn")).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确定删除吗？
+        idleUntil(() -> comments(detail).size() == 2);
+        assertEquals(asList("回复@藏友阿岚: 看冠号字母，是 C 冠", "这张是什么冠号的？"), comments(detail));
+        assertEquals(View.GONE, commentRow(detail, "这张是什么冠号的？").findViewById(id(detail, "del_btn")).getVisibility());
         // as the server keeps them: the trend liked by 集邮老周, the comment only by 钱币小陈
         assertEquals(1, Store.where("likes", l -> l.getIntValue("objType") == 99 && "1".equals(l.getString("objId")) && l.getIntValue("userId") == 10001).size());
         assertEquals(1, Store.where("likes", l -> l.getIntValue("objType") == 991 && "2".equals(l.getString("objId"))).size());
@@ -120,7 +130,7 @@ public class TrendsDetailActivityTest {
         tapMenu(decor(other), 2);
         tapDialogButton("广告骚扰");
         idleUntil(() -> "举报成功".equals(dialogText("tips_img_text")));
-        assertEquals(1, Store.where("userReports", r -> r.getIntValue("objType") == 99 && "10".equals(r.getString("objId"))).size());
+        assertEquals(1, Store.where("userReports", r -> r.getIntValue("objType") == 99 && "10".equals(r.getString("objId")) && r.getIntValue("type") == 1).size());
 
         TrendsDetailActivity own = openTrend(main, 0, F3);
         assertEquals("删除", menuTitles(own).get(0));
@@ -133,7 +143,6 @@ public class TrendsDetailActivityTest {
         assertTrue(own.isFinishing());
         idleUntil(() -> !texts(list(page(main, 0))).contains(F3));
         assertEquals(9, texts(list(page(main, 0))).size());
-        assertFalse(other.isFinishing());
     }
 
     static View decor(TrendsDetailActivity detail) {

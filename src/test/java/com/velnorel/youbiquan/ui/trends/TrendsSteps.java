@@ -43,11 +43,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** What a user of the community screens does: the trends tab, its pages and rows, screens the app opens, the login it asks for. */
 public final class TrendsSteps {
-    /** The seed's users: 10001 follows 10002 and 10003; 10003 is an admin. */
+    /** The seed's 集邮老周 (10001), who follows 钱币小陈 (10002) and 藏友阿岚 (10003). */
     public static final String ZHOU = "13800000001";
     public static final String ZHOU_PWD = "123456";
-    public static final String CHEN = "13800000002";
-    public static final String CHEN_PWD = "abc12345";
 
     /** The seed's trends, by id. */
     public static final String F1 = "今天收到一张第三版人民币纪念钞，品相全新，晒一下。";
@@ -61,12 +59,17 @@ public final class TrendsSteps {
     public static final String F9 = "#晒藏品# 翻出一套九十年代的老磁卡，还挺全。";
     public static final String F10 = "@集邮老周 周老师，#纪念钞鉴定# 这张的水印对吗？";
 
+    /** The screens a test opened, so that they can be closed after it (see closeAll). */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private TrendsSteps() {
     }
 
     /** The app from its launcher, on the trends tab once its first page shows trends. */
     public static MainActivity trendsTab() {
-        MainActivity main = Jobs.startApp().get();
+        ActivityController<MainActivity> app = Jobs.startApp();
+        opened.add(app);
+        MainActivity main = app.get();
         main.changeTab("trends");
         idle();
         layOut(main);
@@ -117,7 +120,7 @@ public final class TrendsSteps {
         return out;
     }
 
-    /** The row the list draws for its item at (adapter) position, without headers. */
+    /** The row the list draws for this item. */
     public static View row(ListView list, Object item) {
         ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
@@ -229,8 +232,32 @@ public final class TrendsSteps {
             shadowOf(c.get()).setCallingActivity(from.getComponentName());
         }
         A a = c.setup().get();
+        opened.add(c);
         layOut(a);
         return a;
+    }
+
+    /**
+     * What leaving the app ends, since these outlive a test in this JVM: the calls still in flight
+     * are dropped (their answers would reach the next test), then every screen the test opened is
+     * closed, the last first, so that their receivers stop listening.
+     */
+    public static void closeAll() {
+        try {
+            Field queue = VolleyClient.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(VolleyClient.getInstance())).cancelAll((RequestQueue.RequestFilter) r -> true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the app itself
+            }
+        }
+        opened.clear();
     }
 
     /** What a screen started for a result set before it finished, handed to the screen that started it. */

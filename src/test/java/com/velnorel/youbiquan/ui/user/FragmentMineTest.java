@@ -1,15 +1,12 @@
 package com.velnorel.youbiquan.ui.user;
 
-import static com.velnorel.testing.Jobs.idleUntil;
 import static com.velnorel.youbiquan.ui.SocialSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
 import com.velnorel.base.pref.UserPrefManager;
-import com.velnorel.testing.Jobs;
 import com.velnorel.trusteeship.ui.TrusteeshipMerchantDetailActivity;
 import com.velnorel.youbiquan.ui.MainActivity;
 import com.velnorel.youbiquan.ui.group.MyGroupMainActivity;
@@ -17,10 +14,10 @@ import com.velnorel.youbiquan.ui.market.EarlyWarningListActivity;
 import com.velnorel.youbiquan.ui.market.ElectiveCollectionsActivity;
 import com.velnorel.youbiquan.ui.setting.SettingActivity;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +38,11 @@ public class FragmentMineTest {
     @Before
     public void fresh() {
         StubServer.reset();
+    }
+
+    @After
+    public void close() {
+        closeAll();
     }
 
     @Test
@@ -74,7 +76,6 @@ public class FragmentMineTest {
         for (Map.Entry<String, Class<?>> item : menu.entrySet()) {
             tapText(mine, item.getKey());
             assertEquals(item.getKey(), item.getValue().getName(), started(main).getComponent().getClassName());
-            Jobs.forgetEarlierStarts();
         }
         tap(mine, "following_layout");
         assertEquals(FollowingListActivity.class.getName(), started(main).getComponent().getClassName());

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class ProfilesDetailActivityTest {
     @Before
     public void fresh() {
         StubServer.reset();
+    }
+
+    @After
+    public void close() {
+        closeAll();
     }
 
     @Test
@@ -68,7 +74,7 @@ public class ProfilesDetailActivityTest {
         idleUntil(() -> wallpaperUrl.equals(UserPrefManager.getStringValue(profile, "pref_wallpaper")));
         assertArrayEquals(Files.readAllBytes(wallpaper.toPath()), uploaded(wallpaperUrl));
 
-        // signature and introduction: the text editor, then the profile saves what it sends back
+        // signature and introduction: the editor sends the text back, the profile saves it
         tap(page, "edit_sign_btn");
         editText(profile, "只收全品");
         idleUntil(() -> "只收全品".equals(text(page, "sign_tv")));

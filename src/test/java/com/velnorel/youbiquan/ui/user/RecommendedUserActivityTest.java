@@ -17,11 +17,11 @@ import com.velnorel.youbiquan.ui.MainActivity;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
@@ -38,6 +38,11 @@ public class RecommendedUserActivityTest {
     @Before
     public void fresh() {
         StubServer.reset();
+    }
+
+    @After
+    public void close() {
+        closeAll();
     }
 
     @Test
@@ -67,7 +72,7 @@ public class RecommendedUserActivityTest {
         Intent recommended = started(fill);
         assertEquals(RecommendedUserActivity.class.getName(),
                 fill.getPackageManager().resolveActivity(recommended, 0).activityInfo.name);
-        RecommendedUserActivity users = Robolectric.buildActivity(RecommendedUserActivity.class, recommended).setup().get();
+        RecommendedUserActivity users = open(recommended, RecommendedUserActivity.class);
         loaded(users, "uname_tv");
         assertEquals(Arrays.asList("藏友阿岚", "集邮老周", "钱币小陈", "卡友大刘"), names(list(users))); // most credit first
         tap(decor(users), "follow_all_btn");
