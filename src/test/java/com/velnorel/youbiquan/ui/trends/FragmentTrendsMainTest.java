@@ -68,7 +68,8 @@ public class FragmentTrendsMainTest {
         Fragment all = page(main, 0);
         // 所有: newest first, under the three hottest topics and the way to the rest
         assertEquals(asList(F5, F3, F7, F1, F2, F4, F10, F6, F8, F9), texts(list(all)));
-        assertEquals(asList("#晒藏品#", "#纪念钞鉴定#", "#包托管经验#", "更多话题"), hotTopics(all));
+        // the hot topics come by a request of their own
+        com.velnorel.testing.Jobs.idleUntil(() -> asList("#晒藏品#", "#纪念钞鉴定#", "#包托管经验#", "更多话题").equals(hotTopics(all)));
 
         // 24小时热榜: the last day's trends, most liked and commented first
         all.getView().findViewById(ResourceIdUtils.getViewId(main, "trends_day_btn")).performClick();
