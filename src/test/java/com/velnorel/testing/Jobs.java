@@ -15,9 +15,6 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.android.volley.extend.VolleyClient;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velnorel.base.utils.ActivityStartMananger;
 import com.velnorel.base.utils.ResourceIdUtils;
 import com.velnorel.youbiquan.ui.MainActivity;
@@ -39,16 +36,14 @@ public final class Jobs {
     private Jobs() {
     }
 
-    /** The stand-in server and what the app's start sets up for these screens (networking, images). */
+    /**
+     * The host's part of a start: the stand-in server (StandInServerPlugin has started it before
+     * the application) and a fresh ActivityStartMananger; the app's own start (CustomApplication) has run.
+     */
     public static Context boot() {
         StubServer.start();
-        Context app = RuntimeEnvironment.getApplication();
-        VolleyClient.getInstance().init(app);
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
         forgetEarlierStarts();
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     /**

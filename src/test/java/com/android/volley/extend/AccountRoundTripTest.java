@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -40,7 +39,6 @@ public class AccountRoundTripTest {
     @Before
     public void setUp() {
         StubServer.start();
-        VolleyClient.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     static void idleUntil(AtomicReference<?> ref) {

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -51,7 +50,6 @@ public class VolleyClientTest {
     @Before
     public void setUp() {
         StubServer.start();
-        VolleyClient.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     static List<String> call(String url, String policy) {

@@ -22,7 +22,6 @@ import java.util.List;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.extend.VolleyClient;
-import com.velnorel.base.app.AppContext;
 import com.velnorel.testing.Jobs;
 import com.velnorel.trade.utils.TradeLoginUtils;
 
@@ -40,12 +39,10 @@ public final class TradeLoginSteps {
 
     /**
      * A fresh process as far as trading goes: the stand-in server up, no trade login, no sticky
-     * trade events, and the application context that CustomApplication.onCreate stores (the trade
-     * code opens its login screens from it).
+     * trade events.
      */
     public static Context freshProcess() {
         Context app = Jobs.boot();
-        AppContext.setAppContext(app);
         TradeLoginUtils.getInstance().logoutAll();
         EventBus.getDefault().removeAllStickyEvents();
         return app;

@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velnorel.testing.Jobs;
@@ -278,20 +281,36 @@ public class TradeTabsTest {
         waitFor(() -> tip.equals(dialogText("tips_img_text")));
     }
 
-    /** On TradeBalanceManageActivity: opens the bank picker and taps this bank. */
+    /**
+     * On TradeBalanceManageActivity: taps the bank picker at its centre, as a finger does, then this
+     * bank once the list holds it (the bank list and the funds are two answers, in either order).
+     */
     private static void pickBank(Activity bank, String name) {
-        ViewGroup spinner = in(bank.getWindow().getDecorView(), "spinner");
-        spinner.getChildAt(0).performClick();
-        ListView banks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View picker = in(bank.getWindow().getDecorView(), "spinner");
+        int[] at = new int[2];
+        picker.getLocationInWindow(at);
+        float x = at[0] + picker.getWidth() / 2f;
+        float y = at[1] + picker.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        picker.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the bank list did not open", popup != null && popup.isShowing());
+        final ListView banks = (ListView) popup.getContentView();
+        waitFor(() -> bankRow(banks, name) >= 0);
+        int i = bankRow(banks, name);
+        banks.performItemClick(banks.getAdapter().getView(i, null, banks), i, i);
+        settle();
+    }
+
+    private static int bankRow(ListView banks, String name) {
         for (int i = 0; i < banks.getAdapter().getCount(); i++) {
-            View row = banks.getAdapter().getView(i, null, banks);
-            if (name.equals(text(row, "bank_tv"))) {
-                banks.performItemClick(row, i, i);
-                settle();
-                return;
+            if (name.equals(text(banks.getAdapter().getView(i, null, banks), "bank_tv"))) {
+                return i;
             }
         }
-        throw new AssertionError("no bank " + name);
+        return -1;
     }
 
     private static void transfer(Activity bank, String amount, String fundPassword) {
