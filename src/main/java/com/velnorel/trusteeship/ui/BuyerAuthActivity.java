@@ -110,7 +110,7 @@ public class BuyerAuthActivity extends SwipeBackActivity {
 					// cached flags and user are refreshed before the screen closes.
 					reqUserInfo();
 				}else {
-					tipDialog.showSuccess(response.getMsg());
+					tipDialog.showFail(response.getMsg());
 				}
 			}
 		});

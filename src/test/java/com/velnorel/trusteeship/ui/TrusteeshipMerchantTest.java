@@ -29,6 +29,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.velnorel.base.pref.UserPrefManager;
@@ -150,7 +151,13 @@ public class TrusteeshipMerchantTest {
         Jobs.click(apply, "send_vcode_btn");
         waitFor(() -> StubServer.lastSmsCode("13800000003") != null);
         assertFalse(Jobs.view(apply, "send_vcode_btn").isEnabled());
-        Jobs.type(apply, "vcode_et", StubServer.lastSmsCode("13800000003"));
+        String code = StubServer.lastSmsCode("13800000003");
+        Jobs.type(apply, "vcode_et", code.equals("000000") ? "111111" : "000000");
+        Jobs.click(apply, "sure_btn");
+        waitFor(() -> "验证码错误，请输入正确的验证码".equals(dialogText("tips_img_text")));
+        ImageView sign = (ImageView) ShadowDialog.getLatestDialog().findViewById(ResourceIdUtils.getViewId(apply, "tips_img"));
+        assertEquals(ResourceIdUtils.getDrawableId(apply, "app_tips_dialog_fail_icon"), shadowOf(sign.getDrawable()).getCreatedFromResId());
+        Jobs.type(apply, "vcode_et", code);
         Jobs.click(apply, "sure_btn");
         waitFor(() -> "提交成功".equals(dialogText("tips_img_text")));
         waitFor(() -> Boolean.TRUE.equals(UserPrefManager.getUserInfo(apply).getBuyerMct()));
