@@ -49,6 +49,7 @@ import com.velnorel.trusteeship.api.TrusteeshipApiClient;
 import com.velnorel.trusteeship.ui.TrusteeshipAuthAgreementActivity;
 import com.velnorel.trusteeship.ui.TrusteeshipMerchantDetailActivity;
 import com.velnorel.youbiquan.ui.group.MyGroupMainActivity;
+import com.velnorel.youbiquan.ui.im.ImActivity;
 import com.velnorel.youbiquan.ui.market.EarlyWarningListActivity;
 import com.velnorel.youbiquan.ui.market.ElectiveCollectionsActivity;
 import com.velnorel.youbiquan.ui.search.FragmentUserSearch;
@@ -374,6 +375,15 @@ public class FragmentMine extends BaseFragment {
                 if (item.getItemId() == R.id.menu_my_search) {
                     UmengEvent.s(getActivity(), "click_search_user_btn_210", "我的");
                     SearchDialogActivity.show(getActivity(), FragmentUserSearch.newInstance(1), getString(R.string.search_user_hint));
+                } else if (item.getItemId() == R.id.menu_my_message) {
+                    if (LoginUtils.getInstance().isLogin(getActivity(), new LoginUtils.OnLoginListener() {
+                        @Override
+                        public void success(boolean isRegister) {
+                            ImActivity.enterActivity(getActivity());
+                        }
+                    })) {
+                        ImActivity.enterActivity(getActivity());
+                    }
                 }
                 // Returning false leaves the item unconsumed for any other handler.
                 return false;

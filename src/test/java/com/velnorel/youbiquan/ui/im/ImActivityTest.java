@@ -57,10 +57,11 @@ public class ImActivityTest {
         MainActivity main = startApp(); // the next start of the app, still logged in, connects again
         idleUntil(() -> !connected.isEmpty());
 
-        ImActivity.enterActivity(main); // no screen of the app opens it
+        tapMenu(tab("mine").getView(), "消息");
         ImActivity im = next(main, ImActivity.class);
         ListView chats = conversationList(im);
-        assertEquals(Arrays.asList("1063", "1009", "1008", "1007", "1005", "1004"), titles(chats)); // the official accounts, pinned
+        List<String> official = Arrays.asList("九州客服", "包托管服务", "交易助手", "行情提醒", "系统通知", "九州小秘书");
+        idleUntil(() -> official.equals(titles(chats))); // the official accounts, pinned, named as the server tells
 
         // a private chat with someone he follows
         tapText(decor(im), "发起聊天");
@@ -84,7 +85,7 @@ public class ImActivityTest {
         idle();
         assertTrue(chats().contains("GROUP 1 南京邮友会"));
         assertTrue(again.isFinishing() && groups.isFinishing());
-        assertEquals(Arrays.asList("1063", "1009", "1008", "1007", "1005", "1004", "南京邮友会", "钱币小陈"), titles(chats));
+        assertEquals(Arrays.asList("九州客服", "包托管服务", "交易助手", "行情提醒", "系统通知", "九州小秘书", "南京邮友会", "钱币小陈"), titles(chats));
 
         // long press: pin, then read and unpin offered, delete
         longPress(chats, "钱币小陈");
@@ -98,10 +99,10 @@ public class ImActivityTest {
         choose("删除会话");
         assertFalse(titles(chats).contains("南京邮友会"));
         // an official account cannot be unpinned: its second button deletes it
-        longPress(chats, "1004");
-        assertEquals(Arrays.asList("1004", "标记为已读", "删除会话"), dialogTexts().subList(0, 3));
+        longPress(chats, "九州小秘书");
+        assertEquals(Arrays.asList("九州小秘书", "标记为已读", "删除会话"), dialogTexts().subList(0, 3));
         choose("删除会话");
-        assertEquals(Arrays.asList("钱币小陈", "1063", "1009", "1008", "1007", "1005"), titles(chats));
+        assertEquals(Arrays.asList("钱币小陈", "九州客服", "包托管服务", "交易助手", "行情提醒", "系统通知"), titles(chats));
     }
 
     /** The chat kit's conversation list inside the 消息 screen. */

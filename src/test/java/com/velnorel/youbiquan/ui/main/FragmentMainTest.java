@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velnorel.base.ui.login.LoginActivity;
 import com.velnorel.testing.Jobs;
 import com.velnorel.trusteeship.ui.TrusteeshipMainActivity;
@@ -32,6 +33,7 @@ import com.velnorel.youbiquan.ui.trends.TrendsDetailActivity;
 import com.velnorel.youbiquan.ui.user.UserProfilesActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -60,6 +62,11 @@ public class FragmentMainTest {
         MainActivity main = Jobs.startApp().get();
         View home = main.getSupportFragmentManager().findFragmentByTag("main").getView();
         waitFor(main, () -> withText(home, "包托管最新动态") != null);
+        // its pictures arrive from the picture host: the banner's, the menus' and the sections' icons
+        String pictures = "banner/subscribe banner/fund1 banner/notice30 common/menu_notice common/menu_info common/menu_calendar"
+                + " common/menu_baike common/menu_fund common/menu_trusteeship common/menu_elective common/menu_group"
+                + " common/main_term_trusteeship common/main_term_hot_topic common/main_term_hot_group common/main_term_trusteeship_feed";
+        waitFor(main, () -> shownPictures().containsAll(Arrays.asList(pictures.split(" "))));
 
         // the banner: the pictures in their time window (the ended spring event left out)
         ViewGroup banner = AppSteps.in(home, "main_ad_viewPager");
@@ -132,6 +139,15 @@ public class FragmentMainTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** The pictures of the app's picture host that the image loader holds decoded, by path without .png. */
+    private static Set<String> shownPictures() {
+        Set<String> out = new HashSet<>();
+        for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
+            out.add(key.replaceAll("^http://pic\\.app\\.example/|\\.png_\\d+x\\d+$", ""));
+        }
+        return out;
     }
 
     private static String screen(Intent started) {
