@@ -154,19 +154,19 @@ public class TopicDetailActivityTest {
         return feeds(list(page(main, 0))).get(0).getFeed();
     }
 
-    /** A cell of the hot topics over the trends of 所有. */
+    /** A cell of the hot topics over the trends of 所有, once their own request has filled them. */
     static View hotTopic(MainActivity main, String name) {
         ArrayList<View> hits = new ArrayList<>();
-        page(main, 0).getView().findViewsWithText(hits, name, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : hits) {
-            if (v.getId() == ResourceIdUtils.getViewId(main, "topic_name_tv") && name.contentEquals(((TextView) v).getText())) {
-                while (!v.hasOnClickListeners()) {
-                    v = (View) v.getParent();
-                }
-                return v;
-            }
+        idleUntil(() -> {
+            page(main, 0).getView().findViewsWithText(hits, name, View.FIND_VIEWS_WITH_TEXT);
+            hits.removeIf(v -> v.getId() != ResourceIdUtils.getViewId(main, "topic_name_tv") || !name.contentEquals(((TextView) v).getText()));
+            return !hits.isEmpty();
+        });
+        View v = hits.get(0);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
         }
-        throw new AssertionError("no hot topic " + name);
+        return v;
     }
 
     /** Taps the cell or row, which opens a topic's page; the page once its topic and trends show. */

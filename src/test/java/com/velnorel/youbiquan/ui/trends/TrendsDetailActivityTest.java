@@ -95,7 +95,7 @@ public class TrendsDetailActivityTest {
         SendSteps.publishWithoutPictures(editor);
         idleUntil(() -> sent.size() == 1 && comments(detail).size() == 3);
         assertEquals(asList("回复@藏友阿岚: 看冠号字母，是 C 冠", "这张是什么冠号的？", "品相真好，恭喜！"), comments(detail));
-        assertEquals("全部评论 (3)", text(header(detail), "comment_count_tv"));
+        idleUntil(() -> "全部评论 (3)".equals(text(header(detail), "comment_count_tv"))); // the trend itself comes by a request of its own
 
         // the trend, which 集邮老周 liked: unliked, then liked again
         tapPraise(bar(detail));

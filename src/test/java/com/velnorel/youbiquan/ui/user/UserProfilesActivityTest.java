@@ -56,7 +56,8 @@ public class UserProfilesActivityTest {
         row(list(fans), "uname_tv", "钱币小陈").performClick();
         UserProfilesActivity page = next(fans, UserProfilesActivity.class);
         View head = decor(page);
-        idleUntil(() -> !texts(list(page), "content_tv").isEmpty() && find(head, "group_layout").isShown());
+        idleUntil(() -> !texts(list(page), "content_tv").isEmpty() && find(head, "group_layout").isShown()
+                && !text(find(head, "rowUserInfoView"), "uname_tv").isEmpty()); // trends, groups and the user: a request each
         assertEquals("钱币小陈", text(find(head, "rowUserInfoView"), "uname_tv"));
         assertEquals("纪念钞爱好者", text(head, "sign_tv"));
         assertEquals(Arrays.asList("#现货交易# 出第三版纪念钞两张，全新无折，有意私聊。", "今天收到一张第三版人民币纪念钞，品相全新，晒一下。",
