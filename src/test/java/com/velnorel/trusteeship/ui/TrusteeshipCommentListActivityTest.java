@@ -43,17 +43,19 @@ public class TrusteeshipCommentListActivityTest {
     public void showsTheSummaryAndReviewsOfEachSide() {
         TrusteeshipCommentListActivity buyer = open(0, 10001); // as the merchant page opens it
         idleUntil(() -> reviews(buyer, 0).size() == 1);
-        assertEquals("1人评价", text(tabPage(buyer, 0), "review_num_tv"));
+        idleUntil(() -> "1人评价".equals(text(tabPage(buyer, 0), "review_num_tv"))); // the summary's own answer
         assertEquals(asList("钱币小陈 5.0 买家爽快，托管信息清楚 牡丹亭小本票"), reviews(buyer, 0));
         showTab(buyer, "出售方评价");
         idleUntil(() -> emptyShown(tabPage(buyer, 1)));
+        // the header reads 0人评价 before the summary's answer too: wait for the answer, which shows the seller's stars
+        idleUntil(() -> tabPage(buyer, 1).findViewById(ResourceIdUtils.getViewId(buyer, "seller_review_ratingBar")).getVisibility() == View.VISIBLE);
         assertEquals("0人评价", text(tabPage(buyer, 1), "review_num_tv"));
 
         TrusteeshipCommentListActivity seller = open(1, 10002);
         idleUntil(() -> reviews(seller, 1).size() == 2);
         View summary = tabPage(seller, 1);
+        idleUntil(() -> "2人评价".equals(text(summary, "review_num_tv"))); // the summary's own answer
         assertEquals("4.5", text(summary, "review_grade_tv"));
-        assertEquals("2人评价", text(summary, "review_num_tv"));
         assertEquals(asList("集邮老周 5.0 交割及时，品相很好 丙申猴年生肖大版", "集邮老周 4.0 沟通顺畅，入库稍慢 牡丹亭小本票"),
                 reviews(seller, 1));
     }

@@ -208,7 +208,8 @@ public class TrusteeshipOrderActionsTest {
         assertFalse(Jobs.view(why, "trusteeship_order_refund_reason_tv").isEnabled());
         tap(rows(list(mine)).get(0), "退款");
         TrusteeshipOrderRefundActivity again = next(mine, TrusteeshipOrderRefundActivity.class);
-        idleUntil(() -> ((RadioGroup) Jobs.view(again, "trusteeship_order_refund_cancel_reason_rg")).getChildCount() == 4);
+        idleUntil(() -> ((RadioGroup) Jobs.view(again, "trusteeship_order_refund_cancel_reason_rg")).getChildCount() == 4
+                && text(again, "trusteeship_order_total_tv").startsWith("¥")); // the order, which the button needs
         click(again, "trusteeship_order_detail_pay_button");
         idleUntil(() -> "退款申请已提交，请等待卖家处理".equals(dialogText("tips_img_text")));
         assertEquals(1, changed.size());

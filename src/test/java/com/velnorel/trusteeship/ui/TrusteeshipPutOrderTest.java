@@ -63,9 +63,9 @@ public class TrusteeshipPutOrderTest {
         assertEquals(asList("求购价", "出售价"), column(all, "trusteeship_price_label_bottom"));
 
         // the price sort: ascending, then descending, each time the list reloads
+        Object before = all.getItemAtPosition(all.getHeaderViewsCount());
         in(tabs.getView(), "sort_by_price").performClick();
-        long later = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > later); // the user looks before tapping again
+        waitFor(() -> all.getItemAtPosition(all.getHeaderViewsCount()) != before); // the ascending answer's rows (same order)
         assertEquals(asList("40.00", "45.00"), column(all, "trusteeship_price_tv_bottom"));
         in(tabs.getView(), "sort_by_price").performClick();
         waitFor(() -> asList("45.00", "40.00").equals(column(all, "trusteeship_price_tv_bottom")));
