@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.velnorel.base.pref.CommonStatusPrefManager;
 import com.velnorel.base.widget.toolbar.CustomToolbar;
 import com.velnorel.testing.Jobs;
 import com.velnorel.trade.ui.TradeLoginActivity;
@@ -81,6 +82,8 @@ public class CollectionDetailActivityTest {
     @Test
     public void theQuoteChartsAndCommentsShowAndTheQuoteRefreshesWhileTheMarketIsOpen() {
         MainActivity main = Jobs.startApp().get(); // a guest
+        // the detail takes its polling interval from the app's config (its own answer) when made
+        waitFor(main, () -> CommonStatusPrefManager.getIntValue(main, "collection_refresh_interval") > 0);
         CollectionDetailActivity detail = openStock(main, "华东邮票", "庚申猴票大版");
         waitFor(detail, () -> text(detail, "current_value_tv").matches("\\d+\\.\\d\\d"));
         assertEquals("庚申猴票大版", text(detail, "navigationTitle"));

@@ -94,12 +94,12 @@ public class EarlyWarningTest {
         CompoundButton onOff = AppSteps.in(actions.getWindow().getDecorView(), "push_toggle");
         assertTrue(onOff.isChecked());
         onOff.performClick(); // off: alert/update
-        answered(list);
+        answered(list, "alert/update");
         actions.dismiss();
 
         EarlyWarningListActivity again = openList(main); // the alerts as the server has them now
         ListView fresh = AppSteps.in(again.getWindow().getDecorView(), "listView");
-        answered(again);
+        answered(again, "alert/mine/all");
         row = rows(fresh, "collection_name_tv").indexOf("梅兰芳小型张");
         actions = actionsOf(again, fresh, row);
         assertFalse(((CompoundButton) AppSteps.in(actions.getWindow().getDecorView(), "push_toggle")).isChecked());
@@ -115,7 +115,9 @@ public class EarlyWarningTest {
         CustomToolbar bar = (CustomToolbar) AppSteps.in(detail.getWindow().getDecorView(), "navigationBar");
         int icon = type == SetEarlyWarningActivity.TYPE_ADD ? cc.quanhai2.jiuzhou.R.drawable.titlebar_collections_warning_normal
                 : cc.quanhai2.jiuzhou.R.drawable.titlebar_collections_warning_added;
-        waitFor(detail, () -> shadowOf(bar.getMenu().findItem(1).getIcon()).getCreatedFromResId() == icon);
+        // the plain icon shows before the basic info too; the action buttons come once it has
+        waitFor(detail, () -> shadowOf(bar.getMenu().findItem(1).getIcon()).getCreatedFromResId() == icon
+                && AppSteps.withText(detail.getWindow().getDecorView(), "分享") != null);
         MenuItemCompat.getActionView(bar.getMenu().findItem(1)).performClick();
         SetEarlyWarningActivity screen = AppSteps.next(detail, SetEarlyWarningActivity.class);
         assertEquals(type, screen.getIntent().getIntExtra("extra_type", 0));

@@ -9,7 +9,6 @@ import static com.velnorel.youbiquan.ui.market.MarketSteps.rows;
 import static com.velnorel.youbiquan.ui.market.MarketSteps.tabTitles;
 import static com.velnorel.youbiquan.ui.market.MarketSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +79,8 @@ public class FragmentCollectionsMainTest {
         }
         assertEquals("[全部, 华东邮票, 华东钱币, 南方邮币卡]", tabTitles(tab).toString());
         boolean open = column(markets, "market_status_tv").get(5).equals("开\n盘\n中");
+        // the stocks' page takes its refresh interval from the app's config (its own answer) when made
+        waitFor(main, () -> CommonStatusPrefManager.getIntValue(app, "collection_refresh_interval") > 0);
 
         tapRow(markets, 5); // 北方邮票, not followed yet: it is added and its page shown
         waitFor(main, () -> tabTitles(tab).size() == 5);
@@ -100,14 +101,13 @@ public class FragmentCollectionsMainTest {
         // while the market is open the shown rows are fetched again after the refresh interval
         Object first = stocks.getAdapter().getItem(stocks.getHeaderViewsCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        for (int i = 0; i < 100; i++) {
-            frame(main);
-        }
-        Object now = stocks.getAdapter().getItem(stocks.getHeaderViewsCount());
         if (open) {
-            assertNotSame(first, now);
+            waitFor(main, () -> first != stocks.getAdapter().getItem(stocks.getHeaderViewsCount()));
         } else {
-            assertSame(first, now);
+            for (int i = 0; i < 100; i++) {
+                frame(main);
+            }
+            assertSame(first, stocks.getAdapter().getItem(stocks.getHeaderViewsCount()));
         }
     }
 

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.extend.VolleyClient;
 import com.velnorel.base.ui.login.LoginActivity;
@@ -132,8 +133,11 @@ public final class MarketSteps {
                 Bitmap.Config.ARGB_8888)));
     }
 
-    /** Draws frames until the app has no call in flight (every call sent has been answered). */
-    public static void answered(Activity activity) {
+    /**
+     * Draws frames until the app has no call to this path in flight (each one sent has been answered;
+     * the screens that poll quotes while a market trades always have calls of their own out).
+     */
+    public static void answered(Activity activity, String path) {
         try {
             Field queue = VolleyClient.class.getDeclaredField("queue");
             queue.setAccessible(true);
@@ -142,7 +146,7 @@ public final class MarketSteps {
             Set<?> inFlight = (Set<?>) current.get(queue.get(VolleyClient.getInstance()));
             waitFor(activity, () -> {
                 synchronized (inFlight) {
-                    return inFlight.isEmpty();
+                    return inFlight.stream().noneMatch(r -> ((Request<?>) r).getUrl().contains(path));
                 }
             });
         } catch (ReflectiveOperationException e) {

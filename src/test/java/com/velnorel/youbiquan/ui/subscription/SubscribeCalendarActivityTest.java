@@ -122,6 +122,7 @@ public class SubscribeCalendarActivityTest {
         assertTrue(!in(header(day, 2), "subscribe_alert_btn").isSelected());
 
         // without 南方邮币: its notice leaves today's list and its day loses the mark
+        waitFor(() -> AppSteps.withText(Jobs.view(calendar, "exchange_grid_layout"), "南方邮币") != null); // their own answer
         MenuItemCompat.getActionView(calendar.getToolbar().getMenu().findItem(1)).performClick(); // 筛选
         assertEquals(View.VISIBLE, Jobs.view(calendar, "exchange_filter_layout").getVisibility());
         tap(Jobs.view(calendar, "exchange_grid_layout"), "南方邮币");
