@@ -229,7 +229,9 @@ public class KLineFragmentsTest {
         Object before = line5.getData();
         Field timer = Fragment5DayK.class.getDeclaredField("mAutoRefreshManager");
         timer.setAccessible(true);
-        ((AutoRefreshManager) timer.get(day5)).forceStartRefresh(false);
+        AutoRefreshManager refresh = (AutoRefreshManager) timer.get(day5);
+        refresh.stopRefresh(); // a timer set by the answer (market open, the config answer's interval read) blocks the force
+        refresh.forceStartRefresh(false);
         idleUntil(() -> line5.getData() != before);
         int again = count(line5, null);
         assertTrue(again == points || again == points + 1);

@@ -117,9 +117,11 @@ public class TradeTabsTest {
 
         final View holdings = tab(TradeTabFragment.PAGE_CHI_CANG);
         waitFor(() -> "200000.00".equals(text(holdings, "usable_tv")));
-        // back on the cancel tab the order is no longer listed
-        final ListView again = in(tab(TradeTabFragment.PAGE_CANCEL), "listView");
-        waitFor(() -> column(again, "entrust_stock_name_tv").isEmpty());
+        // back on the cancel tab the order is no longer listed: the tab's reload answers none (the
+        // row was already taken off at the cancel's answer)
+        final View again = tab(TradeTabFragment.PAGE_CANCEL);
+        waitFor(() -> "没有委托".equals(text(again, "alert_content")));
+        assertTrue(column(in(again, "listView"), "entrust_stock_name_tv").isEmpty());
     }
 
     @Test
@@ -152,6 +154,7 @@ public class TradeTabsTest {
         transfer(bank, "1000", "222222");
         waitFor(() -> "201000.00".equals(text(bank, "usable_money_tv")));
         assertEquals("入金成功", dialogText("tips_img_text"));
+        waitFor(() -> "201000.00".equals(text(holdings, "usable_tv"))); // the holdings' reload, before the next one
 
         bank.findViewById(com.velnorel.trade.R.id.out_btn).performClick();
         assertEquals("可取资金", text(bank, "money_label_tv"));
