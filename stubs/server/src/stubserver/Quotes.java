@@ -475,7 +475,7 @@ public final class Quotes {
         return out;
     }
 
-    /** The day's deals, newest first: the opening one at 09:30:00, then 1-3 in the minute up to each bar's time, the last at its price. */
+    /** The day's deals, newest first: the opening one at 09:30:00, then 1-3 at distinct seconds in the minute up to each bar's time, the last at its price. */
     static List<DealDetail> deals(JSONObject stock, Day d) {
         List<DealDetail> out = new ArrayList<>();
         long nowMs = System.currentTimeMillis();
@@ -483,8 +483,7 @@ public final class Quotes {
             Random r = new Random(seed(stock.getString("stockCode").hashCode(), d.day.toEpochDay(), 2000 + j));
             int n = j == 0 ? 1 : 1 + r.nextInt(3);
             int[] secs = new int[n];
-            for (int k = 0; k < n; k++) secs[k] = j == 0 ? 60 : 1 + r.nextInt(60);
-            Arrays.sort(secs);
+            for (int k = 0; k < n; k++) secs[k] = j == 0 ? 60 : 20 * k + 1 + r.nextInt(20); // a third of the minute each: no two at one second
             int t = barTime(j);
             long left = d.vols[j];
             double prev = j == 0 ? d.pre : d.prices[j - 1];
