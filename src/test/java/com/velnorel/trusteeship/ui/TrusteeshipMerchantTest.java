@@ -36,6 +36,8 @@ import com.velnorel.base.pref.UserPrefManager;
 import com.velnorel.base.ui.fragment.tab.BaseTabContainerFragment;
 import com.velnorel.base.utils.ResourceIdUtils;
 import com.velnorel.testing.Jobs;
+import com.velnorel.youbiquan.ui.AppSteps;
+import com.velnorel.youbiquan.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,9 +135,9 @@ public class TrusteeshipMerchantTest {
     @Test
     public void aUserWithoutRightsGetsTheBuyerRightWithTheSmsCodeAndThenMayBuy() {
         StoreSteps.logIn("13800000003", "qwe123456"); // 藏友阿岚 holds neither right
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        TrusteeshipMainActivity.enterActivity(host, 10);
-        TrusteeshipMainActivity main = next(host, TrusteeshipMainActivity.class);
+        MainActivity home = Jobs.startApp().get(); // the app's start, then the home tab's 包托管
+        AppSteps.tapHomeItem(home, "包托管");
+        TrusteeshipMainActivity main = next(home, TrusteeshipMainActivity.class);
         Fragment store = StoreSteps.shown(main);
         ViewGroup actions = in(store.getView(), "actionBtnContainer");
         waitFor(() -> actions.getChildCount() > 0);

@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +26,7 @@ import com.velnorel.trade.ui.TradeLoginActivity;
 import com.velnorel.trade.ui.TradeLoginSteps;
 import com.velnorel.trade.utils.TradeLoginUtils;
 import com.velnorel.trade.widget.TradePriceInputView;
+import com.velnorel.youbiquan.ui.MainActivity;
 import com.zx.datamodels.market.bean.entity.Exchange;
 import com.zx.datamodels.trade.common.vo.TradeSnapVo;
 
@@ -40,17 +41,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 /**
- * The trade tabs (TradeTabFragment in a plain FragmentActivity, as MainActivity will host it),
- * logged in to 华东文交 as 880001 (200,000 cash; 1000 of 100002 among its holdings).
+ * The trade tabs (TradeTabFragment, the tab that MainActivity hosts under "trade") from the app's
+ * start, logged in to 华东文交 as 880001 (200,000 cash; 1000 of 100002 among its holdings).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabsTest {
-    private FragmentActivity host;
+    private ActivityController<MainActivity> app;
+    private MainActivity host;
     /** The activity whose window settle() draws. */
     private static Activity frame;
 
@@ -58,7 +61,8 @@ public class TradeTabsTest {
     public void setUp() {
         TradeLoginSteps.freshProcess();
         StubServer.reset();
-        host = TradeLoginSteps.open(FragmentActivity.class, null);
+        app = Jobs.startApp();
+        host = app.get();
         frame = host;
         TradeLoginSteps.logIn(host, "华东文交", "880001", "111111");
     }
@@ -66,6 +70,7 @@ public class TradeTabsTest {
     @After
     public void tearDown() {
         TradeLoginSteps.closeAll();
+        app.pause().stop().destroy();
         frame = null;
     }
 
@@ -216,27 +221,33 @@ public class TradeTabsTest {
 
     // ---- the user's steps ----
 
-    /** The trade tab opened on this page, as MainActivity will host it; returns that page's view. */
+    /** The trade tab opened on this page, as the trade code selects it (TradeEntryDialog); returns that page's view. */
     private View open(int page) {
-        TradeTabFragment tabs = TradeTabFragment.newInstance(page);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        Intent intent = new Intent(host.getString(cc.quanhai2.jiuzhou.R.string.base_action_MainActivity));
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("extra_select_tag", "trade");
+        intent.putExtra("extra_default_page", page);
+        app.newIntent(intent);
         settle();
         return page(page);
     }
 
     /** Taps the tab's title; returns that page's view. */
     private View tab(int page) {
-        ViewGroup titles = in(host.getWindow().getDecorView(), "tab_container");
+        ViewGroup titles = in(tabs().getView(), "tab_container");
         titles.getChildAt(page * 2).performClick(); // separators sit between the titles
         settle();
         return page(page);
     }
 
     private View page(int page) {
-        final ViewGroup pager = in(host.getWindow().getDecorView(), "viewPager");
+        final ViewGroup pager = in(tabs().getView(), "viewPager");
         waitFor(() -> pager.getChildCount() > page);
-        TradeTabFragment tabs = (TradeTabFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        return tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page).getView();
+        return tabs().getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page).getView();
+    }
+
+    private TradeTabFragment tabs() {
+        return (TradeTabFragment) host.getSupportFragmentManager().findFragmentByTag("trade");
     }
 
     /** On the buy or sell page: opens the stock picker and taps the stock with this code. */
