@@ -29,19 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** How the tests run a job: the stand-in server, the app's start, and a bounded wait for its answers. */
 public final class Jobs {
     private Jobs() {
     }
 
     /**
-     * The host's part of a start: the stand-in server (StandInServerPlugin has started it before
-     * the application) and a fresh ActivityStartMananger; the app's own start (CustomApplication) has run.
+     * The host's part of a start beside the stand-in server (StandInServerPlugin starts it before
+     * the application): a fresh ActivityStartMananger; the app's own start (CustomApplication) has run.
      */
     public static Context boot() {
-        StubServer.start();
         forgetEarlierStarts();
         return RuntimeEnvironment.getApplication();
     }

@@ -9,12 +9,9 @@ import android.widget.TextView;
 
 import com.velnorel.youbiquan.ui.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * The README's start command: the stand-in server, then the app from its manifest's launcher under
@@ -22,11 +19,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Test
     public void start() throws Exception {

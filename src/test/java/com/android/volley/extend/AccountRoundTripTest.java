@@ -24,22 +24,14 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /** A login and a picture upload round trip through the app's request classes and the served qiniu SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRoundTripTest {
     private static final String BASE = "http://www.service.example/frontend/";
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
 
     static void idleUntil(AtomicReference<?> ref) {
         long end = System.currentTimeMillis() + 10000;

@@ -14,12 +14,9 @@ import com.zx.datamodels.market.bean.entity.Exchange;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /** The cache policies and the error path of the app's networking layer, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +42,6 @@ public class VolleyClientTest {
         protected void onFinish() {
             events.add("finish");
         }
-    }
-
-    @Before
-    public void setUp() {
-        StubServer.start();
     }
 
     static List<String> call(String url, String policy) {

@@ -19,7 +19,6 @@ import com.velnorel.youbiquan.ui.market.FragmentCollectionsMain;
 import com.velnorel.youbiquan.ui.trends.FragmentTrendsMain;
 import com.velnorel.youbiquan.ui.user.FragmentMine;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cc.quanhai2.jiuzhou.R;
-import stubserver.StubServer;
 
 /** The app's start: CustomApplication, then the launcher MainActivity with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    /** Runs before the application of each test is made, so its start reaches the server. */
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     static Fragment shown(MainActivity main, String tag) {
         main.changeTab(tag);

@@ -28,22 +28,15 @@ import com.velnorel.youbiquan.ui.notice.WebInfoDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import stubserver.StubServer;
 
 /** Baike (百科, from the home tab): the recommended entries, a class with the filter drawer, and an entry's page. */
 @RunWith(RobolectricTestRunner.class)
 public class BaikeActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     /** The names of the checked categories in a row of the drawer. */
     private static List<String> checked(View row) {

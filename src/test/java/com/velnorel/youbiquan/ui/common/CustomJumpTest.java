@@ -37,14 +37,11 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * A push message (the app's notification click handler) or a shared link (MainActivity started with
@@ -52,11 +49,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomJumpTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     /** The screen a click on a push with these extras starts (from the application, in a new task). */
     private static Intent push(String objType, String objId) throws Exception {

@@ -41,7 +41,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -59,11 +58,6 @@ import stubserver.StubServer;
 public class SendActivityTest {
     @Rule
     public TemporaryFolder device = new TemporaryFolder();
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void seed() {

@@ -23,7 +23,6 @@ import com.velnorel.youbiquan.ui.MainActivity;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import stubserver.StubServer;
 /** Funds (基金, from the home tab): the list with its top fund, a fund's detail, and booking one with the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class FundListActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void reset() {

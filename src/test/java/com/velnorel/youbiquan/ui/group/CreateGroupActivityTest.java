@@ -19,7 +19,6 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +31,6 @@ import stubserver.StubServer;
 /** My groups (我的 → 圈子), creating a group with its picture and fans, then editing it from its page. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void fresh() {

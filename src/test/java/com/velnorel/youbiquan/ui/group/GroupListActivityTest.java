@@ -10,12 +10,10 @@ import android.view.View;
 
 import com.velnorel.youbiquan.ui.MainActivity;
 
-
 import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +23,6 @@ import stubserver.StubServer;
 /** The hot groups (热门圈子 on the home tab), joining one, and a group's page: members, chat, quit, join. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void fresh() {

@@ -19,7 +19,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +30,6 @@ import stubserver.StubServer;
 /** A holder's group (南京邮友会 of 10001): members and removing one, inviting fans one by one and all, dismissing it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void fresh() {

@@ -14,7 +14,6 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +26,6 @@ import stubserver.StubServer;
 /** My groups (我的 → 圈子) keeps up with what is done on a group's page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGroupMainActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void fresh() {

@@ -22,7 +22,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +32,6 @@ import stubserver.StubServer;
 /** Chat: the chat kit connects on login; the conversation list (消息) with pin, read and delete; starting a private or group chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ImActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void fresh() {

@@ -20,9 +20,7 @@ import com.velnorel.youbiquan.ui.AppSteps;
 import com.velnorel.youbiquan.ui.MainActivity;
 import com.velnorel.youbiquan.ui.notice.WebInfoDetailActivity;
 
-
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +30,6 @@ import stubserver.StubServer;
 /** Information (资讯, from the home tab) by category, each with its header item, and an article's page. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationsMainActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void reset() {

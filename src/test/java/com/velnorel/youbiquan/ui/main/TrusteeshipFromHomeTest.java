@@ -24,7 +24,6 @@ import com.velnorel.youbiquan.ui.AppSteps;
 import com.velnorel.youbiquan.ui.MainActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import stubserver.StubServer;
 /** The store home (包托管) reached from the home tab's 包托管信息 section, and an order put on one of its offers. */
 @RunWith(RobolectricTestRunner.class)
 public class TrusteeshipFromHomeTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void reset() {

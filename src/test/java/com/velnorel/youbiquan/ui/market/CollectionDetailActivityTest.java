@@ -44,7 +44,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,11 +59,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionDetailActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() {

@@ -23,7 +23,6 @@ import com.velnorel.youbiquan.ui.user.UserProfilesActivity;
 import java.lang.reflect.Field;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ElectiveCollectionsTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() {

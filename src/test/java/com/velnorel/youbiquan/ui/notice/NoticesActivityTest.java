@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,6 @@ import stubserver.StubServer;
 /** Notices by exchange and kind (公告, from the home tab), editing the followed exchanges, and a notice's page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void reset() {

@@ -25,7 +25,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,10 +35,6 @@ import stubserver.StubServer;
 /** Searching: the global search from the home tab, then each kind's page pushed on the search screen's stack. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDialogActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void fresh() {

@@ -18,7 +18,6 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +27,6 @@ import stubserver.StubServer;
 /** The push settings (推送设置: which pushes, per followed exchange too) and the way they alert (提醒方式). */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void fresh() {

@@ -11,7 +11,6 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +20,6 @@ import stubserver.StubServer;
 /** 分享账号管理: the share platforms and whether this device is authorised on each. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingShareManagerActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void fresh() {

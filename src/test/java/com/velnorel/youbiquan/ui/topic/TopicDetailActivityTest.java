@@ -45,7 +45,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,10 +54,6 @@ import stubserver.StubServer;
 /** Topics from the trends tab: a topic's page, the list of topics, switching the page's topic, a new topic from the topic search. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void seed() {

@@ -37,7 +37,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,10 +46,6 @@ import stubserver.StubServer;
 /** The trends tab (动态): every trend with the hot topics, by day range, by board, and the followed users' trends. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTrendsMainTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void seed() {

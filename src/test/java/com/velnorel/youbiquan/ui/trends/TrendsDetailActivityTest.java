@@ -47,7 +47,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,10 +59,6 @@ import stubserver.StubServer;
 /** A trend's detail from the trends tab: the trend and its comments, likes, replies, deleting and reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsDetailActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void seed() {

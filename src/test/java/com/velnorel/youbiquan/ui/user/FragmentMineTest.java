@@ -19,7 +19,6 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +29,6 @@ import stubserver.StubServer;
 /** The 我的 tab: the user's summary, the daily sign-in and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMineTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void fresh() {

@@ -22,7 +22,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +32,6 @@ import stubserver.StubServer;
 /** Editing one's own profile (我的资料): avatar and wallpaper through Qiniu, signature, introduction, tags. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesDetailActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void fresh() {

@@ -19,7 +19,6 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +29,6 @@ import stubserver.StubServer;
 /** The users recommended to a new member at the end of the sign-up, followed all at once. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedUserActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void fresh() {

@@ -14,7 +14,6 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +24,6 @@ import stubserver.StubServer;
 /** A user's page (UserProfilesActivity) as the following and fans lists open it: trends, groups, follow, chat. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfilesActivityTest {
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void fresh() {
