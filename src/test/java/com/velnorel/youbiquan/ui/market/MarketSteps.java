@@ -103,7 +103,8 @@ public final class MarketSteps {
     }
 
     private static ListView findPage(FragmentCollectionsMain tab, int page) {
-        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+        List<Fragment> pages = tab.getChildFragmentManager().getFragments(); // null until the pager adds one
+        for (Fragment f : pages == null ? new ArrayList<Fragment>() : pages) {
             if (f == null || f.getView() == null) {
                 continue;
             }
