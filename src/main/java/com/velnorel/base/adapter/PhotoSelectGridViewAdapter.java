@@ -172,8 +172,8 @@ public class PhotoSelectGridViewAdapter extends BaseAdapter {
                         }
                     }
                     if (mOnSelectedChangeListener != null) {
-                        // Reports the opposite of the state captured at bind time.
-                        mOnSelectedChangeListener.selectedChanged(position, !isSelected);
+                        // Reports the state the icon holds after this tap.
+                        mOnSelectedChangeListener.selectedChanged(position, holder1.selectIcon.isSelected());
                     }
                 }
             });
