@@ -57,8 +57,10 @@ public abstract class BaseDragTableController<T> {
     public void notifyDataSetChanged(List<T> list) {
         // Replaces the contents rather than the list object, so references from getEntityList stay
         // valid.
-        entityList.clear();
-        entityList.addAll(list);
+        if (list != entityList) {
+            entityList.clear();
+            entityList.addAll(list);
+        }
         mDataSetObservable.notifyChanged();
         fragment.notifyData();
     }
