@@ -148,7 +148,7 @@ public class DragScrollView extends ScrollListenerScrollView {
                 // been dispatched.
                 mHandler.post(new Runnable() {
 
-                    MotionEvent event = ev;
+                    MotionEvent event = MotionEvent.obtain(ev);
 
                     @Override
                     public void run() {
@@ -163,7 +163,7 @@ public class DragScrollView extends ScrollListenerScrollView {
                     // Fires after LONGCLICK_TIME unless a move or up event removes it first.
                     mHandler.postDelayed(new Runnable() {
 
-                        MotionEvent event = ev;
+                        MotionEvent event = MotionEvent.obtain(ev);
 
                         @Override
                         public void run() {
@@ -221,7 +221,7 @@ public class DragScrollView extends ScrollListenerScrollView {
                         && Math.abs(startX - ev.getX()) < 10 && Math.abs(startY - ev.getY()) < 10) {
 
                     mHandler.post(new Runnable() {
-                        MotionEvent event = ev;
+                        MotionEvent event = MotionEvent.obtain(ev);
 
                         @Override
                         public void run() {
@@ -243,9 +243,7 @@ public class DragScrollView extends ScrollListenerScrollView {
                     return false;
                 }
 
-                super.onTouchEvent(ev);
-
-                break;
+                return super.onTouchEvent(ev);
 
         }
 
