@@ -147,7 +147,7 @@ public class ShareHelper
 	{
 		// Also needs an earlier setShareDataProvider call with non-null channels, since only that
 		// creates shareViewFactory and mDialog.
-		if(modelProvider == null)
+		if(modelProvider == null || shareViewFactory == null)
 		{
 			ToastUtils.showMsgByShort(context, "数据丢失，不支持分享");
 			
