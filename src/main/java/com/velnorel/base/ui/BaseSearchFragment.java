@@ -81,7 +81,7 @@ public abstract class BaseSearchFragment extends ListBaseFragment implements Sea
             mSearchRequest = doSearch();
         }
         // Subclasses returning true from isSearchNull() search even with no keyword.
-        if (isSearchNull()) {
+        if (TextUtils.isEmpty(keyword) && isSearchNull()) {
             mListView.setVisibility(View.VISIBLE);
             mSearchRequest = doSearch();
         }
@@ -121,7 +121,7 @@ public abstract class BaseSearchFragment extends ListBaseFragment implements Sea
      */
     @Override
     public void onKeywordChange(String keyword) {
-        if (mSearchRequest != null) mSearchRequest.cancel();
+        if (mSearchRequest != null && (TextUtils.isEmpty(keyword) || !keyword.equals(this.keyword))) mSearchRequest.cancel();
         if (TextUtils.isEmpty(keyword)) {
             mListView.setVisibility(View.GONE);
             if (mAdapter != null) {
