@@ -215,6 +215,10 @@ public abstract class ListBaseActivity extends SwipeBackActivity {
                 mAlertView.setClickable(false);
             }
 
+            if (page > 0) {
+                page--;
+            }
+
             if (mFootView != null && isPaging()) {
                 if (mAdapter.getCount() == 0) {
                     mFootView.refreshMoreOverHideFoot();
