@@ -431,12 +431,13 @@ public final class SearchDialogActivity extends BaseActivity {
     public void pushFragment() {
         Fragment fragment = SearchDialogFragmentStackHelper.getInstance().peek();
         if (fragment != null) {
-            // Only the matching callback field is replaced, and the other keeps its previous
-            // fragment.
+            // Only the matching callback field is set, and the other is cleared.
             if (fragment instanceof SearchCallBack) {
                 callBack = (SearchCallBack) fragment;
+                callBackForAutoComplete = null;
             } else if (fragment instanceof SearchAutoCompleteCallBack) {
                 callBackForAutoComplete = (SearchAutoCompleteCallBack) fragment;
+                callBack = null;
             }
             setKeywordHint(SearchDialogFragmentStackHelper.getInstance().getCurrentHint());
             FragmentTransaction ft = fragmentManager.beginTransaction();
