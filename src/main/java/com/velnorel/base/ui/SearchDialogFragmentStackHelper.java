@@ -51,7 +51,7 @@ class SearchDialogFragmentStackHelper {
 		} else {
 			fragmentStack.pop();
 			fragmentHintStack.pop();
-			result = fragmentStack.peek();
+			result = peek();
 		}
 		return result;
 	}
