@@ -377,7 +377,7 @@ public class ShowPicsActivity extends BaseActivity {
 	 */
 	private void downloadImg(final String imgUrl) {
 		try {
-			if (imgUrl.startsWith("http://")) {
+			if (imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) {
 				ImageLoader.getInstance().loadImage(imgUrl, new ImageLoadingListener() {
 
 					@Override
@@ -483,8 +483,8 @@ public class ShowPicsActivity extends BaseActivity {
 			rootView.addView(progressBar);
 			// Starts hidden. The progress listener shows it once a download begins.
 			progressBar.setVisibility(View.GONE);
-			// The thumbnail is loaded into the same view first. The full image is requested only
-			// from the thumbnail's completion callback.
+			// The thumbnail is loaded into the same view first. The full image is requested once
+			// the thumbnail load ends, whether it completes, fails or is cancelled.
 			if (needLoad) {
 				ImageLoader.getInstance().displayImage(thumbnaiUrl, photoView, mOptions,
 						new ImageLoadingListener() {
@@ -495,6 +495,7 @@ public class ShowPicsActivity extends BaseActivity {
 							@Override
 							public void onLoadingFailed(String imageUri, View view,
 									FailReason failReason) {
+								loadSrcImg(imgUrl, photoView, progressBar);
 							}
 
 							@Override
@@ -504,6 +505,7 @@ public class ShowPicsActivity extends BaseActivity {
 
 							@Override
 							public void onLoadingCancelled(String imageUri, View view) {
+								loadSrcImg(imgUrl, photoView, progressBar);
 							}
 						});
 			} else {
