@@ -256,6 +256,7 @@ public class UpdateTextContentActivity extends SwipeBackActivity {
         // This runs after the watcher is attached, so the watcher sets the counter and the cursor
         // for the start text.
         updateEt.setText(startInput);
+        updateEt.setHint(hint);
 
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
