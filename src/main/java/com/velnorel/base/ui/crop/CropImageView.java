@@ -48,6 +48,19 @@ public class CropImageView extends ImageViewTouchBase implements ViewTreeObserve
         getViewTreeObserver().addOnPreDrawListener(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnPreDrawListener(this);
+        getViewTreeObserver().addOnPreDrawListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * This does nothing until makeDefault has set the crop size on the first pre-draw.
      */
