@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -25,6 +26,7 @@ import com.velnorel.common.utils.DipUtils;
 import com.velnorel.common.utils.L;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -135,21 +137,21 @@ public abstract class BaseTabContainerFragment<T extends BaseTabChildFragment> e
     }
 
     /**
-     * A null or empty list changes nothing. The arrays are sized by the first non-empty list and
-     * kept afterwards.
+     * A null or empty list changes nothing. The arrays grow to fit a longer list and are never
+     * shrunk.
      */
     public void refreshTabs(List<String> tabs,int initialIndex){
         if(!CollectionsUtils.isEmpty(tabs)) {
             // With a limit of size - 1, every page stays alive, so getItem fills each slot of
             // fragmentAry.
             mViewPager.setOffscreenPageLimit(tabs.size() - 1);
-            if (fragmentAry == null) {
-                fragmentAry = new BaseTabChildFragment[tabs.size()];
+            if (fragmentAry == null || fragmentAry.length < tabs.size()) {
+                fragmentAry = fragmentAry == null ? new BaseTabChildFragment[tabs.size()] : Arrays.copyOf(fragmentAry, tabs.size());
             }
-            if (headerResizeListenerAry == null) {
-                headerResizeListenerAry = new OnHeaderViewResizeListener[tabs.size()];
+            if (headerResizeListenerAry == null || headerResizeListenerAry.length < tabs.size()) {
+                headerResizeListenerAry = headerResizeListenerAry == null ? new OnHeaderViewResizeListener[tabs.size()] : Arrays.copyOf(headerResizeListenerAry, tabs.size());
             }
-            if (titleAry == null)
+            if (titleAry == null || titleAry.length < tabs.size())
                 titleAry=new String[tabs.size()];
 
             tabBtns.clear();
@@ -356,6 +358,19 @@ public abstract class BaseTabContainerFragment<T extends BaseTabChildFragment> e
             fragmentAry[position] = fragment;
             headerResizeListenerAry[position]=fragment;
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // Existing pages restored by the fragment manager skip getItem, so register them here.
+            if (item instanceof BaseTabChildFragment) {
+                BaseTabChildFragment fragment = (BaseTabChildFragment) item;
+                fragment.setScrollTabHolder(BaseTabContainerFragment.this);
+                fragmentAry[position] = fragment;
+                headerResizeListenerAry[position] = fragment;
+            }
+            return item;
         }
 
         @Override
