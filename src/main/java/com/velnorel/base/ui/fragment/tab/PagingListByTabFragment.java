@@ -265,11 +265,17 @@ public abstract class PagingListByTabFragment extends BaseTabChildFragment {
                         pos = response.getStartPos();
                     }
                 }
+            } else {
+                onFail(null);
             }
         }
 
         @Override
         public void onFail(VolleyError error) {
+            // Step back so a retry requests the same page again.
+            if (page > 0) {
+                page--;
+            }
             // A full-page error is shown only while nothing is listed; connectivity at failure
             // time picks between the network and server messages. Once items exist, only the
             // footer reacts.
