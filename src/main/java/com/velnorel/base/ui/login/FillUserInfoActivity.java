@@ -304,8 +304,8 @@ public class FillUserInfoActivity extends SwipeBackActivity {
     }
 
     private void uploadHeadImg() {
-        // The loading dialog covers both paths. It is replaced by a failure message or dismissed
-        // when the upload completes.
+        // The loading dialog covers both paths. It stays up through registration and is replaced
+        // by a success or failure message.
         tipDialog.showLoadingDialog("注册中..");
         // With no cropped photo, registration goes ahead with the current avatar: the third-party
         // URL, or null for phone sign-up. With a photo, registration waits for the upload and is
@@ -333,7 +333,7 @@ public class FillUserInfoActivity extends SwipeBackActivity {
                                                          JSONObject res) {
                                         L.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                                         if (info.isOK()) {
-                                            tipDialog.dismiss();
+                                            tipDialog.showLoadingDialog("注册中..");
                                             // The public avatar URL is the fixed prefix plus the
                                             // upload key, e.g. "avatar/<id>.jpg". It is set only
                                             // when the upload reports success.
