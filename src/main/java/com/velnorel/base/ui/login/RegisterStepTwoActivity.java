@@ -133,6 +133,14 @@ public class RegisterStepTwoActivity extends SwipeBackActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (curstomTimer != null) {
+            curstomTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initNavigationBar() {
         getToolbar().setExtendsTitle("验证手机");
         createBackView();
