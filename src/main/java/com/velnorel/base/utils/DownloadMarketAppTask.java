@@ -29,7 +29,7 @@ public class DownloadMarketAppTask implements Runnable {
 
     private ProgressBar mProgressBar;
 
-    private int progress;
+    private volatile int progress;
 
     private TextView titleTv;
 
@@ -37,7 +37,7 @@ public class DownloadMarketAppTask implements Runnable {
 
     private ImageView iconIv;
 
-    private boolean isDownloadFinish;
+    private volatile boolean isDownloadFinish;
 
     private Handler mHandler = new Handler();
 
@@ -108,6 +108,18 @@ public class DownloadMarketAppTask implements Runnable {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    mHandler.removeCallbacksAndMessages(null);
+                    isDownloadFinish = true;
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                        mDialog = null;
+                    }
+                }
+            });
         }
     }
 
