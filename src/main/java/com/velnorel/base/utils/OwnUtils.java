@@ -28,12 +28,17 @@ import com.zx.datamodels.user.bean.entity.User;
 import com.zx.datamodels.user.bean.entity.UserReport;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Static helpers for user roles, thumbnail URLs, type labels, wallpaper blurring, reporting and
  * the feed image grid.
  */
 public class OwnUtils {
+
+    // Last single-image URL requested for each feed ImageView, so older loads are ignored.
+    private static final Map<ImageView, String> SINGLE_IMG_URLS = new WeakHashMap<ImageView, String>();
 
     /**
      * 判断是否是认证用户
@@ -448,8 +453,10 @@ public class OwnUtils {
             leftImg.setLayoutParams(params);
             leftImg.setImageDrawable(new ColorDrawable(0xffeeeeee));
 
+            final String thumbUrl = getSinglePicThumbnaiUrl(imgUrl);
+            SINGLE_IMG_URLS.put(leftImg, thumbUrl);
             ImageLoader.getInstance().loadImage(
-                    getSinglePicThumbnaiUrl(imgUrl), DisplayImageOptionsUtil.getNormalImageOptions(),
+                    thumbUrl, DisplayImageOptionsUtil.getNormalImageOptions(),
                     new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -457,6 +464,9 @@ public class OwnUtils {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            if (!TextUtils.equals(thumbUrl, SINGLE_IMG_URLS.get(leftImg))) {
+                                return;
+                            }
                             leftImg.setImageDrawable(new ColorDrawable(
                                     leftImg.getResources().getColor(
                                             ResourceIdUtils.getColorId(leftImg.getContext(),
@@ -465,6 +475,9 @@ public class OwnUtils {
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                            if (!TextUtils.equals(thumbUrl, SINGLE_IMG_URLS.get(leftImg))) {
+                                return;
+                            }
                             if (bitmap != null) {
                                 ViewGroup.LayoutParams params = leftImg.getLayoutParams();
                                 // Width follows the bitmap's aspect ratio at the fixed height. The
@@ -492,6 +505,9 @@ public class OwnUtils {
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
+                            if (!TextUtils.equals(thumbUrl, SINGLE_IMG_URLS.get(leftImg))) {
+                                return;
+                            }
                             leftImg.setImageDrawable(new ColorDrawable(leftImg.getResources()
                                     .getColor(
                                             ResourceIdUtils.getColorId(leftImg.getContext(),
