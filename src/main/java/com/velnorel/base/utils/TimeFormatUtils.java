@@ -123,7 +123,7 @@ public class TimeFormatUtils {
      * @param timeSecond 时间 秒
      * @param formatpattern 输出格式
      */
-    public static String formatDate(long timeSecond, String formatpattern) {
+    public static synchronized String formatDate(long timeSecond, String formatpattern) {
         // applyPattern changes the single static formatter, so the pattern stays in place until
         // the next call sets it again. A null pattern restores the default "yyyy-MM-dd HH:mm:ss".
         if (formatpattern == null) {
