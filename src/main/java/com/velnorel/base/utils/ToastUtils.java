@@ -28,14 +28,14 @@ public class ToastUtils {
             info = "";
         }
 
-        // One Toast is shared by every method except showCustomMsg. Its duration is fixed when it
-        // is first created, so showMsgByLong after a short toast was already made still shows it
-        // for the short time.
+        // One Toast is shared by every method except showCustomMsg. Each method sets the duration
+        // it needs on the shared Toast before showing it.
         if (mToast == null) {
             mToast = Toast.makeText(context, info, Toast.LENGTH_SHORT);
         }
 
         mToast.setText(info);
+        mToast.setDuration(Toast.LENGTH_SHORT);
         // Gravity is set again on each call because the offset overloads leave their own gravity
         // and offsets on the shared Toast.
         mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -62,6 +62,7 @@ public class ToastUtils {
         }
 
         mToast.setText(info);
+        mToast.setDuration(Toast.LENGTH_LONG);
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
         return mToast;
@@ -89,6 +90,7 @@ public class ToastUtils {
         // instead of queueing behind it.
         mToast.cancel();
         mToast.setText(msg);
+        mToast.setDuration(Toast.LENGTH_SHORT);
         mToast.setGravity(Gravity.CENTER, 0, yOffSet);
         mToast.show();
 
@@ -159,6 +161,7 @@ public class ToastUtils {
         }
         mToast.cancel();
         mToast.setText(msg);
+        mToast.setDuration(Toast.LENGTH_SHORT);
         mToast.setGravity(Gravity.LEFT | Gravity.TOP, xOffSet, yOffSet);
         mToast.show();
     }
