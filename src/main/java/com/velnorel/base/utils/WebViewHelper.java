@@ -31,7 +31,7 @@ public class WebViewHelper {
 			return url;
 		}
 		if (isYbqHost(uri)) {
-			String fragment = uri.getFragment();
+			String fragment = uri.getEncodedFragment();
 			if (!TextUtils.isEmpty(fragment)) {
 				// The fragment is taken off first so that the '?' test and the appended parameters
 				// apply to the query, not to the fragment.
@@ -115,7 +115,7 @@ public class WebViewHelper {
 			}
 			handled = true;
 		} else if (url.startsWith("sms:")) {
-			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 			if (intent.resolveActivity(activity.getPackageManager()) != null) {
 				activity.startActivity(intent);
 			} else {
