@@ -105,16 +105,18 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
 	 */
 	public void updateItem(int position, int res, String title) {
 		if (container != null && container.getChildCount() > position) {
-			// Skips dividers. The row's child 0 is cast to ImageView and child 1 to TextView.
+			// Skips dividers. The row's child 0 gets the image if it is an ImageView, and the title TextView gets the text.
 			ViewGroup itemView = (ViewGroup) container.getChildAt(position*2);
 			if (itemView != null) {
-				if (itemView.getChildCount() > 0) {
+				if (itemView.getChildCount() > 0 && itemView.getChildAt(0) instanceof ImageView) {
 					ImageView imgView = (ImageView) itemView.getChildAt(0);
 					imgView.setImageResource(res);
 				}
-				if (itemView.getChildCount() > 1) {
-					TextView titleTv = (TextView) itemView.getChildAt(1);
-					titleTv.setText(title);
+				for (int i = 0; i < itemView.getChildCount(); i++) {
+					if (itemView.getChildAt(i) instanceof TextView) {
+						TextView titleTv = (TextView) itemView.getChildAt(i);
+						titleTv.setText(title);
+					}
 				}
 			}
 		}
