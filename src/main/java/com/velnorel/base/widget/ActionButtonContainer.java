@@ -107,7 +107,9 @@ public class ActionButtonContainer extends LinearLayout {
                     public void onClick(View v) {
                         // The listener is read from the model at click time, so a listener set
                         // after initData still applies.
-                        actionButtonModel.clickListener.onClick(v);
+                        if (actionButtonModel.clickListener != null) {
+                            actionButtonModel.clickListener.onClick(v);
+                        }
                     }
                 });
 
