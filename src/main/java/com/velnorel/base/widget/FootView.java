@@ -39,10 +39,15 @@ public class FootView extends LinearLayout {
 
     public FootView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, 0);
     }
 
     public FootView(Context context, int res) {
         super(context);
+        init(context, res);
+    }
+
+    private void init(Context context, int res) {
         this.context = context;
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
