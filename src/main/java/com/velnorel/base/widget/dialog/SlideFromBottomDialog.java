@@ -197,7 +197,7 @@ public class SlideFromBottomDialog extends Dialog {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View ret = convertView;
+            View ret = null;
             if (ret == null) {
                 // Horizontal rows are the bare TextView. A null model gives a null view.
                 if (orientation == LinearLayout.HORIZONTAL) {
