@@ -129,6 +129,7 @@ public class TipsBaseDialog extends Dialog {
 
         // Queued rather than called directly. The show runs after this method returns, so in the
         // methods below that post it first, their view changes are already applied.
+        handler.removeMessages(MSG_WHAT_DISMISS);
         handler.sendEmptyMessage(MSG_WHAT_SHOW);
     }
 
@@ -270,8 +271,8 @@ public class TipsBaseDialog extends Dialog {
     }
 
     /**
-     * Earlier delayed dismisses stay queued, so a dialog shown again within the delay can be
-     * closed by an older message.
+     * Earlier delayed dismisses stay queued until showLoadingDialog drops them, so a tip shown
+     * again within the delay can be closed by an older message.
      */
     public void delayedDismiss() {
         handler.sendEmptyMessageDelayed(MSG_WHAT_DISMISS, 1000);
