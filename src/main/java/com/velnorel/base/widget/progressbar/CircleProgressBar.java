@@ -60,10 +60,10 @@ public class CircleProgressBar extends View {
     }
 
     /**
-     * Kept between 0 and max.
+     * Drawn kept between 0 and max.
      */
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(progress, max));
+        this.progress = progress;
         invalidate();
     }
 
@@ -83,7 +83,7 @@ public class CircleProgressBar extends View {
         arcRect.set(left + inset, top + inset, left + size - inset, top + size - inset);
 
         canvas.drawOval(arcRect, trackPaint);
-        float fraction = max > 0 ? (float) progress / max : 0;
+        float fraction = max > 0 ? (float) Math.max(0, Math.min(progress, max)) / max : 0;
         canvas.drawArc(arcRect, -90, 360 * fraction, false, progressPaint);
         if (showProgressText) {
             float baseline = arcRect.centerY() - (textPaint.descent() + textPaint.ascent()) / 2;
