@@ -315,11 +315,11 @@ public class RefreshableListView extends ListView {
              * 计算手势滑动位移
              */
             final int rowDiff = (int) (y - mLastY);
-            mLastY = y;
             // A pull starts only on downward movement. The ACTION_CANCEL sent to ListView ends its
             // own scroll and press handling once; the later moves fall into the STATE_PULL branch
             // and are consumed there.
-            if (rowDiff > 0 && !(Math.abs(y) < mTouchSlop)) {
+            if (rowDiff > 0 && !(Math.abs(rowDiff) < mTouchSlop)) {
+              mLastY = y;
               /**
                * 如果状态和位移满足头部拉动条件
                * 状态变为 STATE_PULL ，取消，并调用父级刷新头部
