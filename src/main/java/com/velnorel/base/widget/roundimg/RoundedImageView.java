@@ -42,8 +42,8 @@ public class RoundedImageView extends ImageView {
     }
 
     private void init() {
-        // Keeps only what lies inside the shape drawn with this paint.
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // Removes what the path drawn with this paint covers.
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         borderPaint.setStyle(Paint.Style.STROKE);
     }
 
@@ -107,7 +107,9 @@ public class RoundedImageView extends ImageView {
 
     private void clipToShape(Canvas canvas, int layer) {
         updateShape(0);
+        shapePath.setFillType(Path.FillType.INVERSE_WINDING);
         canvas.drawPath(shapePath, maskPaint);
+        shapePath.setFillType(Path.FillType.WINDING);
         canvas.restoreToCount(layer);
     }
 
