@@ -112,6 +112,8 @@ public class NiceSpinner extends LinearLayout {
         selectedIndex = bundle.getInt(SELECTED_INDEX);
       }
       if (adapter != null) {
+        adapter.setSelectedIndex(selectedIndex);
+        adapter.notifyDataSetChanged();
         refreshContentView(selectedIndex, null);
       }
       if (bundle.getBoolean(IS_POPUP_SHOWING) && popupWindow != null) {
@@ -204,6 +206,7 @@ public class NiceSpinner extends LinearLayout {
       if (position >= 0 && position <= adapter.getCount()) {
         selectedIndex = position;
         adapter.setSelectedIndex(selectedIndex);
+        adapter.notifyDataSetChanged();
         refreshContentView(position, null);
       } else {
         throw new IllegalArgumentException("Position must be lower than adapter count!");
