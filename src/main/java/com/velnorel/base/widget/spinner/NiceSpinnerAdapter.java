@@ -21,7 +21,7 @@ public abstract class NiceSpinnerAdapter<Item,ViewHolder> extends SimpleLibraryB
      */
     protected int mSelectedIndex = -1;
     private int rightOffset = 0;
-    private int rightPadding=0;
+    private int rightPadding=-1;
 
     public NiceSpinnerAdapter(Context context,Class<ViewHolder> viewHolderClass) {
         super(context,viewHolderClass);
@@ -95,7 +95,7 @@ public abstract class NiceSpinnerAdapter<Item,ViewHolder> extends SimpleLibraryB
 
         // The base right padding is read from the first view only, so recycled views whose padding
         // already includes rightOffset do not add it a second time.
-        if(rightPadding==0) {
+        if(rightPadding==-1) {
             rightPadding = view.getPaddingRight();
         }
 
