@@ -66,7 +66,7 @@ public class ForumTextView extends TextView {
     }
 
     public ForumTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.style.TextAppearance);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public ForumTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -110,6 +110,11 @@ public class ForumTextView extends TextView {
                 mInteractiveSpanMovementMethod= InteractiveSpanMovementMethod.getInstance();
                 setMovementMethod(mInteractiveSpanMovementMethod);
                 break;
+        }
+
+        CharSequence initialText = getText();
+        if (!TextUtils.isEmpty(initialText)) {
+            setText(initialText.toString());
         }
     }
 
