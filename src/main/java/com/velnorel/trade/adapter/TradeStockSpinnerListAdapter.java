@@ -35,7 +35,7 @@ public class TradeStockSpinnerListAdapter extends SimpleLibraryBaseAdapter<Trade
     private EditText searchEt;
 
     private int rightOffset = 0;
-    private int rightPadding = 0;
+    private int rightPadding = -1;
 
     private int mSelectedIndex = -1;
 
@@ -65,10 +65,10 @@ public class TradeStockSpinnerListAdapter extends SimpleLibraryBaseAdapter<Trade
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        // Zero means the base padding has not been captured yet. Recycled views already carry the
-        // added offset, so the offset is applied to the captured base instead of being re-read. A
-        // layout whose own right padding is 0 is re-read on every call.
-        if (rightPadding == 0) {
+        // A negative value means the base padding has not been captured yet. Recycled views already carry the
+        // added offset, so the offset is applied to the captured base instead of being re-read. The
+        // base is captured once, even when the layout's own right padding is 0.
+        if (rightPadding < 0) {
             rightPadding = view.getPaddingRight();
         }
 
