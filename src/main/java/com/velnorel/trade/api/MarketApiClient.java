@@ -254,10 +254,10 @@ public class MarketApiClient extends BaseApiClient {
         request.setOrderBy(sortBy);
         request.setOrderDir(sortDir);
         // Page is fixed at 0, so only the first page is ever fetched. The suffix is built from
-        // type alone.
+        // type, sortBy and sortDir.
         request.setPage(0);
         return post(request, "market/price/newest", activity, policyType, responseListener, getCacheSuffix(String
-                .valueOf(type)));
+                .valueOf(type), String.valueOf(sortBy), String.valueOf(sortDir)));
     }
 
     /**
