@@ -112,7 +112,7 @@ public class TradeApiClient extends BaseApiClient {
      * session go through here.
      */
     public static <T> Request post(final com.zx.datamodels.common.request.Request request, String baseApi, String reqUrl, final Context context, final String cacheDirs, final ResponseListener<T> listener) {
-        return BaseApiClient.post(request, null, baseApi, reqUrl, context, cacheDirs, listener, -1L, cacheDirs, 0);
+        return BaseApiClient.post(request, null, baseApi, reqUrl, context, cacheDirs, listener, -1L, null, 0);
     }
 
     // trade login
