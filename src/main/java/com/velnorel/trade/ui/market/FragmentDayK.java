@@ -43,6 +43,7 @@ public class FragmentDayK extends BaseFragment implements ActionKLineFragment {
 	private String stockCode;
 	private int page;
 	private boolean isEnded;
+	private boolean isLoading;
 
 	@ViewInject("dayK_view")
 	private DayKLineView dayKLineView;
@@ -127,7 +128,7 @@ public class FragmentDayK extends BaseFragment implements ActionKLineFragment {
 			public void scaleToMin() {
 				// Paging stops once a response has reported the end. page is advanced before the
 				// request goes out.
-				if (!isEnded) {
+				if (!isEnded && !isLoading) {
 					page++;
 					dayKLineView.showLoadingView();
 					// Extra pages bypass the cache.
@@ -137,7 +138,7 @@ public class FragmentDayK extends BaseFragment implements ActionKLineFragment {
 
 			@Override
 			public void dragToEdge() {
-				if (!isEnded) {
+				if (!isEnded && !isLoading) {
 					page++;
 					dayKLineView.showLoadingView();
 					reqData("network_only");
@@ -153,7 +154,14 @@ public class FragmentDayK extends BaseFragment implements ActionKLineFragment {
 		reqData("network_else_cache");
 	}
 
+	private void rollbackPage() {
+		if (page > 0) {
+			page--;
+		}
+	}
+
 	private void reqData(String cachePolicy) {
+		isLoading = true;
 		if (type == TYPE_DAY) {// 日k
 			loadDayK(cachePolicy);
 		} else if (type == TYPE_WEEK) {
@@ -195,16 +203,20 @@ public class FragmentDayK extends BaseFragment implements ActionKLineFragment {
 								// leaves paging open.
 								isEnded = response.isEnded();
 							}
+						} else {
+							rollbackPage();
 						}
 					}
 
 					@Override
 					protected void onFail(VolleyError error) {
 						super.onFail(error);
+						rollbackPage();
 					}
 
 					@Override
 					protected void onFinish() {
+						isLoading = false;
 						dayKLineView.hideLoadingView();
 						// Runs after success and failure, so finishPaging is called however the
 						// request ends.
@@ -239,16 +251,20 @@ public class FragmentDayK extends BaseFragment implements ActionKLineFragment {
 
 						isEnded = response.isEnded();
 					}
+				} else {
+					rollbackPage();
 				}
 			}
 
 			@Override
 			protected void onFail(VolleyError error) {
 				super.onFail(error);
+				rollbackPage();
 			}
 
 			@Override
 			protected void onFinish() {
+				isLoading = false;
 				dayKLineView.hideLoadingView();
 				dayKLineView.finishPaging();
 			}
