@@ -196,8 +196,10 @@ public class FragmentMinK extends BaseFragment implements ActionKLineFragment, D
         // flagged while the view was gone is applied.
         if (!isFirstCreateView) {
             refreshInterval = CommonStatusPrefManager.getIntValue(getActivity(), "collection_refresh_interval");
+            mAutoRefreshManager.setRefreshInterval(refreshInterval);
             mAutoRefreshManager.startRefresh(true);
             if (dataSetChanged) {
+                dataSetChanged = false;
                 if (isInitKLine) {
                     refreshWuDang();
                 } else {
