@@ -101,8 +101,9 @@ public class FragmentMingXi extends ListBaseFragment {
 
             @Override
             public void onRefreshStop() {
-                if(mingXiRequest != null){
+                if(mingXiRequest != null && isNeedClearAdapter){
                     mingXiRequest.cancel();
+                    isNeedClearAdapter = false;
                 }
             }
         });
@@ -285,6 +286,7 @@ public class FragmentMingXi extends ListBaseFragment {
 
                 @Override
                 public void onFail(VolleyError error) {
+                    isNeedClearAdapter = false;
                     super.onFail(error);
                 }
 
