@@ -294,7 +294,7 @@ public class KLineLandscapeActivity extends BaseActivity implements KLineDataPro
         MarketApiClient.getStockDetail(this, marketId, stockCode, cacheStrategy, new ResponseListener<DataResponse<QuoteAll>>() {
             @Override
             protected void onSuccess(DataResponse<QuoteAll> response) {
-                if (response.success()) {
+                if (response.success() && response.getData() != null) {
                     // All fields are updated before observers are notified and the event is
                     // posted, so anything that reads getQuoteAll in response sees the new data.
                     mQuoteAll = response.getData();
