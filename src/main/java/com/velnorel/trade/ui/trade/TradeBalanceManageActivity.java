@@ -178,8 +178,10 @@ public class TradeBalanceManageActivity extends SwipeBackActivity {
                     moneyLabelTv.setText("可取资金");
                     type=TYPE_OUT;
                 }
+                loadFundInfo(TradeLoginUtils.getInstance().getCurrentExchangeId());
             }
         });
+        mRadioGroup.check(type==TYPE_OUT?R.id.out_btn:R.id.in_btn);
     }
 
     @Override
@@ -212,8 +214,7 @@ public class TradeBalanceManageActivity extends SwipeBackActivity {
                     FundInfoVo fundInfoVo =response.getData();
                     if(fundInfoVo!=null){
                         // The balance shown is chosen by type when the response arrives, not when
-                        // the request was sent. Switching the radio buttons alone does not reload
-                        // it.
+                        // the request was sent. Switching the radio buttons reloads it.
                         if(type==TYPE_OUT){
                             moneyTv.setText(DoubleUtils.parsePrice(fundInfoVo.getFetchBalance()));
                         }else{
@@ -241,11 +242,13 @@ public class TradeBalanceManageActivity extends SwipeBackActivity {
         String pwd=pwdEt.getText().toString().trim();
         double moneyDouble=0.0;
         try{
-            // checkParams only rejects empty text, so a non-numeric amount can reach here; it then
-            // stays 0.0 and is still submitted.
+            // checkParams only rejects empty text, so a non-numeric amount can reach here; it is
+            // then rejected and nothing is submitted.
             moneyDouble = Double.parseDouble(money);
         }catch (Exception e){
             e.printStackTrace();
+            ToastUtils.showMsgByShort(this,"请输入金额");
+            return;
         }
         // These operateType values match TYPE_IN and TYPE_OUT, and any type other than TYPE_OUT is
         // sent as a deposit.
