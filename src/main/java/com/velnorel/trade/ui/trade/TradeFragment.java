@@ -564,6 +564,9 @@ public class TradeFragment extends BaseTabChildFragment implements KLineDataProv
             mTimerHandler.removeCallbacksAndMessages(null);
 
             MarketInfo marketInfo = mQuoteAll.getMarketInfo();
+            if (marketInfo == null) {
+                return;
+            }
             String tradeTime = marketInfo.getTradeTime();
 
             List<Long> timeList = MarketOpenTimeUtils.getOpenTimes(tradeTime);
