@@ -186,7 +186,7 @@ public class TradeFragmentOperation extends BaseFragment {
             mQuantityLevelView.setItemBg(R.drawable.trade_selector_trade_buy_quantity_level_bg);
             // Assumes the quantity box background is a GradientDrawable; the 1px stroke takes the
             // side's colour.
-            GradientDrawable gradientDrawable = (GradientDrawable) quantityEtLayout.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) quantityEtLayout.getBackground().mutate();
             gradientDrawable.setStroke(1, colorPrimay);
             maxQuantityTv.setTextColor(colorPrimay);
             confirmBtn.setBackgroundResource(R.drawable.trade_selector_red_round_bg);
@@ -198,7 +198,7 @@ public class TradeFragmentOperation extends BaseFragment {
             mSpinner.setThemeColor(colorPrimay);
             mPriceInputView.setThemeColor(colorPrimay);
             mQuantityLevelView.setItemBg(R.drawable.trade_selector_trade_sell_quantity_level_bg);
-            GradientDrawable gradientDrawable = (GradientDrawable) quantityEtLayout.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) quantityEtLayout.getBackground().mutate();
             gradientDrawable.setStroke(1, colorPrimay);
             maxQuantityTv.setTextColor(colorPrimay);
             confirmBtn.setBackgroundResource(R.drawable.trade_selector_sell_btn_round_bg);
@@ -369,6 +369,9 @@ public class TradeFragmentOperation extends BaseFragment {
                     } else {
                         // An empty price clears the limit. Quantity checks pause and the level
                         // buttons do nothing until a new limit loads.
+                        if (maximumQuantityRequest != null) {
+                            maximumQuantityRequest.cancel();
+                        }
                         maxQuantity = 0;
                         maxQuantityTv.setText("- -");
                     }
@@ -599,9 +602,8 @@ public class TradeFragmentOperation extends BaseFragment {
     }
 
     private void matchSelectedStock(int expandingDataType, OpenPositionVo openPositionVo) {
-        // Walks adapter items up to entityList's size, so the adapter must hold the full
-        // entityList in the same order. Matches on both market id and code.
-        for (int i = 0; i < entityList.size(); i++) {
+        // Walks the adapter's current items. Matches on both market id and code.
+        for (int i = 0; i < stockAdapter.getCount(); i++) {
             if (openPositionVo.getMarketId() == stockAdapter.getItem(i).getMarketId() &&
                     openPositionVo.getOtcCode().equals(stockAdapter.getItem(i).getCode())) {
                 curTradeSnapVo = stockAdapter.getItem(i);
