@@ -265,6 +265,7 @@ public class TradeFragmentTradeMinK extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mAutoRefreshManager.stopRefresh();
+        mTimerHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -295,12 +296,14 @@ public class TradeFragmentTradeMinK extends BaseFragment {
             mAutoRefreshManager.setIsNeedAutoRefresh(isTradeTime);
         }
         mAutoRefreshManager.startRefresh(true);
+        startTimer();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mAutoRefreshManager.stopRefresh();
+        mTimerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -358,6 +361,9 @@ public class TradeFragmentTradeMinK extends BaseFragment {
         // callbacks.
         mTimerHandler.removeCallbacksAndMessages(null);
         MarketInfo marketInfo = mQuoteAll.getMarketInfo();
+        if (marketInfo == null) {
+            return;
+        }
 
         String shMarketTimeInfo = marketInfo.getTradeTime();
         List<Long> openTimes = MarketOpenTimeUtils.getOpenTimes(shMarketTimeInfo);
@@ -483,12 +489,14 @@ public class TradeFragmentTradeMinK extends BaseFragment {
 
                 // True only for the first build. The snapshot's bars replace the list, and
                 // loadMinKData at the end then fetches anything newer.
-                if (isReqEntityList && !CollectionsUtils.isEmpty(mQuoteAll.getMinKs())) {
+                if (isReqEntityList) {
                     entityList.clear();
-                    entityList.addAll(mQuoteAll.getMinKs());
+                    if (!CollectionsUtils.isEmpty(mQuoteAll.getMinKs())) {
+                        entityList.addAll(mQuoteAll.getMinKs());
+                    }
                 }
 
-                Map<String, String> timeLabel = marketInfo.getTradeTimeLabels();
+                Map<String, String> timeLabel = marketInfo != null ? marketInfo.getTradeTimeLabels() : null;
                 if (timeLabel != null) {
                     minKLineView.refreshXVals(marketInfo.getMinKGap(), marketInfo
                             .getMinKCount(), timeLabel);
@@ -508,7 +516,7 @@ public class TradeFragmentTradeMinK extends BaseFragment {
                     minPrice = cjjPair.second;
                 }
 
-                double preClose = stockInfo.getPreClosePrice();
+                double preClose = stockInfo != null ? stockInfo.getPreClosePrice() : 0;
                 // A price range of ±10% around the previous close keeps the axis from collapsing.
                 // A previous close of 20 with no bars gives 22 and 18. A missing previous close
                 // uses 1, which gives 1.1 and 0.9.
