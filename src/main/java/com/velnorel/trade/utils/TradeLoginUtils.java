@@ -334,6 +334,7 @@ public class TradeLoginUtils {
 
     public void destroy(Context context) {
         this.unRegister(context);
+        this.mOnTradeLoginListener = null;
     }
 
     private void registBroadcast(Context context) {
@@ -390,6 +391,7 @@ public class TradeLoginUtils {
         if (mOnTradeLoginListener != null) {
             mOnTradeLoginListener.back(this.checkLoginStatus());
         }
+        mOnTradeLoginListener = null;
     }
 
 
