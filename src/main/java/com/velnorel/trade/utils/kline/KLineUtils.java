@@ -18,7 +18,7 @@ public class KLineUtils {
 
 	/**
 	 * Returns null for null or empty input. Sorts a copy, leaving the caller's list in its order,
-	 * and pairs the first bar's highest price with the last bar's lowest.
+	 * and pairs the first bar's highest price with the lowest price of any bar.
 	 */
 	public static Pair<Double, Double> getDayKPriceRange(List<KData> datas) {
 		if (CollectionsUtils.isEmpty(datas)) {
@@ -31,15 +31,18 @@ public class KLineUtils {
 			public int compare(KData lhs, KData rhs) {
 				if (getMaxPrice(lhs) > getMaxPrice(rhs)) {
 					return -1;
-				} else if (getMinPrice(lhs) < getMinPrice(rhs)) {
+				} else if (getMaxPrice(lhs) < getMaxPrice(rhs)) {
 					return 1;
 				} else {
 					return 0;
 				}
 			}
 		});
-		return new Pair<Double, Double>(getMaxPrice(tempList.get(0)),
-				getMinPrice(tempList.get(tempList.size() - 1)));
+		double min = getMinPrice(tempList.get(0));
+		for (KData k : tempList) {
+			min = Math.min(min, getMinPrice(k));
+		}
+		return new Pair<Double, Double>(getMaxPrice(tempList.get(0)), min);
 	}
 
 	/**
