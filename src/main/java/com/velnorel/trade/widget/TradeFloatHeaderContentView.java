@@ -133,7 +133,9 @@ public class TradeFloatHeaderContentView extends RelativeLayout {
 
         // Total height is the scroll view height plus the mink height, so once the mink view is
         // scrolled away the rest still fills the viewport.
-        setMeasuredDimension(width, mScrollView.getMeasuredHeight() + tradeFragmentMinK.getMeasuredHeight());
+        if (mScrollView != null) {
+            setMeasuredDimension(width, mScrollView.getMeasuredHeight() + tradeFragmentMinK.getMeasuredHeight());
+        }
     }
 
     @Override
