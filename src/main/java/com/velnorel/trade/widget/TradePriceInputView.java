@@ -123,9 +123,9 @@ public class TradePriceInputView extends RelativeLayout {
                     return;
                 }
 
-                // The stop is an exact equality with floorPrice; the result below is not clamped
+                // The stop is at or below floorPrice; the result below is not clamped
                 // to it.
-                if (priceDouble == floorPrice) {
+                if (priceDouble <= floorPrice) {
                     return;
                 }
 
@@ -155,8 +155,9 @@ public class TradePriceInputView extends RelativeLayout {
                     e.printStackTrace();
                 }
 
-                // Same exact-equality stop against ceilingPrice, with no clamping.
-                if (priceDouble == ceilingPrice) {
+                // Same stop at or above ceilingPrice (a ceiling of 0 only stops at 0), with no
+                // clamping.
+                if (priceDouble == ceilingPrice || (ceilingPrice != 0 && priceDouble > ceilingPrice)) {
                     return;
                 }
 
