@@ -74,6 +74,11 @@ public class TradeShortcutEntrustDialog extends Dialog implements View.OnClickLi
      */
     private long maxQuantity;
 
+    /**
+     * Sequence of the latest maximum-quantity request; older responses are ignored.
+     */
+    private int maxQuantityRequestSeq;
+
     private double entrustPrice;
     private long entrustQuantity;
 
@@ -310,6 +315,7 @@ public class TradeShortcutEntrustDialog extends Dialog implements View.OnClickLi
                     return;
                 String curPrice = s.toString().trim();
                 if (TextUtils.isEmpty(curPrice)) {
+                    maxQuantityRequestSeq++;
                     maxQuantity = 0;
                     maxQuantityTv.setText("- -");
                     return;
@@ -454,6 +460,7 @@ public class TradeShortcutEntrustDialog extends Dialog implements View.OnClickLi
         // Until the response arrives, the quantity watcher skips its cap and the level buttons do
         // nothing.
         maxQuantity = 0;
+        final int requestSeq = ++maxQuantityRequestSeq;
 
         double price = 0;
         try {
@@ -484,6 +491,9 @@ public class TradeShortcutEntrustDialog extends Dialog implements View.OnClickLi
             @Override
             protected void onSuccess(final DataResponse<MaximumBuyVo> response) {
                 super.onSuccess(response);
+                if (requestSeq != maxQuantityRequestSeq) {
+                    return;
+                }
                 if (response.success()) {
                     MaximumBuyVo data = response.getData();
 
