@@ -283,7 +283,9 @@ public class KLine5DayView extends RelativeLayout {
                         // crosshair does nothing.
                         if (isShowHighlight) {
                             isShowHighlight = false;
-                            getParent().requestDisallowInterceptTouchEvent(false);
+                            if (getParent() != null) {
+                                getParent().requestDisallowInterceptTouchEvent(false);
+                            }
 
                             if (cjlLimitLine != null) {
                                 barChart.getAxisLeft().removeLimitLine(cjlLimitLine);
