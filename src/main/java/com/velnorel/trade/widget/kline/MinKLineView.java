@@ -315,7 +315,9 @@ public class MinKLineView extends RelativeLayout {
                     public void run() {
                         if (isShowHighlight()) {
                             isShowHighlight = false;
-                            getParent().requestDisallowInterceptTouchEvent(false);
+                            if (getParent() != null) {
+                                getParent().requestDisallowInterceptTouchEvent(false);
+                            }
                             if (cjlLimitLine != null) {
                                 barChart.getAxisLeft().removeLimitLine(cjlLimitLine);
                             }
