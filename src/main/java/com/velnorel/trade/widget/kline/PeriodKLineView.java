@@ -478,6 +478,7 @@ public class PeriodKLineView extends RelativeLayout {
         barLeftAxis.setAxisMaxValue(maxValue * RATIO);
         barLeftAxis.setAxisMinValue(0);
         barMaxValue = maxValue;
+        barLeftAxis.removeAllLimitLines();
         LimitLine maxLimitLine = new LimitLine(maxValue, DoubleUtils.format(maxValue));
         maxLimitLine.setLineWidth(0);
         maxLimitLine.setLineColor(Color.TRANSPARENT);
@@ -516,6 +517,7 @@ public class PeriodKLineView extends RelativeLayout {
         axisLeft.setAxisMaxValue((float) (centerLine + absDistance));
         axisLeft.setAxisMinValue((float) (centerLine - absDistance));
 
+        axisLeft.removeAllLimitLines();
         LimitLine hightest = new LimitLine((float) maxDisLine, DoubleUtils.parsePrice(maxDisLine));
         hightest.setLineWidth(0);
         hightest.setLineColor(Color.TRANSPARENT);
@@ -543,6 +545,7 @@ public class PeriodKLineView extends RelativeLayout {
         }
         entityList.clear();
         entityList.addAll(minks);
+        xVals.clear();
         lineChart.resetTracking();
         barChart.resetTracking();
 
