@@ -49,6 +49,12 @@ public class TrusteeshipPublishOfferAdapter extends LibraryBaseAdapter<BisOfferM
     @Override
     public void populateHolder(final int position, final View view, ViewGroup parent,
                                   final BisOfferModel item, final ViewHolder holder) {
+        if (holder.quantityWatcher != null) {
+            holder.inputQuantityEt.removeTextChangedListener(holder.quantityWatcher);
+        }
+        if (holder.offerWatcher != null) {
+            holder.inputOfferEt.removeTextChangedListener(holder.offerWatcher);
+        }
         holder.inputOfferEt.setTag(position);
         holder.inputQuantityEt.setTag(position);
         final HostStockProductMeta productMeta = item.getHostStockProductMeta();
@@ -62,6 +68,8 @@ public class TrusteeshipPublishOfferAdapter extends LibraryBaseAdapter<BisOfferM
             // Divides by 1000 because formatDate takes seconds. For example, 1,500,000,000,000 ms
             // becomes 1,500,000,000 s.
             holder.deadlineTv.setText(TimeFormatUtils.formatDate(productAvailability.getDateAvailable().getTime() / 1000, "yyyy-MM-dd HH:mm"));
+        } else {
+            holder.deadlineTv.setText("");
         }
         // The listener is attached before check() below. So when the group's selection changes,
         // the radio state is written back into the model. A null type can end up stored as 0.
@@ -100,7 +108,7 @@ public class TrusteeshipPublishOfferAdapter extends LibraryBaseAdapter<BisOfferM
 
         // Each edit re-parses the whole field. Empty or non-numeric text stores null rather than
         // keeping the previous quantity.
-        holder.inputQuantityEt.addTextChangedListener(new TextWatcher() {
+        holder.inputQuantityEt.addTextChangedListener(holder.quantityWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -122,7 +130,7 @@ public class TrusteeshipPublishOfferAdapter extends LibraryBaseAdapter<BisOfferM
             }
         });
 
-        holder.inputOfferEt.addTextChangedListener(new TextWatcher() {
+        holder.inputOfferEt.addTextChangedListener(holder.offerWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -253,6 +261,8 @@ public class TrusteeshipPublishOfferAdapter extends LibraryBaseAdapter<BisOfferM
         private TextView myOfferLabelTv;
         private TextView floorPriceLableTv;
         private RadioGroup transTypeGroup;
+        private TextWatcher quantityWatcher;
+        private TextWatcher offerWatcher;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
