@@ -24,21 +24,30 @@ public class TrusteeshipStoreDealHistoryAdapter extends SimpleLibraryBaseAdapter
     @Override
     public void populateHolder(int position, View view, ViewGroup parent, Order order, ViewHolder holder) {
 
-        // Only the first order product is shown. With no products, the four product fields are not
-        // written.
+        // Only the first order product is shown. With no products, the four product fields are
+        // cleared.
         if (!CollectionsUtils.isEmpty(order.getOrderProducts())) {
             holder.productNameTv.setText(order.getOrderProducts().get(0).getProductName());
             holder.exchangeNameTv.setText(order.getOrderProducts().get(0).getProductTitle());
             holder.dealPriceTv.setText(DoubleUtils.parsePrice(order.getOrderProducts().get(0).getProductPrice()));
             holder.dealQuantityTv.setText(String.valueOf(order.getOrderProducts().get(0).getDeliveryQuanlity()));
+        } else {
+            holder.productNameTv.setText("");
+            holder.exchangeNameTv.setText("");
+            holder.dealPriceTv.setText("");
+            holder.dealQuantityTv.setText("");
         }
 
         if (order.getUser() != null) {
             holder.buyerTv.setText(order.getUser().getUserName());
+        } else {
+            holder.buyerTv.setText("");
         }
 
         if (order.getMerchant() != null) {
             holder.sellerTv.setText(order.getMerchant().getMerchantName());
+        } else {
+            holder.sellerTv.setText("");
         }
 
         // getTime() is in milliseconds, and dividing by 1000 passes whole seconds. For example,
