@@ -97,10 +97,12 @@ public class TrusteeshipStoreProductListAdapter extends LibraryBaseAdapter<Produ
             holder.trusteeshipQuantityLayout.setVisibility(View.VISIBLE);
             if (product.getProductAvailability() != null) {
                 holder.trusteeshipPriceTv.setText(DoubleUtils.parsePrice(product.getProductAvailability().getProductPrice()));
-                // With a null quantity the text is not written. "- -" is passed as the fallback
-                // text to parseToStr.
+                // With a null quantity the text is set to "- -". "- -" is also passed as the
+                // fallback text to parseToStr.
                 if (product.getProductAvailability().getQuantity() != null) {
                     holder.trusteeshipQuantityTv.setText(IntegerUtils.parseToStr(product.getProductAvailability().getQuantity(), "- -"));
+                } else {
+                    holder.trusteeshipQuantityTv.setText("- -");
                 }
             }
         } else {
@@ -110,6 +112,8 @@ public class TrusteeshipStoreProductListAdapter extends LibraryBaseAdapter<Produ
                 holder.trusteeshipPriceTvBottom.setText(DoubleUtils.parsePrice(product.getProductAvailability().getProductPrice()));
                 if (product.getProductAvailability().getQuantity() != null) {
                     holder.trusteeshipQuantityTvBottom.setText(IntegerUtils.parseToStr(product.getProductAvailability().getQuantity(), "- -"));
+                } else {
+                    holder.trusteeshipQuantityTvBottom.setText("- -");
                 }
 
             }
@@ -131,8 +135,8 @@ public class TrusteeshipStoreProductListAdapter extends LibraryBaseAdapter<Produ
         }
 
         Merchant merchant = product.getMerchant();
-        // Without a merchant, none of the merchant name, avatar, badge, deposit, trade mode or
-        // rating views are written.
+        // Without a merchant, the merchant name, avatar, badge, deposit, trade mode and rating
+        // views are cleared.
         if (merchant != null) {
             if (merchant.getUser() != null) {
                 holder.merchantNameTv.setText(merchant.getUser().getUserName());
@@ -181,6 +185,15 @@ public class TrusteeshipStoreProductListAdapter extends LibraryBaseAdapter<Produ
             holder.buyRatingBar.setProgress((int) (FloatUitls.parseToFloat(merchant.getSellerReviewAvg()) * 10));
             holder.saleRatingBar.setMax(50);
             holder.saleRatingBar.setProgress((int) (FloatUitls.parseToFloat(merchant.getSellerReviewAvg()) * 10));
+        } else {
+            holder.merchantNameTv.setText("");
+            ImageLoader.getInstance().displayImage(null, holder.trusteeshipMerchantImg,
+                    DisplayImageOptionsUtil.getTrusteeshipMerchantAvatarOptions(context));
+            holder.identityIv.setVisibility(View.GONE);
+            holder.costDepositTv.setVisibility(View.GONE);
+            holder.tradeModeTv.setVisibility(View.GONE);
+            holder.buyRatingBar.setProgress(0);
+            holder.saleRatingBar.setProgress(0);
         }
 
         // The remark is hidden unless availability exists. With availability but an empty remark,
