@@ -210,7 +210,8 @@ public class TrusteeshipApiClient extends BaseApiClient {
             final String cachePolicy,
             ResponseListener<DataResponse<OrderStatusSummary>> listener) {
         IDRequest request = new IDRequest();
-        post(null, "order/status/summary", context, null, listener,
+        request.setIdText(String.valueOf(userId));
+        post(request, "order/status/summary", context, cachePolicy, listener,
                 getCacheSuffix(String.valueOf(userId)));
     }
 
