@@ -96,9 +96,12 @@ public class TrusteeshipClearingHistoryActivity extends SwipeBackActivity {
 
 			@Override
 			protected void onSuccess(DataResponse<List<TradeClearingAccountLog>> response) {
+				if (mypage != page) {
+					return;
+				}
 				if (response.getCode() == 0) {
 					// Only page 0 clears the adapter, so a refresh discards earlier pages.
-					if (page == 0) {
+					if (mypage == 0) {
 						adapter.clear();
 					}
 					adapter.addItems(response.getData());
@@ -109,6 +112,9 @@ public class TrusteeshipClearingHistoryActivity extends SwipeBackActivity {
 					if(ended && (response.getData() == null || response.getData().isEmpty()) && page == 0){
 						noDataView.setVisibility(View.VISIBLE);
 						mRecyclerView.setVisibility(View.GONE);
+					} else if (mypage == 0) {
+						noDataView.setVisibility(View.GONE);
+						mRecyclerView.setVisibility(View.VISIBLE);
 					}
 				} else {
 					tipDialog.showFail(response.getMsg());
@@ -120,6 +126,12 @@ public class TrusteeshipClearingHistoryActivity extends SwipeBackActivity {
 				// Runs after success and failure alike, ending both the spinner and the
 				// pull-to-refresh animation.
 				super.onFinish();
+				if (loading && mypage == page) {
+					loading = false;
+					if (page > 0) {
+						page--;
+					}
+				}
 				hideLoadingView();
 				mPtrFrameLayout.refreshComplete();
 			}
