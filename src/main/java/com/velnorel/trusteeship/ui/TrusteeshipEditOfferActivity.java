@@ -276,6 +276,9 @@ public class TrusteeshipEditOfferActivity extends SwipeBackActivity {
             public void onClick(View v) {
                 // The edited remark is applied in doReceiver when the
                 // action_update_trusteeship_remark broadcast arrives.
+                if (product == null) {
+                    return;
+                }
                 UpdateTextContentActivity.enterActivity(mActivity, 3, product.getProductAvailability().getRemark(), "修改备注");
             }
         });
@@ -416,6 +419,9 @@ public class TrusteeshipEditOfferActivity extends SwipeBackActivity {
                         selectedCal.set(Calendar.MINUTE, minute);
                         // Seconds are zeroed so the deadline falls on a whole minute.
                         selectedCal.set(Calendar.SECOND, 0);
+                        if (product == null) {
+                            return;
+                        }
                         product.getProductAvailability().setDateAvailable(selectedCal.getTime());
                         // Redraws every field from product, including re-setting the price and
                         // quantity text through their watchers.
@@ -441,6 +447,9 @@ public class TrusteeshipEditOfferActivity extends SwipeBackActivity {
      * is above 0.
      */
     private void editOffer() {
+        if (product == null) {
+            return;
+        }
         List<ProductAvailability> availabilities = new ArrayList<>();
         ProductAvailability availability = product.getProductAvailability();
         if (availability.getProductPrice() == null) {
@@ -479,8 +488,8 @@ public class TrusteeshipEditOfferActivity extends SwipeBackActivity {
      */
     private void deleteTrusteeshipOffer() {
         tipDialog.showLoadingDialog("删除中..");
-        // Uses the id on the loaded product, not the one passed in the intent.
-        long productId = LongUtils.parseToLong(product.getProductId());
+        // Uses the id on the loaded product, or the one passed in the intent if it has not loaded.
+        long productId = product != null ? LongUtils.parseToLong(product.getProductId()) : this.productId;
         TrusteeshipApiClient.deleteTrusteeshipOffer(this, productId, new ResponseListener<Response>() {
             @Override
             protected void onSuccess(Response response) {
