@@ -639,4 +639,12 @@ public class TrusteeshipMerchantAuthActivity extends SwipeBackActivity {
         taker.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (curstomTimer != null) {
+            curstomTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
