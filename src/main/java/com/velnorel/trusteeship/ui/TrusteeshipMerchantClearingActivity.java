@@ -89,7 +89,7 @@ public class TrusteeshipMerchantClearingActivity extends SwipeBackActivity {
     }
 
 
-    private void loadMore(int mypage) {
+    private void loadMore(final int mypage) {
         loading = true;
          TrusteeshipApiClient.getTradeStatistics(this, uid, mypage, new ResponseListener<DataResponse<List<TradeStatistics>>>() {
 
@@ -97,10 +97,10 @@ public class TrusteeshipMerchantClearingActivity extends SwipeBackActivity {
             protected void onSuccess(DataResponse<List<TradeStatistics>> response) {
                 super.onSuccess(response);
 
-                if(response.getCode() == 0) {
+                if(response.getCode() == 0 && mypage == page) {
                 // Page 0 means initial load or pull-to-refresh, so earlier rows are dropped before
                 // the new ones are added.
-                if(page == 0) {
+                if(mypage == 0) {
                     adapter.clear();
                 }
                     adapter.addItems(response.getData());
@@ -109,9 +109,12 @@ public class TrusteeshipMerchantClearingActivity extends SwipeBackActivity {
                     ended = response.isEnded();
 
                     // An empty, finished first page hides the list and shows hasMoreView instead.
-                    if(ended && page == 0 && response.getData().size() == 0) {
+                    if(ended && mypage == 0 && response.getData().size() == 0) {
                         mRecyclerView.setVisibility(View.GONE);
                         hasMoreView.setVisibility(View.VISIBLE);
+                    } else if(mypage == 0) {
+                        mRecyclerView.setVisibility(View.VISIBLE);
+                        hasMoreView.setVisibility(View.GONE);
                     }
             	}
             }
@@ -123,6 +126,9 @@ public class TrusteeshipMerchantClearingActivity extends SwipeBackActivity {
             	super.onFinish();
             	hideLoadingView();
                 mPtrFrameLayout.refreshComplete();
+                if(mypage == page) {
+                    loading = false;
+                }
             }
         });
     }
