@@ -536,7 +536,7 @@ public class TrusteeshipMerchantDetailFragment extends BaseTabContainerFragment<
     }
 
     private void loadOrderSumamry(String policy) {
-        TrusteeshipApiClient.getOrderSummary(getActivity(), uid, null, new ResponseListener<DataResponse<OrderStatusSummary>>() {
+        TrusteeshipApiClient.getOrderSummary(getActivity(), uid, policy, new ResponseListener<DataResponse<OrderStatusSummary>>() {
             @Override
             protected void onSuccess(DataResponse<OrderStatusSummary> response) {
                 // A failed response leaves the previous summary and badges in place. Only the
