@@ -118,6 +118,7 @@ public class TrusteeshipOfferListByProductFragment extends PagingListByTabFragme
     protected void onCreateViewProxy(boolean isFirstCreateView) {
         if (!isFirstCreateView) {
             if (dataSetChanged) {
+                dataSetChanged = false;
                 loadData("network_only");
             }
         }
@@ -128,6 +129,7 @@ public class TrusteeshipOfferListByProductFragment extends PagingListByTabFragme
         super.showPage();
         // Reloads a tab that was hidden when the change arrived.
         if (dataSetChanged) {
+            dataSetChanged = false;
             loadData("network_only");
         }
     }
