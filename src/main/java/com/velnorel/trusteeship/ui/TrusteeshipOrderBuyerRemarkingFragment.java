@@ -223,8 +223,12 @@ public class TrusteeshipOrderBuyerRemarkingFragment extends DragTableViewFragmen
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action_trusteeship_order_changed"));
-                                getActivity().finish();
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_trusteeship_order_changed"));
+                                activity.finish();
                             }
                         }, 500);
                     } else {
