@@ -94,7 +94,7 @@ public class TrusteeshipOrderCommentActivity extends BaseActivity {
 	@Override
 	protected void initNavigationBar() {
 		toolbar.setExtendsTitle(getString(ResourceIdUtils.getStringId(this,
-				"trusteeship_order_refund_apply")));
+				"trusteeship_order_comment")));
 		createBackView();
 	}
 
