@@ -164,6 +164,9 @@ public class TrusteeshipOrderRefundCancelActivity extends SwipeBackActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // Uses the order stored by refreshView, so the detail response must have
                     // arrived first.
+                    if (mBizOrder == null) {
+                        return;
+                    }
                     TrusteeshipApiClient.buyerCancelRefund(TrusteeshipOrderRefundCancelActivity.this, mBizOrder.getOrder(), new ResponseListener<Response>() {
                         @Override
                         protected void onSuccess(Response response) {
