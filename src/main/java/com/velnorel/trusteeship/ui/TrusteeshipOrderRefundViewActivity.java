@@ -216,7 +216,7 @@ public class TrusteeshipOrderRefundViewActivity extends SwipeBackActivity {
     @Override
     public void onClick(View v) {
         // 拒绝买家退款
-        if (v == rejectButton) {
+        if (v == rejectButton && mBizOrder != null) {
             TrusteeshipOrderBuyerRejectReasonActivity.enterActivity(this, mBizOrder.getOrder(), 0);
         }
         // 同意买家退款
