@@ -202,6 +202,8 @@ public class TrusteeshipOrderTradeResultFragment extends DragTableViewFragment<S
             titleDescTitle.setVisibility(View.GONE);
 
         }else if(mode==2){
+            mController.setIsEditable(false);
+            mDragScrollView.setIsDragable(false);
             confirmButtonView.setVisibility(View.VISIBLE);
             buyerConfirmButton.setVisibility(View.VISIBLE);
             uploadTitle.setText("托管结果凭证");
@@ -211,7 +213,7 @@ public class TrusteeshipOrderTradeResultFragment extends DragTableViewFragment<S
 
     @Override
     public void onClick(View v) {
-        if(v==buyerConfirmButton&&mode==2){
+        if(v==buyerConfirmButton&&mode==2&&mBizOrder!=null){
             DialogBuilderUtils.build(getActivity()).setTitle("确认").setMessage("确认后,订单将被完成,相关款项将打给包托商").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -452,7 +454,7 @@ public class TrusteeshipOrderTradeResultFragment extends DragTableViewFragment<S
 
     @Override
     protected void clickItem(int position, View view) {
-        if (mode == 1) {
+        if (mode == 1 || mode == 2) {
             ArrayList<ImageModel> pics = new ArrayList<>();
             for(int i = 0; i < mController.getEntityList().size(); i++) {
                 ImageModel imageModel = new ImageModel();
@@ -711,7 +713,14 @@ public class TrusteeshipOrderTradeResultFragment extends DragTableViewFragment<S
                     getActivity().setResult(1);
                     getActivity().finish();
                     TrusteeshipOrderDetailActivity.enterActivity(getActivity(), mBizOrder.getOrder().getOrderId());
+                } else {
+                    tipDialog.showFail(response.getMsg());
                 }
+            }
+
+            @Override
+            protected void onFail(VolleyError error) {
+                tipDialog.showFail("提交失败");
             }
         });
     }
