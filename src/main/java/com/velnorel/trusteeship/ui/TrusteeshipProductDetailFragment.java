@@ -139,10 +139,10 @@ public class TrusteeshipProductDetailFragment extends BaseTabContainerFragment<T
 					// The edit screen takes true for a buy request. That is only when the flag is
 					// explicitly false; a null flag counts as a sale.
 					boolean saleBuyFlag = false; // 是否为求购
-					if (TrusteeshipProductDetailFragment.this.product.getSaleBuyFlag() != null && !TrusteeshipProductDetailFragment.this.product.getSaleBuyFlag()) {
+					if (product.getSaleBuyFlag() != null && !product.getSaleBuyFlag()) {
 						saleBuyFlag = true;
 					} 
-					TrusteeshipEditOfferActivity.enterActivity(getActivity(), TrusteeshipProductDetailFragment.this.productId, saleBuyFlag);
+					TrusteeshipEditOfferActivity.enterActivity(getActivity(), product.getProductId(), saleBuyFlag);
 				} else {
 					// 更新头布局信息为当前选中信息
 					if (TrusteeshipProductDetailFragment.this.product != null) {
