@@ -176,7 +176,7 @@ public class TrusteeshipProductDetailWithPutOrderActivity extends SwipeBackActiv
 		@Override
 		public void afterTextChanged(Editable s) {
 			Integer quantity = getQuantity();
-			if (quantity != null) {
+			if (quantity != null && mProduct != null) {
 				// Total is quantity times unit price, shown with two decimals: 3 at 12.5 shows
 				// "37.50". Empty, zero or negative input leaves the last total in place.
 				double totalMoney = quantity * mProduct.getProductAvailability().getProductPrice();
@@ -186,14 +186,19 @@ public class TrusteeshipProductDetailWithPutOrderActivity extends SwipeBackActiv
 	};
 
 	/**
-	 * Returns the entered quantity, or null when the field is empty or the value is not positive.
+	 * Returns the entered quantity, or null when the field is empty, not a valid int, or the value is not positive.
 	 */
 	public Integer getQuantity() {
 		String correntQuantity = buyQuantity.getText().toString();
 		if (!StringUtils.isEmpty(correntQuantity)) {
 			// Integer.valueOf throws NumberFormatException for text that is not a decimal int,
 			// including values above 2147483647.
-			Integer quantity = Integer.valueOf(correntQuantity);
+			Integer quantity;
+			try {
+				quantity = Integer.valueOf(correntQuantity);
+			} catch (NumberFormatException e) {
+				return null;
+			}
 			// Zero and negative quantities are reported as null, so callers treat them the same as
 			// an empty field.
 			if (quantity <= 0) {
@@ -262,8 +267,9 @@ public class TrusteeshipProductDetailWithPutOrderActivity extends SwipeBackActiv
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 				case 1:
-					TrusteeshipOfferListByProductActivity.enterActivity(TrusteeshipProductDetailWithPutOrderActivity.this,
-							mProduct.getProductMeta());
+					if (mProduct != null)
+						TrusteeshipOfferListByProductActivity.enterActivity(TrusteeshipProductDetailWithPutOrderActivity.this,
+								mProduct.getProductMeta());
 					break;
 				}
 				return false;
@@ -395,9 +401,9 @@ public class TrusteeshipProductDetailWithPutOrderActivity extends SwipeBackActiv
 					}
 				}
 			}
-		} else if (v == commentSummaryView) {
+		} else if (v == commentSummaryView && mProduct != null && mProduct.getMerchant() != null) {
 			TrusteeshipCommentListActivity.enterActivity(this, 0, mProduct.getMerchant().getUserId());
-		} else if (v == merchantTopInfoLayout && mProduct.getMerchant() != null) {
+		} else if (v == merchantTopInfoLayout && mProduct != null && mProduct.getMerchant() != null) {
 			TrusteeshipMerchantDetailActivity.enterActivity(this, LongUtils.parseToLong(mProduct.getMerchant().getUserId()));
 		}
 	}
