@@ -22,6 +22,9 @@ public class TrusteeshipStoreDealHistoryFragment extends PagingListByTabFragment
 
     public static TrusteeshipStoreDealHistoryFragment newInstance() {
         TrusteeshipStoreDealHistoryFragment fragment = new TrusteeshipStoreDealHistoryFragment();
+        Bundle args = new Bundle();
+        args.putInt("cur_page", 3);
+        fragment.setArguments(args);
         return fragment;
     }
 
