@@ -109,6 +109,7 @@ public class RecommendBaikeAdapter extends BaseAdapter implements StickyListHead
 		// row.
 		int c = 0;
 		for (int i = 0; i < all.size(); i++) {
+			if (all.get(i).getGoodsMetas() == null) continue;
 			if (position >= c && position < c + all.get(i).getGoodsMetas().size()) {
 				return all.get(i).getGoodsMetas().get(position - c);
 			}
@@ -231,6 +232,7 @@ public class RecommendBaikeAdapter extends BaseAdapter implements StickyListHead
 	public int getSectionForPosition(int position) {
 		int c = 0;
 		for (int i = 0; i < all.size(); i++) {
+			if (all.get(i).getGoodsMetas() == null) continue;
 			if (position >= c && position < c + all.get(i).getGoodsMetas().size()) {
 				return i;
 			}
