@@ -68,6 +68,7 @@ public class FundAdapter
             holder.netvalueTv.setTextColor(getContext().getResources().getColor(R.color.c_666));
             holder.incomeTv.setText("- -");
             holder.netvalueTv.setText("- -");
+            holder.fundTimeTv.setText("");
             holder.recruitTv.setText("募集中");
             holder.recruitTv.setTextColor(getContext().getResources().getColor(cc.quanhai2.jiuzhou.R.color.orange));
         }
