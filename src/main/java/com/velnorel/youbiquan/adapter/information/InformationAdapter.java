@@ -73,6 +73,8 @@ public class InformationAdapter extends CommonListBaseAdapter<Blog, InformationA
 
         if (item.getUser() != null) {
             holder.userNameTv.setText(item.getUser().getUserName());
+        } else {
+            holder.userNameTv.setText("");
         }
 
         holder.timeTv.setText(item.getCreateDateStr());
