@@ -88,8 +88,8 @@ public class EarlyWarningAdapter extends CommonListBaseAdapter<PriceAlert, Early
     @Override
     public void populateHolder(int position, View view, ViewGroup parent, final PriceAlert item, ViewHolder holder) {
 
-        // Name, latest price and change are only set when a latest quote exists. Their color
-        // follows the sign of the change.
+        // Name, latest price and change come from the latest quote and are cleared without one.
+        // Their color follows the sign of the change.
         MarketPriceDT newestPrice = item.getNewestPrice();// 用于展示最新数据
         if (newestPrice != null) {
             holder.collectionNameTv.setText(newestPrice.getStockName());
@@ -99,6 +99,10 @@ public class EarlyWarningAdapter extends CommonListBaseAdapter<PriceAlert, Early
             int marketColor = MarketColorUtils.getMarketColor(getContext(), DoubleUtils.parseToDouble(newestPrice.getStockzdf()));
             holder.collectionNewestPriceTv.setTextColor(marketColor);
             holder.collectionZdfTv.setTextColor(marketColor);
+        } else {
+            holder.collectionNameTv.setText("");
+            holder.collectionNewestPriceTv.setText("");
+            holder.collectionZdfTv.setText("");
         }
 
 
@@ -204,7 +208,9 @@ public class EarlyWarningAdapter extends CommonListBaseAdapter<PriceAlert, Early
                         ToastUtils.showMsgByShort(getContext(), response.getMsg());
                         // revert the stored state first so the toggle listener does not send another request
                         priceAlert.setIsAlert(!isChecked ? "1" : "0");
-                        dialogHeadToggle.setChecked(!isChecked);
+                        if (priceAlert == currentPriceAlert) {
+                            dialogHeadToggle.setChecked(!isChecked);
+                        }
                     }
                 }
 
@@ -214,7 +220,9 @@ public class EarlyWarningAdapter extends CommonListBaseAdapter<PriceAlert, Early
                     // Same order as the failed-response path. The stored flag is restored before
                     // setChecked so the listener sees matching state and sends nothing.
                     priceAlert.setIsAlert(!isChecked ? "1" : "0");
-                    dialogHeadToggle.setChecked(!isChecked);
+                    if (priceAlert == currentPriceAlert) {
+                        dialogHeadToggle.setChecked(!isChecked);
+                    }
                 }
             });
         }
