@@ -80,6 +80,7 @@ public class MarketPriceAdapter extends CommonListBaseAdapter<MarketPriceHD, Mar
         // The overlay is reset to transparent on every bind so a row shows no leftover flash. It
         // is only played when the short wave is nonzero.
         holder.curValueBg.setBackgroundColor(MarketColorUtils.getMarketColor(getContext(), item.getShortWave()));
+        ViewCompat.animate(holder.curValueBg).setListener(null).cancel();
         holder.curValueBg.setAlpha(0.0F);
         if (item.getShortWave() != 0) {
             playRefreshAnim(holder);
