@@ -54,10 +54,14 @@ public class NoticeAdapter extends CommonListBaseAdapter<Notice, NoticeAdapter.V
     public void populateHolder(int position, View view, ViewGroup parent, final Notice item, NoticeAdapter.ViewHolder holder) {
         Exchange market = item.getExchange();
         if (market != null) {
-            // Logo and exchange name are set only when an exchange exists, so a recycled row keeps
-            // the previous row's values when it is null.
+            // Logo and exchange name are set when an exchange exists and cleared otherwise, since
+            // row views are recycled.
             ImageLoader.getInstance().displayImage(market.getLogo(), holder.marketIv, DisplayImageOptionsUtil.getNormalImageOptions());
             holder.marketNameTv.setText(market.getName());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.marketIv);
+            holder.marketIv.setImageDrawable(null);
+            holder.marketNameTv.setText("");
         }
         // search mode highlights keywords instead of marking read notices
         if ((type & 2) != 0) {
