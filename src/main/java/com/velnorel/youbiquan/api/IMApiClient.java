@@ -170,10 +170,10 @@ public class IMApiClient extends BaseApiClient {
 
     public static void getGroupListByCreator(Context activity, long userId, String cachePolicy, ResponseListener<DataResponse<List<BizUserGroup>>> listener) {
         // idText holds the creator's user id. No paging parameters are filled, and the cache
-        // policy is passed without a suffix.
+        // policy is passed with a suffix keyed by the creator's user id.
         IDPagingRequest request = new IDPagingRequest();
         request.setIdText(String.valueOf(userId));
-        post(request, "group/pull/by_creator", activity, cachePolicy, listener);
+        post(request, "group/pull/by_creator", activity, cachePolicy, listener, getCacheSuffix(String.valueOf(userId)));
     }
 
     /** 邀请全部的粉丝 */
