@@ -224,9 +224,8 @@ public class YbqApiClient extends BaseApiClient {
         TypeIDRequest request = new TypeIDRequest();
         request.setIdText(code);
         request.setType(exchangeId);
-        // The caller's policy is applied without a suffix, unlike getCollectionDetail, which keys
-        // by stock.
-        post(request, "stock/basic_info", context, policyType, listener);
+        // The caller's policy is applied with a per-stock suffix, as in getCollectionDetail.
+        post(request, "stock/basic_info", context, policyType, listener, getCacheSuffix(code, String.valueOf(exchangeId)));
     }
 
     /**
