@@ -317,16 +317,17 @@ public class BaikeActivity extends BaseActivity {
 	}
 
 	private void refreshFilter(int position) {
-		// The index is checked against the category list. A category without children leaves the
-		// menu showing what it had before.
+		// The index is checked against the category list. A category without children gives the
+		// menu an empty list.
 		if (mGoodsCategoryList.size() > position && categoryFragment != null) {
 			List<GoodsCategory> childCategories = mGoodsCategoryList.get(
 					position).getChildCategories();
-			if (!CollectionsUtils.isEmpty(childCategories)) {
-				categoryFragment.notifyData(IntegerUtils
-						.parseToInt(mGoodsCategoryList.get(position)
-								.getCateId()), childCategories);
+			if (CollectionsUtils.isEmpty(childCategories)) {
+				childCategories = new ArrayList<GoodsCategory>();
 			}
+			categoryFragment.notifyData(IntegerUtils
+					.parseToInt(mGoodsCategoryList.get(position)
+							.getCateId()), childCategories);
 		}
 
 	}
