@@ -148,7 +148,9 @@ public class FragmentBaikeRightMenu extends BaseFragment {
 		if (CollectionsUtils.isEmpty(childCategories)) {
 			selectedCateId = IntegerUtils.parseToInt(mGoodsCategoryList
 					.get(position).getCateId());
+			selectedCateLocate = null;
 		} else {
+			selectedCateId = 0;
 			selectedCateLocate = mGoodsCategoryList.get(position).getCateLocate();
 			// The second row is cleared only here, so picking a leaf leaves any earlier second row
 			// in place.
@@ -245,7 +247,9 @@ public class FragmentBaikeRightMenu extends BaseFragment {
 				childGoodsCateAdapter.setCurCheckedPos(-1);
 				childGoodsCateAdapter.notifyDataSetChanged();
 			}
-			rightTv.setText("");
+			if (rightTv != null) {
+				rightTv.setText("");
+			}
 			((BaikeActivity) getActivity()).reloadData(selectedCateId, selectedCateLocate);
 			break;
 		default:
