@@ -98,6 +98,7 @@ public class FragmentRecommendBaike extends BaseFragment implements MainActivity
 
             @Override
             protected void onSuccess(DataResponse<List<RecommendGoods>> response) {
+                hideLoadingView();
                 // An unsuccessful response leaves the current list untouched. No failure callback
                 // is overridden here.
                 if (response.success()) {
