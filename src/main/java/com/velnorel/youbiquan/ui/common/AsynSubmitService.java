@@ -55,6 +55,11 @@ public class AsynSubmitService extends Service {
 
 	private StringBuilder resultUrls = new StringBuilder();
 
+	// Only one submission runs at a time; later ones wait here in arrival order.
+	private List<Intent> pendingIntents = new ArrayList<Intent>();
+	private boolean submitting;
+	private int lastStartId;
+
 	private LocalBroadcastManager localBroadcastManager;
 	private NotificationManager notificationManager;
 	private NotificationCompat.Builder notificationBuild;
@@ -75,8 +80,11 @@ public class AsynSubmitService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		lastStartId = startId;
 		if (intent == null) {
 			stopSelf();
+		} else if (submitting) {
+			pendingIntents.add(intent);
 		} else {
 			// Defaults to 1, so anything but an explicit 2 posts a trend.
 			type = intent.getIntExtra(EXTRA_TYPE, 1);
@@ -85,10 +93,11 @@ public class AsynSubmitService extends Service {
 			ArrayList<String> extraImgs = (ArrayList<String>) intent.getSerializableExtra(EXTRA_IMGS);
 			// With no images the service stops at once, sending no broadcast or notification.
 			if (CollectionsUtils.isEmpty(extraImgs)) {
-				stopSelf();
+				finishSubmission();
 			} else {
 				imgs.clear();
 				imgs.addAll(extraImgs);
+				submitting = true;
 				startUploadFile();
 			}
 		}
@@ -99,6 +108,15 @@ public class AsynSubmitService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
+	}
+
+	private void finishSubmission() {
+		submitting = false;
+		if (pendingIntents.isEmpty()) {
+			stopSelf(lastStartId);
+		} else {
+			onStartCommand(pendingIntents.remove(0), 0, lastStartId);
+		}
 	}
 
 	// 开始上传文件
@@ -152,14 +170,21 @@ public class AsynSubmitService extends Service {
 		notificationBuild.setTicker("发布成功").setContentTitle(getResources().getString(R.string.app_name)).setContentText("发布成功");
 		notificationManager.notify(0, notificationBuild.build());
 
-		// The success notice stays for 2 seconds, then is cleared and the service stops. A failure
-		// notice is left in place.
+		// The next waiting submission starts at once. The success notice stays for 2 seconds, then
+		// is cleared and the service stops, unless another submission runs by then. A failure
+		// notice is left in place unless another follows.
+		submitting = false;
+		if (!pendingIntents.isEmpty()) {
+			onStartCommand(pendingIntents.remove(0), 0, lastStartId);
+		}
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				notificationManager.cancel(0);
-				stopSelf();
+				if (!submitting) {
+					notificationManager.cancel(0);
+					finishSubmission();
+				}
 			}
 		}, 2000);
 	}
@@ -183,7 +208,7 @@ public class AsynSubmitService extends Service {
 
 		notificationBuild.setTicker(failMsg).setContentTitle(getResources().getString(R.string.app_name)).setContentText(failMsg);
 		notificationManager.notify(0, notificationBuild.build());
-		stopSelf();
+		finishSubmission();
 	}
 
 	/**
