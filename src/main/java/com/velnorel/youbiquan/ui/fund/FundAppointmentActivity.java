@@ -262,4 +262,13 @@ public class FundAppointmentActivity extends SwipeBackActivity {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (curstomTimer != null) {
+            curstomTimer.cancel();
+            curstomTimer = null;
+        }
+        super.onDestroy();
+    }
 }
