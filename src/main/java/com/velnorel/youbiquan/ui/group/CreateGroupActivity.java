@@ -281,6 +281,10 @@ public class CreateGroupActivity extends SwipeBackActivity {
 		// called.
 		groupName = groupNameEt.getText().toString().trim();
 		groupIntr = groupIntrEt.getText().toString().trim();
+		if (type == TYPE_CREATE_GROUP && !agreementCheckBox.isChecked()) {
+			tipDialog.showFail("请先阅读并同意圈子协议");
+			return false;
+		}
 		return InputMsgCheckManager.checkGroupName(this, groupName)
 				&& InputMsgCheckManager.checkGroupIntr(this, groupIntr);// 两个都为true
 	}
