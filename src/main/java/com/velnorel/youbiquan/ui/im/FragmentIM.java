@@ -120,8 +120,8 @@ public class FragmentIM extends BaseFragment {
             SlideFromBottomDialogButtonModel uiBM2 = new SlideFromBottomDialogButtonModel();
             uiBM2.setText("删除会话");
             uiBtns.add(uiBM0);
-            // The target id is parsed as a long, so this check expects numeric ids.
-            if(!ImUtils.isAdmin(Long.parseLong(uiConversation.getConversationTargetId()))){
+            // The target id is parsed as a long; ids that are not numeric count as non-admin.
+            if(!isAdminTarget(uiConversation.getConversationTargetId())){
                 uiBtns.add(uiBM1);
             }
             uiBtns.add(uiBM2);
@@ -140,7 +140,7 @@ public class FragmentIM extends BaseFragment {
                             // Index 1 depends on the list built above. For admin targets it is the
                             // delete button. Otherwise it is pin/unpin, which flips the current
                             // isTop state. Keep this check in step with the button list.
-                            if(ImUtils.isAdmin(Long.parseLong(uiConversation.getConversationTargetId()))) {
+                            if(isAdminTarget(uiConversation.getConversationTargetId())) {
                                 //删除官方系统消息
                                 RongIM.getInstance().getRongIMClient().removeConversation(uiConversation.getConversationType(),
                                         uiConversation.getConversationTargetId(), null);
@@ -163,6 +163,14 @@ public class FragmentIM extends BaseFragment {
             });
 
             mDialog.show();
+        }
+    }
+
+    private boolean isAdminTarget(String targetId) {
+        try {
+            return ImUtils.isAdmin(Long.parseLong(targetId));
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
