@@ -40,7 +40,7 @@ public class FragmentInformationCategory extends BaseFragment {
     private ArrayList<BisDictModel> mDictList;
 
     private int startSelectedTopicCategory;
-    private int startChooseIndex;
+    private int startChooseIndex = -1;
 
     public interface OnChooseTopicCategoryListener {
         void choose(int index);
@@ -66,7 +66,7 @@ public class FragmentInformationCategory extends BaseFragment {
     /**
      * A null list keeps the current entries. mDictList must already exist, so call this only after
      * onCreate has built it. When several entries match, the last one wins. When none match,
-     * startChooseIndex keeps its previous value.
+     * startChooseIndex is -1, so every tag counts as a new choice.
      */
     public void updateInitialValue(ArrayList<BisDictModel> dicts, int selectedTopicCategory) {
         this.startSelectedTopicCategory = selectedTopicCategory;
@@ -74,6 +74,7 @@ public class FragmentInformationCategory extends BaseFragment {
             mDictList.clear();
             mDictList.addAll(dicts);
         }
+        startChooseIndex = -1;
         for (int i = 0; i < mDictList.size(); i++) {
             mDictList.get(i).setIsSelected(false);
             if (String.valueOf(startSelectedTopicCategory).equals(mDictList.get(i).getDictKeyValue())) {
