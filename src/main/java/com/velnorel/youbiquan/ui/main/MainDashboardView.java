@@ -125,6 +125,8 @@ public class MainDashboardView extends LinearLayout {
 			this.termItemList.addAll(termItemList);
 
 			if (mAdapter != null) {
+				mAdapter.mViews.clear();
+				mAdapter.containerHeight = 0;
 				mAdapter.notifyDataSetChanged();
 			}
 		}
@@ -163,6 +165,11 @@ public class MainDashboardView extends LinearLayout {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public int getIconResId(int index) {
 			return R.drawable.selector_dashboard_indicator;
 		}
@@ -170,14 +177,17 @@ public class MainDashboardView extends LinearLayout {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 
-			container.removeView(mViews.get(position));
+			container.removeView((View) object);
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// Each page is built once and appended to mViews, and its list index is used as the
-			// page position. destroyItem keeps the cached page for reuse.
-			if (position > mViews.size() - 1) {
+			// Each page is built once and stored in mViews at its page position. destroyItem keeps
+			// the cached page for reuse.
+			while (mViews.size() <= position) {
+				mViews.add(null);
+			}
+			if (mViews.get(position) == null) {
 
 				// A page that is not the last takes exactly MENU_COUNT items. Otherwise it runs to
 				// the end of the list: with 17 items, page 2 is subList(16, 17).
@@ -186,17 +196,18 @@ public class MainDashboardView extends LinearLayout {
 							getContext(), termItemList.subList(position
 									* MENU_COUNT, (position + 1) * MENU_COUNT),
 							MENU_COUNT / 2);
-					mViews.add(linearLayout);
+					mViews.set(position, linearLayout);
 				} else {
 					LinearLayout linearLayout = MainUtils.getDashboardLayout(
 							getContext(), termItemList.subList(position
 									* MENU_COUNT, termItemList.size()),
 							MENU_COUNT / 2);
-					mViews.add(linearLayout);
+					mViews.set(position, linearLayout);
 				}
 			}
-			// Only the first page instantiated is measured, at screen width and unbounded height.
-			// Its height is kept as the pager height, so the listener is told at most once.
+			// Only the first page instantiated after a data change is measured, at screen width and
+			// unbounded height. Its height is kept as the pager height, so the listener is told once
+			// per data change.
 			if (containerHeight == 0) {
 				int width = View.MeasureSpec.makeMeasureSpec(getContext()
 						.getResources().getDisplayMetrics().widthPixels,
