@@ -73,6 +73,7 @@ public class MainTermBarView extends RelativeLayout {
 	 */
 	public void refreshView(Term term) {
 		if (term != null) {
+			termRightBtn.setVisibility(View.VISIBLE);
 			// A null term type matches no constant here and ends in the else branch.
 			if (TermItemTypeDef.GROUP.getValue().equals(term.getTermType())) {
 				termRightTv.setVisibility(View.VISIBLE);
@@ -141,8 +142,8 @@ public class MainTermBarView extends RelativeLayout {
 					}
 				});
 			} else {
-				// The typed branches above only set termRightTv visible, never termRightBtn, so
-				// once hidden here it stays hidden on later refreshes of the same view.
+				// termRightBtn is shown again at the start of each refresh, so hiding it here
+				// lasts only until a known type is refreshed into the same view.
 				termRightBtn.setVisibility(View.GONE);
 				setOnClickListener(null);
 			}
