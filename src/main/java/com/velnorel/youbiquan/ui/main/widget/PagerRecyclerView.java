@@ -36,7 +36,7 @@ public class PagerRecyclerView extends RecyclerView {
     @Override
     public boolean fling(int velocityX, int velocityY) {
         int pageSize = getPageSize();
-        if (!isHorizontalLinear() || pageSize == 0 || velocityX == 0) {
+        if (!isHorizontalLinear() || pageSize == 0 || Math.abs(velocityX) < getMinFlingVelocity()) {
             return super.fling(velocityX, velocityY);
         }
         int pageWidth = pageSize * getChildAt(0).getWidth();
