@@ -425,9 +425,11 @@ public class ElectiveCollectionsFragment extends ListBaseFragment {
                 }
                 break;
             case "action_login_success":
-                // Login changes which user the list belongs to, so uid is re-read before
-                // reloading.
-                uid = UserPrefManager.getUserId(getActivity());
+                // Login changes which user the common tab's list belongs to, so uid is re-read
+                // before reloading.
+                if (type == TYPE_COMMON) {
+                    uid = UserPrefManager.getUserId(getActivity());
+                }
                 updateLoad();
                 break;
         }
