@@ -351,7 +351,7 @@ public class FragmentCollectionList extends ListBaseFragment implements MainActi
 
                                 // 仅当刷新范围两端的条目与返回数据一致时才替换可见区域的数据
                                 if (mAdapter.getCount() > start && equalsMarketPriceDT(mAdapter.getItem(start), list.get(0))
-                                        && mAdapter.getCount() >= end && equalsMarketPriceDT(mAdapter.getItem(end), list.get(list.size() - 1))) {
+                                        && mAdapter.getCount() > end && equalsMarketPriceDT(mAdapter.getItem(end), list.get(list.size() - 1))) {
 
                                     for (int i = 0; i < list.size(); i++) {
                                         if (list.get(i).getStockCode().equals(mAdapter.getItem(start + i).getStockCode())) {
