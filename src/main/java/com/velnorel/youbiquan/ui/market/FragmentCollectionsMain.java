@@ -163,18 +163,17 @@ public class FragmentCollectionsMain extends BaseFragment implements IContainEdi
 
         // When a market was chosen, its tab index is passed to the tab view. With no choice, tab 0
         // is used.
+        int selectedTab = 0;
         if (choosedMarketId != 0) {
             for (int i = 0; i < mFollowMarketList.size(); i++) {
                 if (choosedMarketId == IntegerUtils.parseToInt(mFollowMarketList.get(i).getMarketPriceHD().getMarketInfo().getMarketId())) {
-                    expandingPagerTabView.notifyDataSetChanged(i);
-                    mAdapter.notifyDataSetChanged();
+                    selectedTab = i;
                     break;
                 }
             }
-        } else {
-            expandingPagerTabView.notifyDataSetChanged(0);
-            mAdapter.notifyDataSetChanged();
         }
+        expandingPagerTabView.notifyDataSetChanged(selectedTab);
+        mAdapter.notifyDataSetChanged();
         // The choice is one-shot and applies only to this refresh.
         choosedMarketId = 0;
     }
@@ -273,7 +272,8 @@ public class FragmentCollectionsMain extends BaseFragment implements IContainEdi
             public void singleClick() {
                 // Title clicks are forwarded to the current page only if it implements
                 // OnChangeListener. A cleared reference fails instanceof and is skipped.
-                if (fragmentAry != null && fragmentAry[mViewPager.getCurrentItem()] != null
+                if (fragmentAry != null && fragmentAry.length > mViewPager.getCurrentItem()
+                        && fragmentAry[mViewPager.getCurrentItem()] != null
                         && fragmentAry[mViewPager.getCurrentItem()].get() instanceof MainActivity.OnChangeListener) {
                     MainActivity.OnChangeListener changeListener = (MainActivity.OnChangeListener) fragmentAry[mViewPager
                             .getCurrentItem()].get();
@@ -285,7 +285,8 @@ public class FragmentCollectionsMain extends BaseFragment implements IContainEdi
 
             @Override
             public void doubleClick() {
-                if (fragmentAry != null && fragmentAry[mViewPager.getCurrentItem()] != null
+                if (fragmentAry != null && fragmentAry.length > mViewPager.getCurrentItem()
+                        && fragmentAry[mViewPager.getCurrentItem()] != null
                         && fragmentAry[mViewPager.getCurrentItem()].get() instanceof MainActivity.OnChangeListener) {
                     MainActivity.OnChangeListener changeListener = (MainActivity.OnChangeListener) fragmentAry[mViewPager
                             .getCurrentItem()].get();
@@ -392,7 +393,8 @@ public class FragmentCollectionsMain extends BaseFragment implements IContainEdi
                 String tag = intent.getStringExtra("tag");
                 boolean isDouble = intent.getBooleanExtra("is_double", false);
                 // Only taps on the tab tagged "market" are forwarded, as a single or double tap.
-                if ("market".equals(tag) && fragmentAry != null && fragmentAry[mViewPager.getCurrentItem()] != null
+                if ("market".equals(tag) && fragmentAry != null && fragmentAry.length > mViewPager.getCurrentItem()
+                        && fragmentAry[mViewPager.getCurrentItem()] != null
                         && fragmentAry[mViewPager.getCurrentItem()].get() instanceof MainActivity.OnChangeListener) {
                     MainActivity.OnChangeListener changeListener = (MainActivity.OnChangeListener) fragmentAry[mViewPager
                             .getCurrentItem()].get();
