@@ -213,8 +213,8 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
     protected void initData() {
         if (type == TYPE_ADD) {
             if (mQuoteSnap != null) {
-                // currentPrice is the reference for every target-price check. It is set only in
-                // this method.
+                // currentPrice is the reference for every target-price check. It is set in this
+                // method, or when the alert is loaded from the server.
                 currentPrice = DoubleUtils.parseToDouble(mQuoteSnap.getCurrentPrice());
                 refreshView(mQuoteSnap);
             }
@@ -244,6 +244,7 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
                     if (!CollectionsUtils.isEmpty(priceAlertList)) {
                         // Only the first alert in the returned list is used.
                         mPriceAlert = priceAlertList.get(0);
+                        currentPrice = DoubleUtils.parseToDouble(mPriceAlert.getNewestPrice().getStockzxj());
                         refreshView(mPriceAlert.getNewestPrice(), mPriceAlert.getMarketInfo());
                     }
                 }
