@@ -137,15 +137,18 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
         }
         // chooseExchange holds an exchange id to select after the rebuild. Zero means none, and
         // the first tab is selected instead.
+        boolean selected = false;
         if (chooseExchange != 0) {
             for (int i = 0; i < mFollowedExchanges.size(); i++) {
                 if (chooseExchange == IntegerUtils.parseToInt(mFollowedExchanges.get(i).getExchange().getExchangeId())) {
                     pagerTabView.notifyDataSetChanged(i);
                     mAdapter.notifyDataSetChanged();
+                    selected = true;
                     break;
                 }
             }
-        } else {
+        }
+        if (!selected) {
             pagerTabView.notifyDataSetChanged(0);
             mAdapter.notifyDataSetChanged();
         }
@@ -332,6 +335,7 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
                 // Title taps are forwarded to the current page, only if it implements
                 // OnChangeListener.
                 if (fragmentAry != null &&
+                        fragmentAry.length > 0 &&
                         fragmentAry[mViewPager.getCurrentItem()] != null &&
                         fragmentAry[mViewPager.getCurrentItem()].get() instanceof MainActivity.OnChangeListener) {
                     MainActivity.OnChangeListener changeListener = (MainActivity.OnChangeListener) fragmentAry[mViewPager.getCurrentItem()].get();
@@ -344,6 +348,7 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
             @Override
             public void doubleClick() {
                 if (fragmentAry != null &&
+                        fragmentAry.length > 0 &&
                         fragmentAry[mViewPager.getCurrentItem()] != null &&
                         fragmentAry[mViewPager.getCurrentItem()].get() instanceof MainActivity.OnChangeListener) {
                     MainActivity.OnChangeListener changeListener = (MainActivity.OnChangeListener) fragmentAry[mViewPager.getCurrentItem()].get();
@@ -596,7 +601,7 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
         curType = type;
         changeTab();
         // Only the visible page is told to reload for the new type.
-        if (fragmentAry != null) {
+        if (fragmentAry != null && fragmentAry.length > 0) {
             SoftReference<Fragment> softReference = fragmentAry[mViewPager.getCurrentItem()];
             Fragment fragment = softReference.get();
             if (fragment != null) {
