@@ -28,6 +28,8 @@ import java.util.List;
  */
 public class FragmentCollectionsSearch extends BaseSearchFragment {
     private int type;
+    /** True while the list shows the elective collections in place of search results. */
+    private boolean isElectiveShown;
     public static FragmentCollectionsSearch newInstance(int type) {
         FragmentCollectionsSearch fragment = new FragmentCollectionsSearch();
         Bundle args = new Bundle();
@@ -134,16 +136,21 @@ public class FragmentCollectionsSearch extends BaseSearchFragment {
                                 ObjWithOrder<List<MarketPriceDT>> data = response
                                         .getData().getStocks();
 
-                                // A null or empty stock list triggers the fallback. That request
-                                // is started from inside the callback, so the Request returned by
-                                // doSearch does not cover it.
+                                // A null or empty stock list on the first page triggers the
+                                // fallback, and later pages of a fallen-back list load the next
+                                // elective page. That request is started from inside the callback,
+                                // so the Request returned by doSearch does not cover it.
                                 if (data != null
                                         && !CollectionsUtils.isEmpty(data
                                                 .getData())) {
+                                    isElectiveShown = false;
                                     super.onSuccess(response);
-                                } else {
+                                } else if (page == 0 || isElectiveShown) {
                                     // no matching stocks: fall back to the user's elective collections
+                                    isElectiveShown = true;
                                     loadElectiveStock();
+                                } else {
+                                    super.onSuccess(response);
                                 }
                             }
                         }
