@@ -210,8 +210,9 @@ public class FragmentGlobalSearch extends BaseFragment implements SearchDialogAc
 
             @Override
             protected void onSuccess(DataResponse<ZxSearchResultWithOrder> response) {
-                // A response that is not a success, or a failure in onFail, leaves the current
-                // sections as they are. The loading view is hidden in onFinish either way.
+                // A response that is not a success leaves the current sections as they are. A
+                // failure in onFail clears them and shows an alert. The loading view is hidden in
+                // onFinish either way.
                 if (response.success()) {
                     ZxSearchResultWithOrder data = response.getData();
                     refreshView(data);
@@ -220,6 +221,8 @@ public class FragmentGlobalSearch extends BaseFragment implements SearchDialogAc
 
             @Override
             protected void onFail(VolleyError error) {
+                searchResultContainer.removeAllViews();
+                mAlertView.show("搜索失败，请稍后重试", R.drawable.app_alert_common);
             }
 
             @Override
@@ -514,6 +517,10 @@ public class FragmentGlobalSearch extends BaseFragment implements SearchDialogAc
             // keyword, so entering the previous keyword again runs a new search.
             if (TextUtils.isEmpty(keyword)) {
                 mScrollView.setVisibility(View.GONE);
+                if (mSearchRequest != null) {
+                    mSearchRequest.cancel();
+                }
+                hideLoadingView();
                 searchResultContainer.removeAllViews();
                 mAlertView.hide();
                 this.keyword = keyword;
