@@ -192,7 +192,7 @@ public class FragmentTopicSearch extends BaseSearchFragment {
                     // A create row is offered only when the server reports no matching topic, a
                     // keyword exists, the topic type allows creation and no title is shown. It is
                     // added ahead of the list items.
-                    if (!response.isMatchSearching() && !TextUtils.isEmpty(keyword) && OwnUtils.isCanCreateTopic(topicType) && !isShowTitle) { //显示创建 按钮
+                    if (page == 0 && !response.isMatchSearching() && !TextUtils.isEmpty(keyword) && OwnUtils.isCanCreateTopic(topicType) && !isShowTitle) { //显示创建 按钮
                         Topic topic = new Topic();
                         topic.setTopicContent(keyword);
                         topic.setTopicType(topicType);
