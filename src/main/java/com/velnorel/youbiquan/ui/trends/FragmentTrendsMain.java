@@ -129,6 +129,7 @@ public class FragmentTrendsMain extends BaseFragment {
 							mViewPager.setCurrentItem(currentIndex);
 							mNavigationTab.setCurrentIndex(currentIndex);
 							L.i("select -" + currentIndex);
+							return;
 						}
 					}else{
 						mNavigationTab.setCurrentIndex(position);
@@ -211,7 +212,7 @@ public class FragmentTrendsMain extends BaseFragment {
 		mNavigationTab.setCheckListener(new CustomTabAnimView.OnCheckListener() {	
 			@Override
 			public void check(final int index) {
-				// Without a login, tab 5 puts the highlight back on 0, not on the current page. A
+				// Without a login, tab 5 puts the highlight back on the current page. A
 				// later successful login switches the pager to 5.
 				if(index == 5){
 					if(LoginUtils.getInstance().isLogin(getActivity(), new LoginUtils.OnLoginListener() {
@@ -222,7 +223,7 @@ public class FragmentTrendsMain extends BaseFragment {
 					})){
 						mViewPager.setCurrentItem(index, true);
 					}else{
-						mNavigationTab.setCurrentIndex(0);
+						mNavigationTab.setCurrentIndex(mViewPager.getCurrentItem());
 					}
 				}else{
 					mViewPager.setCurrentItem(index, true);
