@@ -144,8 +144,8 @@ public class TrendsUtils {
 
     /**
      * Plays the praise animation and sends the praise or cancel request right away. The local
-     * liked flag and count are flipped only when the animation ends. If the request fails, its
-     * callback applies the opposite flip.
+     * liked flag and count are flipped only when the animation ends. If the request fails before
+     * that, the pending flip is dropped; if it fails later, its callback applies the opposite flip.
      */
     public static void clickPraiseBtn(final TextView praiseTv, final BizFeed trendsModel, final boolean isShowSmallPraiseIcon) {
         Animation anim = AnimationUtils.loadAnimation(praiseTv.getContext(),
@@ -196,14 +196,16 @@ public class TrendsUtils {
             @Override
             protected void onSuccess(Response response) {
                 // A response that reports failure is undone the same way as a network error.
-                if (!response.success()) {
+                if (!response.success() && !dropPendingToggle(praiseTv)) {
                     cancelPraiseSuccess(bizFeed, praiseTv, isShowSmallPraiseIcon);
                 }
             }
 
             @Override
             protected void onFail(VolleyError error) {
-                cancelPraiseSuccess(bizFeed, praiseTv, isShowSmallPraiseIcon);
+                if (!dropPendingToggle(praiseTv)) {
+                    cancelPraiseSuccess(bizFeed, praiseTv, isShowSmallPraiseIcon);
+                }
             }
         });
     }
@@ -216,16 +218,32 @@ public class TrendsUtils {
             // the local state is reverted when the request does not succeed
             @Override
             protected void onSuccess(Response response) {
-                if (!response.success()) {
+                if (!response.success() && !dropPendingToggle(praiseTv)) {
                     praiseSuccess(bizFeed, praiseTv, isShowSmallPraiseIcon);
                 }
             }
 
             @Override
             protected void onFail(VolleyError error) {
-                praiseSuccess(bizFeed, praiseTv, isShowSmallPraiseIcon);
+                if (!dropPendingToggle(praiseTv)) {
+                    praiseSuccess(bizFeed, praiseTv, isShowSmallPraiseIcon);
+                }
             }
         });
+    }
+
+    /**
+     * Stops a running praise animation without its end toggle. Returns true when one was running,
+     * so the local state was never flipped and needs no revert.
+     */
+    private static boolean dropPendingToggle(TextView praiseTv) {
+        Animation anim = praiseTv.getAnimation();
+        if (anim == null) {
+            return false;
+        }
+        anim.setAnimationListener(null);
+        praiseTv.clearAnimation();
+        return true;
     }
 
     /**
