@@ -468,6 +468,7 @@ public class FragmentMine extends BaseFragment {
                             @Override
                             public void onLoadingFailed(String s, View view, FailReason failReason) {
                                 L.i("load_img_fail");
+                                wallpaperBitmap = null;
                                 // A failed load still blurs the default wallpaper, so the bottom
                                 // layout is never left without a background once a load is
                                 // attempted.
