@@ -65,7 +65,7 @@ public class RecommendedUserActivity extends ListBaseActivity {
             public void onClick(View v) {
 
                 // 关注当前可见位置所在页的用户
-                int currentPosition = mListView.getFirstVisiblePosition();
+                int currentPosition = Math.max(0, mListView.getFirstVisiblePosition() - mListView.getHeaderViewsCount());
                 int total = mAdapter.getCount();
                 int currentPage = currentPosition / PAGESIZE;
                 int toIndex = (currentPage + 1) * PAGESIZE;
