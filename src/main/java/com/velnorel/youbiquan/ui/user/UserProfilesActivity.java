@@ -811,10 +811,10 @@ public class UserProfilesActivity extends ListBaseActivity {
         mPersonHeadImageView.refreshHeadImg(OwnUtils.getAvatarThumbnaiUrl(user.getAvatar()), OwnUtils.isVerified(user));
         ImageLoader.getInstance().displayImage(OwnUtils.getBlurUrl(user.getHomePic()), wallpaperIv, DisplayImageOptionsUtil.getWallpaperOptions(this));
         toolbar.setExtendsTitle(user.getUserName(), mListView);
-        // The title starts fully transparent and the divider clear. handleNavigationBarAlpha fades
-        // them in while scrolling.
-        ViewCompat.setAlpha(toolbar.getTitleLayout(), 0);
-        toolbar.setDividerLineColor(getResources().getColor(R.color.transparent));
+        // The title and divider follow the last applied toolbar alpha. handleNavigationBarAlpha
+        // fades them while scrolling.
+        ViewCompat.setAlpha(toolbar.getTitleLayout(), toolbarAlpha / 256f);
+        toolbar.setDividerLineColor(ColorUtils.setAlphaComponent(Color.WHITE, (toolbarAlpha * 3) / 16));
 
         mRowUserInfoView.setUser(user);
         chooseCollectionCountTv.setText(String.valueOf(user.getStockfollownum()));
