@@ -60,6 +60,7 @@ public class RowUserInfoView extends LinearLayout {
 		// 第一个样式属性为用户名颜色
 		unameTvColor = a
 				.getColor(0, getResources().getColor(com.velnorel.trade.R.color.white));
+		a.recycle();
 		
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
