@@ -326,5 +326,10 @@ public class PagerTabView extends HorizontalScrollView {
     public void setRightHoldPlaceWidth(int rightHoldPlaceWidth) {
         this.rightHoldPlaceWidth = rightHoldPlaceWidth;
         tabsContainer.setPadding(0, 0, rightHoldPlaceWidth, 0);
+        if (placeHolderView != null) {
+            View cover = placeHolderView.getChildAt(0);
+            cover.getLayoutParams().width = rightHoldPlaceWidth;
+            cover.requestLayout();
+        }
     }
 }
