@@ -50,8 +50,13 @@ public class EllipsizingTextView extends HashTagForumTextView {
 
     @Override
     public void setMaxLines(int maxLines) {
+        boolean changed = this.maxLines != maxLines;
         this.maxLines = maxLines;
         super.setMaxLines(maxLines);
+        // The text is cut for the new line limit by processing it again from the start.
+        if (changed && isEllipsizeEnd && textWidth > 0 && rawText != null) {
+            super.setText(rawText, rawType);
+        }
     }
 
     /**
