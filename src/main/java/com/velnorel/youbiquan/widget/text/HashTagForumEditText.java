@@ -410,10 +410,10 @@ public class HashTagForumEditText extends ForumEditText implements View.OnTouchL
             if (selection != -1) {
                 int selectionTemp = selection;
 
-                // Keeps the cursor inside the text; a position at or past the end becomes length -
-                // 1.
-                if (selectionTemp >= getText().length()) {
-                    selectionTemp = getText().length() - 1;
+                // Keeps the cursor inside the text; a position past the end becomes the end of the
+                // text.
+                if (selectionTemp > getText().length()) {
+                    selectionTemp = getText().length();
                 }
                 setSelection(selectionTemp);
                 selection = -1;
