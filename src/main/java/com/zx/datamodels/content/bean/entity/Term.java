@@ -199,6 +199,7 @@ public class Term implements Serializable {
         hotGroups.setTitle("热门圈子");
         hotGroups.setIcon("http://pic.app.example/common/main_term_hot_group.png");
         hotGroups.setTermType("hot_groups");
+        termItemList2 = new ArrayList<>();
         {
             TermItem termItem = new TermItem();
             termItem.setObjType(30);
@@ -223,6 +224,7 @@ public class Term implements Serializable {
         hotTopic.setTermType("hot_topics");
         hotTopic.setTitle("热门话题");
         hotTopic.setIcon("http://pic.app.example/common/main_term_hot_topic.png");
+        termItemList2 = new ArrayList<>();
         {
             TermItem termItem = new TermItem();
             termItem.setObjType(4);
