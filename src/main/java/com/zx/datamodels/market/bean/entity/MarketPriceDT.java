@@ -351,8 +351,8 @@ public class MarketPriceDT extends DocHighLight implements Serializable, Compara
 
         // A stored value wins. Otherwise a non-zero publish price gives the change against it,
         // e.g. latest 12 and publish price 10 give (12 - 10) / 10 * 100 = 20, passed through
-        // MarketUtils.formatDouble. A null or zero publish price gives null.
-        return stockZzdf != null ? stockZzdf : publishPrice == null || publishPrice == 0 ? null
+        // MarketUtils.formatDouble. A null or zero publish price, or a missing latest price, gives null.
+        return stockZzdf != null ? stockZzdf : publishPrice == null || publishPrice == 0 || stockzxj == null ? null
                 : MarketUtils.formatDouble(((stockzxj - publishPrice) / publishPrice * 100));
     }
 
