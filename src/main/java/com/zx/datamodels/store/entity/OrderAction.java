@@ -172,6 +172,12 @@ public class OrderAction implements Serializable{
 		return out;
 	}
 	
+	@Override
+	public int hashCode(){
+		int h = actionUrl == null ? 0 : actionUrl.hashCode();
+		return 31 * h + (actionName == null ? 0 : actionName.hashCode());
+	}
+	
 	/**
 	 * Codes stored in style. They are plain ints, so nothing ties a style value to this list.
 	 */
