@@ -190,7 +190,7 @@ public class State {
             }
         }else if(OrderStateCode.isFail(order.getOrderStatus())){
             OrderState s = CancelStateFSM.getStateByCode(order.getCancelStatus());
-            actionList = s.getBuyerAction(isInRefundPage);
+            actionList = isSeller ? s.getSellerAction(isInRefundPage) : s.getBuyerAction(isInRefundPage);
         }else{
             OrderState s = OrderStateFSM.getStateByCode(order.getOrderStatus());
             // An order status unknown to the state machine yields an empty list instead of null.
