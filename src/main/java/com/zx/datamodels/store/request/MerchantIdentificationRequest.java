@@ -63,7 +63,7 @@ public class MerchantIdentificationRequest extends VCodeCheckRequest {
 		}
 		
 		// Name, ID card and mobile all give the same message; identification is not checked here.
-		if(StringUtils.isEmpty(merchant.getMerchantName())){
+		if(merchant == null || StringUtils.isEmpty(merchant.getMerchantName())){
 			return "请输入完整的认证信息, 包括姓名，身份证信息，电话";
 		}
 		if(StringUtils.isEmpty(merchant.getMerchantIdCard())){
