@@ -63,9 +63,9 @@ public class MarketUtils {
      * @param currentPrice 当前价
      */
     public static Double toStockZzdf(Double initPrice, Double currentPrice) {
-        // The zero test uses intValue, so any issue price below 1 also gives null. E.g. issue 10
+        // A null input or a zero issue price gives null. E.g. issue 10
         // and current 12 give 20.0.
-        if (initPrice == null || currentPrice == null || initPrice.intValue() == 0) {
+        if (initPrice == null || currentPrice == null || initPrice.doubleValue() == 0) {
             return null;
         }
         double dValue = ((currentPrice.doubleValue() - initPrice.doubleValue()) / initPrice.doubleValue()) * 100;
@@ -141,8 +141,8 @@ public class MarketUtils {
 
     public static String toTotalValueStrWithNoPrefix(Integer stockamount, Double stockzxj) {
         String sRet = "- -";
-        // intValue truncates, so a price below 1, e.g. 0.5, also gives "- -".
-        if (stockamount == null || stockzxj == null || stockamount == 0 || stockzxj.intValue() <= 0) {
+        // A null input, a zero share count or a non-positive price gives "- -".
+        if (stockamount == null || stockzxj == null || stockamount == 0 || stockzxj.doubleValue() <= 0) {
             return sRet;
         }
 

@@ -47,13 +47,13 @@ public class ZxUtilsTest {
         assertEquals("12.3万", MarketUtils.toTotalValueStrWithNoPrefixOneFloat(123456.0));
         assertEquals("12.35万", MarketUtils.toTotalValueStrWithNoPrefix(123456.0));
         assertEquals("- -", MarketUtils.toTotalValueStrWithNoPrefix((Double) null));
-        assertEquals("- -", MarketUtils.toTotalValueStrWithNoPrefix(1000, 0.5));
+        assertEquals("500.00", MarketUtils.toTotalValueStrWithNoPrefix(1000, 0.5));
         assertEquals("市值：5.00万", MarketUtils.toTotalValueStr(20000, 2.5));
         assertEquals("市值：--", MarketUtils.toTotalValueStr(0, 2.5));
         assertEquals(Double.valueOf(5.0), MarketUtils.toChangeRateStr(1000, 50.0));
         assertNull(MarketUtils.toChangeRateStr(0, 50.0));
         assertEquals(Double.valueOf(20.0), MarketUtils.toStockZzdf(10.0, 12.0));
-        assertNull(MarketUtils.toStockZzdf(0.5, 12.0));
+        assertEquals(Double.valueOf(2300.0), MarketUtils.toStockZzdf(0.5, 12.0));
         assertEquals("6-000001", MarketUtils.generateStockObjId(6, "000001"));
     }
 
