@@ -51,7 +51,7 @@ public class UserUtils {
 	}
 
 	public static boolean containFunction(User user, String function){
-		if(user != null){
+		if(user != null && user.getUserFunction() != null){
             // Functions are a comma-separated list, and each entry is trimmed before comparing. A
             // null user gives false.
             String[] functions = user.getUserFunction().split(",");
