@@ -206,4 +206,12 @@ public class BuyerAuthActivity extends SwipeBackActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (curstomTimer != null) {
+			curstomTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 }
