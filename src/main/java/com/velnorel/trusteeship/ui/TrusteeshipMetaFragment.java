@@ -126,6 +126,7 @@ public class TrusteeshipMetaFragment extends BaseFragment {
         // was flagged while detached.
         if (!isFirstCreateView) {
             if (dataSetChanged) {
+                dataSetChanged = false;
                 loadData();
             }
         }

@@ -85,6 +85,7 @@ public class TrusteeshipRecordsListFragment extends PagingListByTabFragment {
         // A recreated view reloads from the network if data changed while it was gone. The first
         // creation loads through the normal path.
         if (!isFirstViewCreated && dataSetChanged) {
+            dataSetChanged = false;
             loadData("network_only");
         }
     }
@@ -93,6 +94,7 @@ public class TrusteeshipRecordsListFragment extends PagingListByTabFragment {
     public void showPage() {
         super.showPage();
         if (dataSetChanged) {
+            dataSetChanged = false;
             loadData("network_only");
         }
     }

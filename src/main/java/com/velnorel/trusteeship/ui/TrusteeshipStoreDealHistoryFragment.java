@@ -48,6 +48,7 @@ public class TrusteeshipStoreDealHistoryFragment extends PagingListByTabFragment
         // Reloads from the network on view recreation if data changed meanwhile, but not on first
         // creation.
         if (!isFirstViewCreated && dataSetChanged) {
+            dataSetChanged = false;
             loadData("network_only");
         }
     }
@@ -56,6 +57,7 @@ public class TrusteeshipStoreDealHistoryFragment extends PagingListByTabFragment
     public void showPage() {
         super.showPage();
         if (dataSetChanged) {
+            dataSetChanged = false;
             loadData("network_only");
         }
     }

@@ -120,6 +120,7 @@ public class TrusteeshipStoreProductListFragment extends PagingListByTabFragment
         // Nothing is reloaded on the first view creation. Only later re-creations pick up a
         // flagged change.
         if (!isFirstCreateView && dataSetChanged) {
+            dataSetChanged = false;
             loadData("network_only");
         }
     }
@@ -129,6 +130,7 @@ public class TrusteeshipStoreProductListFragment extends PagingListByTabFragment
         super.showPage();
 
         if (dataSetChanged) {
+            dataSetChanged = false;
             loadData("network_only");
         }
     }
