@@ -111,4 +111,16 @@ public class TrusteeshipPutOrderTest {
         TrusteeshipProductDetailWithPutOrderActivity after = next(history, TrusteeshipProductDetailWithPutOrderActivity.class);
         waitFor(() -> "430".equals(text(after, "trusteeship_quantity_tv")));
     }
+
+    /** A quantity too long for a number (a typing slip) counts as none: the screen stays and keeps the last total. */
+    @Test
+    public void aQuantityTooLongForANumberLeavesTheLastTotal() {
+        TrusteeshipProductDetailWithPutOrderActivity.enterActivity(main, 1);
+        TrusteeshipProductDetailWithPutOrderActivity detail = next(main, TrusteeshipProductDetailWithPutOrderActivity.class);
+        waitFor(() -> "440".equals(text(detail, "trusteeship_quantity_tv")));
+        Jobs.type(detail, "trusteeship_order_buy_quantity", "10");
+        assertEquals("450.00", text(detail, "trusteeship_product_price_total_tv"));
+        Jobs.type(detail, "trusteeship_order_buy_quantity", "10000000000");
+        assertEquals("450.00", text(detail, "trusteeship_product_price_total_tv"));
+    }
 }
