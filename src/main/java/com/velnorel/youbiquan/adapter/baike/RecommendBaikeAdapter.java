@@ -223,7 +223,9 @@ public class RecommendBaikeAdapter extends BaseAdapter implements StickyListHead
 			if (section == i) { 
 				return c;
 			}
-			c += all.get(i).getGoodsMetas().size();
+			if (all.get(i).getGoodsMetas() != null) {
+				c += all.get(i).getGoodsMetas().size();
+			}
 		}
 		return 0;
 	}
