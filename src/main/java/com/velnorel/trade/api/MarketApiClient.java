@@ -161,10 +161,11 @@ public class MarketApiClient extends BaseApiClient {
         request.setType(type);
         request.setPage(page);
         request.setPageSize(pageSize);
-        // Only page 0 passes policyType. Later pages pass a null policy and no suffix, e.g. page 2
-        // of any stock.
+        // Only page 0 passes policyType, keyed by market, stock and type. Later pages pass a null
+        // policy and no suffix, e.g. page 2 of any stock.
         if (page == 0) {
-            post(request, "quote/stock/dayk", activity, policyType, responseListener);
+            post(request, "quote/stock/dayk", activity, policyType, responseListener,
+                    getCacheSuffix(String.valueOf(marketId), stockCode, String.valueOf(type)));
         } else {
             post(request, "quote/stock/dayk", activity, null, responseListener);
         }
@@ -203,9 +204,9 @@ public class MarketApiClient extends BaseApiClient {
         MinKRequest request = new MinKRequest();
         request.setMarketId(marketId);
         request.setStockCode(stockCode);
-        // Unlike getMinKData, no start time is set. The policyType is passed through without a
-        // suffix.
-        return post(request, "quote/stock/mink5Days", activity, policyType, listener);
+        // Unlike getMinKData, no start time is set. The policyType is keyed by market and stock.
+        return post(request, "quote/stock/mink5Days", activity, policyType, listener,
+                getCacheSuffix(String.valueOf(marketId), stockCode));
     }
 
     /**
@@ -231,7 +232,8 @@ public class MarketApiClient extends BaseApiClient {
         request.setPageSize(pageSize);
         if (page == 0) {
             // 第一页用缓存, 其它页不使用缓存
-            post(request, "quote/stock/mergek", activity, policyType, responseListener);
+            post(request, "quote/stock/mergek", activity, policyType, responseListener,
+                    getCacheSuffix(String.valueOf(marketId), stockCode, String.valueOf(type)));
         } else {
             post(request, "quote/stock/mergek", activity, null, responseListener);
         }
