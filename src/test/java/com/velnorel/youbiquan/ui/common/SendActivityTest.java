@@ -117,6 +117,29 @@ public class SendActivityTest {
         assertFalse(pictures.contains(secondPictures));
     }
 
+    /** Two posts reach the upload service back to back, the first still uploading: each is posted with its own pictures. */
+    @Test
+    public void twoPostsStartedTogetherAreEachPostedWithTheirOwnPictures() throws Exception {
+        MainActivity main = trendsTab();
+        List<Intent> posted = Jobs.broadcasts(RuntimeEnvironment.getApplication(), "action_send_trends_success");
+        SendCategoryActivity categories = SendSteps.categories(main);
+        SendSteps.tapCategory(categories, "动态");
+        logInThere(categories, ZHOU, ZHOU_PWD);
+        SendActivity editor = SendSteps.tapCategoryForEditor(categories, "动态");
+        SendSteps.write(editor, "正面两张");
+        SendSteps.pictures(editor, photo(device.getRoot(), "a.jpg"), photo(device.getRoot(), "b.jpg"));
+        Intent first = SendSteps.publish(editor);
+        SendActivity again = SendSteps.tapCategoryForEditor(SendSteps.categories(main), "动态");
+        SendSteps.write(again, "背面一张");
+        SendSteps.pictures(again, photo(device.getRoot(), "c.jpg"));
+        Intent second = SendSteps.publish(again);
+
+        Robolectric.buildService(AsynSubmitService.class, first).create().startCommand(0, 1).withIntent(second).startCommand(0, 2);
+        idleUntil(() -> posted.size() == 2);
+        assertEquals(2, Store.find("feeds", "feedcontent", "正面两张").getString("images").split(",").length);
+        assertEquals(1, Store.find("feeds", "feedcontent", "背面一张").getString("images").split(",").length);
+    }
+
     /** A comment with a picture on 钱币小陈's trend 1, from its detail's 评论 button (after the login it asks for). */
     @Test
     public void aCommentWithAPictureIsUploadedPostedAndShownUnderItsTrend() throws Exception {
