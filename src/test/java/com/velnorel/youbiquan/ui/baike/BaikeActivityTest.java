@@ -123,4 +123,20 @@ public class BaikeActivityTest {
         assertEquals("http://www.service.example/web-frontend/bk/items/1.html", shadowOf(web).getLastLoadedUrl().replaceAll("[?&].*", ""));
         assertTrue(AppSteps.withText(entry.getWindow().getDecorView(), "百科详情") != null);
     }
+
+    @Test
+    public void theRecommendedEntriesAreNotLeftUnderTheLoadingView() {
+        MainActivity home = Jobs.startApp().get();
+        AppSteps.tapHomeItem(home, "百科");
+        BaikeActivity baike = next(home, BaikeActivity.class);
+        ListView recommended = ((StickyListHeadersListView) Jobs.view(baike, "recommend_baike_listView")).getWrappedList();
+        waitFor(() -> column(recommended, "goods_name_tv").size() == 6);
+        View page = null;
+        for (Fragment f : baike.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentRecommendBaike) {
+                page = f.getView();
+            }
+        }
+        assertEquals(View.GONE, in(page, "loading_view").getVisibility());
+    }
 }
