@@ -149,11 +149,10 @@ public class TrusteeshipApiClient extends BaseApiClient {
         // the body, since each setter touches its own field.
         fillPagingRequestParams(request, nextPage, pageKey);
         if (nextPage == 0) {
-            // The cache entry is keyed by productMetaId. The sort direction, sale/buy flag and
-            // type are not part of the key, so the first pages of different filters on one meta
-            // share it.
+            // The cache entry is keyed by productMetaId, the sort direction and the sale/buy flag.
             post(request, "product/pull/by_meta", context, cacheKey, listener,
-                    getCacheSuffix(String.valueOf(productMetaId)));
+                    getCacheSuffix(String.valueOf(productMetaId), String.valueOf(mPriceSortDesc),
+                            String.valueOf(mSaleBuyFlag)));
         } else {
             post(request, "product/pull/by_meta", context, null, listener);
         }
