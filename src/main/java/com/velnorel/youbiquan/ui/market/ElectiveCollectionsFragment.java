@@ -163,6 +163,7 @@ public class ElectiveCollectionsFragment extends ListBaseFragment {
         if (!isFirstCreateView) {
             if (UserPrefManager.isSelf(getActivity(), uid)) {
                 refreshInterval = CommonStatusPrefManager.getIntValue(getActivity(), "collection_refresh_interval");
+                mAutoRefreshManager.setRefreshInterval(refreshInterval);
                 mAutoRefreshManager.startRefresh(true);
             }
         }
