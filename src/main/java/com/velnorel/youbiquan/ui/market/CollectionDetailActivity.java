@@ -757,8 +757,7 @@ public class CollectionDetailActivity extends ListBaseActivity implements KLineD
 
                     @Override
                     protected void onSuccess(DataResponse<QuoteAll> res) {
-                        // The response data is used without a null check once success() is true.
-                        if (res.success()) {
+                        if (res.success() && res.getData() != null) {
                             QuoteAll quoteAll = res.getData();
                             mQuoteAll = quoteAll;
                             marketInfo = quoteAll.getMarketInfo();
