@@ -336,7 +336,9 @@ public class DayKLineView extends RelativeLayout {
                     public void run() {
                         if (isShowHighlight) {
                             isShowHighlight = false;
-                            getParent().requestDisallowInterceptTouchEvent(false);
+                            if (getParent() != null) {
+                                getParent().requestDisallowInterceptTouchEvent(false);
+                            }
 
                             if (cjlLimitLine != null) {
                                 barChart.getAxisLeft().removeLimitLine(cjlLimitLine);

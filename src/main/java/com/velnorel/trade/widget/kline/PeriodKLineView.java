@@ -124,7 +124,9 @@ public class PeriodKLineView extends RelativeLayout {
                         // Checked again because the state may have changed during the delay.
                         if (isShowHighlight) {
                             isShowHighlight = false;
-                            getParent().requestDisallowInterceptTouchEvent(false);
+                            if (getParent() != null) {
+                                getParent().requestDisallowInterceptTouchEvent(false);
+                            }
                             if (cjlLimitLine != null) {
                                 barChart.getAxisLeft().removeLimitLine(cjlLimitLine);
                             }
