@@ -170,6 +170,25 @@ public class TradeTabsTest {
     }
 
     @Test
+    public void switchingToWithdrawalShowsWhatMayBeTakenOutLessTodaysSales() {
+        final View sell = open(TradeTabFragment.PAGE_SELL);
+        pick(sell, "100002");
+        waitFor(() -> "1000".equals(text(sell, "max_quantity_tv")));
+        ((TextView) in(sell, "quantity_et")).setText("100");
+        in(sell, "confirm_btn").performClick();
+        confirm("委托卖出确认", "委托下单成功");
+
+        final View holdings = tab(TradeTabFragment.PAGE_CHI_CANG);
+        waitFor(() -> text(holdings, "usable_tv").matches("\\d+\\.\\d\\d") && !"200000.00".equals(text(holdings, "usable_tv")));
+        in(holdings, "balance_manage_btn").performClick();
+        final TradeBalanceManageActivity bank = next(host, TradeBalanceManageActivity.class);
+        waitFor(() -> text(holdings, "usable_tv").equals(text(bank, "usable_money_tv")));
+        bank.findViewById(com.velnorel.trade.R.id.out_btn).performClick();
+        assertEquals("可取资金", text(bank, "money_label_tv"));
+        waitFor(() -> "200000.00".equals(text(bank, "usable_money_tv")));
+    }
+
+    @Test
     public void changingThePasswordLogsOutAndTheNewOneLogsBackIn() {
         View holdings = open(TradeTabFragment.PAGE_CHI_CANG);
         in(holdings, "replace_pwd_tv").performClick();
