@@ -332,7 +332,7 @@ public class ElectiveCollectionsFragment extends ListBaseFragment {
                                     // response is dropped.
                                     if (mAdapter.getCount() > start
                                             && equalsMarketPriceDT(mAdapter.getItem(start), list.get(0))
-                                            && mAdapter.getCount() >= end
+                                            && mAdapter.getCount() > end
                                             && equalsMarketPriceDT(mAdapter.getItem(end), list.get(list.size() - 1))
                                             ) {
                                         // Rows are paired by their offset from start. A returned
