@@ -325,9 +325,9 @@ public class CommentAdapter extends
 		// The request direction comes from isLiked before any local change, because the local
 		// toggle waits for the animation to end.
 		if (item.isLiked()) {
-			cancelPraiseComment(holder.praiseTv, item);
+			cancelPraiseComment(holder.praiseBtn, holder.praiseTv, item);
 		} else {
-			praiseComment(holder.praiseTv, item);
+			praiseComment(holder.praiseBtn, holder.praiseTv, item);
 		}
 	}
 
@@ -343,7 +343,7 @@ public class CommentAdapter extends
 				R.color.orange));
 	}
 
-	private void praiseComment(final TextView praiseBtn,
+	private void praiseComment(final View animView, final TextView praiseBtn,
 			final BizComment bizComment) {
 		if (null == bizComment || null == bizComment.getComment()) {
 			return;
@@ -353,16 +353,18 @@ public class CommentAdapter extends
 
 			@Override
 			protected void onSuccess(Response response) {
-				// If the server rejects the like or the request fails, the unlike toggle is
-				// applied as a rollback.
-				if (!response.success()) {
+				// If the server rejects the like or the request fails before the animation ends,
+				// the pending flip is dropped; later, the unlike toggle is applied as a rollback.
+				if (!response.success() && !dropPendingToggle(animView)) {
 					cancelPraiseSuccess(bizComment, praiseBtn);
 				}
 			}
 
 			@Override
 			protected void onFail(VolleyError error) {
-				cancelPraiseSuccess(bizComment, praiseBtn);
+				if (!dropPendingToggle(animView)) {
+					cancelPraiseSuccess(bizComment, praiseBtn);
+				}
 			}
 		});
 
@@ -381,7 +383,7 @@ public class CommentAdapter extends
 				com.velnorel.base.R.color.c_888));
 	}
 
-	private void cancelPraiseComment(final TextView praiseBtn,
+	private void cancelPraiseComment(final View animView, final TextView praiseBtn,
 			final BizComment bizComment) {
 		if (null == bizComment || null == bizComment.getComment()) {
 			return;
@@ -393,16 +395,32 @@ public class CommentAdapter extends
 			protected void onSuccess(Response response) {
 				// This mirrors the like rollback: a rejected or failed unlike applies the like
 				// toggle.
-				if (!response.success()) {
+				if (!response.success() && !dropPendingToggle(animView)) {
 					praiseSuccess(bizComment, praiseBtn);
 				}
 			}
 
 			@Override
 			protected void onFail(VolleyError error) {
-				praiseSuccess(bizComment, praiseBtn);
+				if (!dropPendingToggle(animView)) {
+					praiseSuccess(bizComment, praiseBtn);
+				}
 			}
 		});
+	}
+
+	/**
+	 * Stops a running praise animation without its end toggle. Returns true when one was running,
+	 * so the shown state was never flipped and needs no revert.
+	 */
+	private boolean dropPendingToggle(View animView) {
+		Animation anim = animView.getAnimation();
+		if (anim == null) {
+			return false;
+		}
+		anim.setAnimationListener(null);
+		animView.clearAnimation();
+		return true;
 	}
 
 	@Layout(R.layout.row_comment_item)
