@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -102,6 +103,28 @@ public class EarlyWarningTest {
         waitFor(again, () -> "删除成功".equals(dialogText("tips_img_text")));
         assertFalse(column(fresh, "collection_name_tv").contains("梅兰芳小型张"));
         assertEquals(2, column(fresh, "collection_name_tv").size());
+    }
+
+    @Test
+    public void anAlertLoadedFromTheServerRefusesASellTargetUnderThePrice() {
+        MainActivity main = MarketSteps.startLoggedIn("13800000001", "123456").get();
+        CollectionDetailActivity detail = openStock(main, "华东邮票", "庚申猴票大版");
+        waitFor(detail, () -> text(detail, "current_value_tv").matches("\\d+\\.\\d\\d"));
+
+        // its alert (buy 240, sell 300), loaded by the edit screen; a sell target under the price is refused
+        SetEarlyWarningActivity edit = openAlert(detail, SetEarlyWarningActivity.TYPE_EDIT_NEED_LOAD_DATA);
+        waitFor(edit, () -> "300.00".equals(text(edit, "sale_target_price_et")));
+        double price = Double.parseDouble(text(edit, "current_value_tv"));
+        fill(edit, (long) Math.floor(price * 0.8) + "", (long) Math.floor(price * 0.9) + "", "5", "5");
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("卖出目标价不能低于当前价格"));
+        assertFalse(edit.isFinishing());
+
+        // nothing was saved: opened again, the alert keeps its sell target
+        edit.finish();
+        Jobs.forgetEarlierStarts(); // the screen was opened moments ago
+        SetEarlyWarningActivity again = openAlert(detail, SetEarlyWarningActivity.TYPE_EDIT_NEED_LOAD_DATA);
+        waitFor(again, () -> "240.00".equals(text(again, "buy_in_target_price_et")));
+        assertEquals("300.00", text(again, "sale_target_price_et"));
     }
 
     /** The detail's alert button, once its icon shows whether the stock has an alert; the alert screen it opens, of this type. */
