@@ -24,8 +24,11 @@ import static com.velnorel.youbiquan.ui.trends.TrendsSteps.texts;
 import static com.velnorel.youbiquan.ui.trends.TrendsSteps.trendsTab;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -85,6 +88,32 @@ public class FragmentTrendsMainTest {
         idleUntil(() -> !feeds(page(main, 5)).isEmpty());
         assertEquals(5, TrendsSteps.trendsMain(main).getCurrentPage());
         assertEquals(asList(F5, F1, F4, F10, F8), texts(list(page(main, 5))));
+    }
+
+    @Test
+    public void aGuestTappingTheFollowTabKeepsTheShownPagesTabSelected() {
+        MainActivity main = trendsTab();
+        tapPageTab(main, "现货");
+        assertEquals(2, TrendsSteps.trendsMain(main).getCurrentPage());
+
+        // 关注 needs a login: the login screen opens, and the pager and its tab stay on 现货
+        tapPageTab(main, "关注");
+        assertEquals(2, TrendsSteps.trendsMain(main).getCurrentPage());
+        assertTrue(tabView(main, "现货").isSelected());
+        assertFalse(tabView(main, "所有").isSelected());
+        com.velnorel.testing.Jobs.forgetEarlierStarts(); // the login screen was opened moments ago
+    }
+
+    /** The tab of the trends tab's bar with this title. */
+    private static View tabView(MainActivity main, String title) {
+        ArrayList<View> hits = new ArrayList<>();
+        TrendsSteps.trendsMain(main).getView().findViewsWithText(hits, title, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : hits) {
+            if (v.hasOnClickListeners() && title.contentEquals(((TextView) v).getText())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no tab " + title);
     }
 
     /** The cells of the hot topics over the list of 所有. */
