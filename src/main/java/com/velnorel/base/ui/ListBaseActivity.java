@@ -199,6 +199,8 @@ public abstract class ListBaseActivity extends SwipeBackActivity {
                     // page request.
                     pos = response.getStartPos();
                 }
+            } else {
+                onFail(null);
             }
         }
 

@@ -181,6 +181,8 @@ public abstract class ListBaseFragment extends BaseFragment {
                     }
                     pos = t.getStartPos();
                 }
+            } else {
+                onFail(null);
             }
         }
 
@@ -195,6 +197,9 @@ public abstract class ListBaseFragment extends BaseFragment {
                     mAlertView.showServerDown();
                 }
                 mAlertView.setClickable(false);
+            }
+            if (page > 0) {
+                page--;
             }
             if(mFootView != null && isPaging()){
             	 // With no rows, the footer is hidden; with rows, it offers a tap to retry.
@@ -287,6 +292,8 @@ public abstract class ListBaseFragment extends BaseFragment {
                         pos = t.getStartPos();
                     }
                 }
+            } else {
+                onFail(null);
             }
         }
 
@@ -299,6 +306,9 @@ public abstract class ListBaseFragment extends BaseFragment {
                     mAlertView.showServerDown();
                 }
                 mAlertView.setClickable(false);
+            }
+            if (page > 0) {
+                page--;
             }
             if(mFootView != null && isPaging()){
            	 if (mAdapter.getCount() == 0) {

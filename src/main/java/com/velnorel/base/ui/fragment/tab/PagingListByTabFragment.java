@@ -368,11 +368,16 @@ public abstract class PagingListByTabFragment extends BaseTabChildFragment {
                     }
                     pos = resp.getStartPos();
                 }
+            } else {
+                onFail(null);
             }
         }
 
         @Override
         public void onFail(VolleyError error) {
+            if (page > 0) {
+                page--;
+            }
             if (mAlertView != null && mAdapter.getCount() == 0) {
                 if (!NetworkUtils.isConnected(getActivity())) {
                     mAlertView.showNetErr();
