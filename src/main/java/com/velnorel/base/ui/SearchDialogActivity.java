@@ -394,13 +394,15 @@ public final class SearchDialogActivity extends BaseActivity {
 
     public void popBackFragment() {
         // The fragment returned by pop() is the one displayed. Only the matching callback field is
-        // replaced, and the other keeps its previous fragment.
+        // set, and the other is cleared.
         Fragment fragment = SearchDialogFragmentStackHelper.getInstance().pop();
         if (fragment != null) {
             if (fragment instanceof SearchCallBack) {
                 callBack = (SearchCallBack) fragment;
+                callBackForAutoComplete = null;
             } else if (fragment instanceof SearchAutoCompleteCallBack) {
                 callBackForAutoComplete = (SearchAutoCompleteCallBack) fragment;
+                callBack = null;
             }
             setKeywordHint(SearchDialogFragmentStackHelper.getInstance().getCurrentHint());
             FragmentTransaction ft = fragmentManager.beginTransaction();
