@@ -91,6 +91,19 @@ public class SearchDialogActivityTest {
     }
 
     @Test
+    public void aSpaceTypedAfterTheKeywordKeepsItsSearch() {
+        MainActivity main = startApp();
+        tapMenu(tab("main").getView(), "搜索");
+        SearchDialogActivity search = next(main, SearchDialogActivity.class);
+        tapText(find(decor(search), "mGridLayout"), "用户");
+        // the space comes before the answer: the keyword is the same, its search still answers
+        type(search, "dialog_search_input", "卡");
+        type(search, "dialog_search_input", "卡 ");
+        idleUntil(() -> !texts(pageList(search), "uname_tv").isEmpty());
+        assertEquals(Arrays.asList("卡友大刘"), texts(pageList(search), "uname_tv"));
+    }
+
+    @Test
     public void aGroupsMembersAndTheFansToInviteAreSearchedFromTheGroup() {
         MainActivity main = startLoggedIn(ZHOU, ZHOU_PWD);
         tapText(tab("mine").getView(), "圈子");
