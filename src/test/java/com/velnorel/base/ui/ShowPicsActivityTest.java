@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -100,6 +101,21 @@ public class ShowPicsActivityTest {
         idleUntil(() -> loadedPhoto(pager) != null);
         tap(loadedPhoto(pager));
         assertTrue(show.isFinishing());
+    }
+
+    @Test
+    public void aPictureWhoseThumbnailIsMissingStillShowsInFull() {
+        Jobs.boot();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageModel m = new ImageModel();
+        m.setUrl("http://pic.cdn.example/avatar/u10003.png");
+        m.setThumbnaiUrl("http://pic.cdn.example/none/u10003-small.png");
+        // opened from a picture on screen, as a list opens it
+        ShowPicsActivity.enterActivity(host, m, new Rect(0, 0, 120, 120));
+        ShowPicsActivity show = Robolectric.buildActivity(ShowPicsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final ViewPager pager = Jobs.view(show, "photo_view_pager");
+        idleUntil(() -> loadedPhoto(pager) != null);
     }
 
     @Test
