@@ -218,8 +218,10 @@ public class FragmentCollectionsMainTest {
 
     private static void tapSort(ListView stocks, String id) {
         View page = (View) stocks.getParent().getParent(); // the page: its sort buttons over the list
+        Object before = stocks.getAdapter().getItem(stocks.getHeaderViewsCount());
         AppSteps.in(page, id).performClick();
-        frame((Activity) stocks.getContext());
+        // each sort asks anew: wait for its own answer (new rows), equal changes may look sorted before it
+        waitFor((Activity) stocks.getContext(), () -> stocks.getAdapter().getItem(stocks.getHeaderViewsCount()) != before);
     }
 
     private static List<Double> changes(ListView stocks) {
