@@ -72,7 +72,7 @@ public class DayViewContainer extends LinearLayout {
         int dayViewHeight = height - labelTv.getMeasuredHeight();
         //再测量DayView的大小
         int dayViewSpecMode = MeasureSpec.EXACTLY;
-        getChildAt(0).measure(MeasureSpec.makeMeasureSpec((int) (dayViewHeight), dayViewSpecMode),
-                MeasureSpec.makeMeasureSpec((int) (dayViewHeight), dayViewSpecMode));
+        getChildAt(0).measure(MeasureSpec.makeMeasureSpec(dayViewHeight, dayViewSpecMode),
+                MeasureSpec.makeMeasureSpec(dayViewHeight, dayViewSpecMode));
     }
 }

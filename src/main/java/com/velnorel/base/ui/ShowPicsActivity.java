@@ -283,7 +283,7 @@ public class ShowPicsActivity extends BaseActivity {
 						// An unknown or zero total becomes 1 to avoid dividing by zero, and the
 						// percentage is capped at 100. For example, 150 of 600 bytes gives 25.
 						total = total <= 0 ? 1 : total;
-						int progressVal = (int) (current * 100 / total);
+						int progressVal = current * 100 / total;
 						progressVal = progressVal > 100 ? 100 : progressVal;
 						// The bar appears when reading starts and hides once every byte has
 						// arrived.
@@ -292,7 +292,7 @@ public class ShowPicsActivity extends BaseActivity {
 						} else if (current == total) {
 							progressBar.setVisibility(View.GONE);
 						}
-						progressBar.setProgress((int) progressVal);
+						progressBar.setProgress(progressVal);
 					};
 				});
 	}

@@ -108,7 +108,7 @@ public class TrusteeshipOfferListFragment extends PagingListByTabFragment {
                 // Clicks do nothing unless a listener was set. The adapter item at the clicked
                 // position is handed over as a Product.
                 if(onCustomItemClickListener != null){
-                    onCustomItemClickListener.onItemClick(mListView,(Product)mAdapter.getItem(position));
+                    onCustomItemClickListener.onItemClick(mListView,mAdapter.getItem(position));
                 }
             }
         });

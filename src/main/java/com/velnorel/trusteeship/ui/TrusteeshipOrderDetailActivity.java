@@ -172,18 +172,18 @@ public class TrusteeshipOrderDetailActivity extends SwipeBackActivity {
             statusTv.setText(order.getOrderStatusStr());
             payMethodTv.setText(order.getOrderTypeStr());
 
-            remarketTv.setText(((OrderProduct) order.getOrderProducts().get(0))
+            remarketTv.setText(order.getOrderProducts().get(0)
                     .getProductRemark());
 
-            productNameTv.setText(((OrderProduct) order.getOrderProducts().get(0))
+            productNameTv.setText(order.getOrderProducts().get(0)
                     .getProductName());
 
-            marketTv.setText(((OrderProduct) order.getOrderProducts().get(0)).getProductTitle());
+            marketTv.setText(order.getOrderProducts().get(0).getProductTitle());
 
-            quantityTv.setText(String.valueOf(((OrderProduct) order.getOrderProducts().get(0))
+            quantityTv.setText(String.valueOf(order.getOrderProducts().get(0)
                     .getProductQuantity()));
 
-            priceTv.setText(String.valueOf(((OrderProduct) order.getOrderProducts().get(0))
+            priceTv.setText(String.valueOf(order.getOrderProducts().get(0)
                     .getProductPrice()));
             totalTv.setText(String.valueOf(order.getOrderTotal()));
             buyerNameTv.setText(bizOrder.getDealerName());

@@ -261,7 +261,7 @@ public class TrusteeshipOrderRefundViewActivity extends SwipeBackActivity {
         // 发起评论
         if (commentBtn == v) {
             // Uses the same first product shown in refreshView.
-            OrderProduct orderProduct = (OrderProduct) mBizOrder.getOrder().getOrderProducts().get(0);
+            OrderProduct orderProduct = mBizOrder.getOrder().getOrderProducts().get(0);
             TrusteeshipOrderCommentActivity.enterActivity(this, orderId, orderProduct.getOrderProductId(),
                     orderProduct.getProductName());
 

@@ -194,15 +194,15 @@ public class TrusteeshipProductDetailFragment extends BaseTabContainerFragment<T
 		trusteeshipPriceLabelTv = (TextView) findViewByIdInLibrary("trusteeship_price_label");
 		marketNameTv = (TextView) findViewByIdInLibrary("market_name_tv");
 		deadlineTv = (TextView) findViewByIdInLibrary("deadline_tv");
-		remarkLayout = (View) findViewByIdInLibrary("remark_layout");
+		remarkLayout = findViewByIdInLibrary("remark_layout");
 		remarkTv = (TextView) findViewByIdInLibrary("remark_tv");
 		merchantAvatar = (RoundedImageView) findViewByIdInLibrary("merchant_head_iv");
 		merchantNameTv = (TextView) findViewByIdInLibrary("trusteeship_merchant_name_tv");
 		merchantIdentityIv = (ImageView) findViewByIdInLibrary("trusteeship_merchant_identity_iv");
 		costDepositTv = (TextView) findViewByIdInLibrary("cost_deposit_tv");
-		phoneLayout = (View) findViewByIdInLibrary("phone_layout");
+		phoneLayout = findViewByIdInLibrary("phone_layout");
 		merchantPhoneTv = (TextView) findViewByIdInLibrary("merchant_phone_tv");
-		trusteeshipMerchantBtn = (View) findViewByIdInLibrary("trusteeship_merchant_layout");
+		trusteeshipMerchantBtn = findViewByIdInLibrary("trusteeship_merchant_layout");
 		trusteeshipQuantityLayout = findViewByIdInLibrary("trusteeship_quantity_layout");
 		trusteeshipQuantityTv = (TextView) findViewByIdInLibrary("trusteeship_quantity_tv");
 	}

@@ -34,7 +34,7 @@ public class ForumEditText extends EditText  {
 
     private void init(Context context) {
         // Emoji icons default to the text's line height.
-        mEmojiconSize = (int) getLineHeight();
+        mEmojiconSize = getLineHeight();
         // Re-setting the existing text fires onTextChanged over it, so text from the layout is
         // converted to emoji too.
         setText(getText());

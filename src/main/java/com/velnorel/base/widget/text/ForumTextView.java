@@ -91,7 +91,7 @@ public class ForumTextView extends TextView {
     }
 
     private void init(Context context,AttributeSet attrs){
-        mEmojiconSize = (int) getLineHeight();
+        mEmojiconSize = getLineHeight();
 
         int[] ary= ResourceIdUtils.getStyleableAry(context,"ForumText");
         TypedArray a = context.obtainStyledAttributes(attrs,ary);
@@ -162,7 +162,7 @@ public class ForumTextView extends TextView {
                     mEmojiconSize, false);
 
             // 链接的处理
-            ForumTextAnalyzer.addLinks(getContext(), builder, getLinkListener(), (int)getLineHeight(),linkUrlStryle);
+            ForumTextAnalyzer.addLinks(getContext(), builder, getLinkListener(), getLineHeight(),linkUrlStryle);
 
             // 关键字的处理(高亮处理)
             ForumTextAnalyzer.addHighlight(builder, highlightKeywords, highlightColor);

@@ -153,7 +153,7 @@ public class TradeBalanceManageActivity extends SwipeBackActivity {
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                currentBank= (BankCodeVo) bankListAdapter.getItem(position);
+                currentBank= bankListAdapter.getItem(position);
             }
 
             @Override

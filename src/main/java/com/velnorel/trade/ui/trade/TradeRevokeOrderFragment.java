@@ -127,7 +127,7 @@ public class TradeRevokeOrderFragment extends TradePagingListByTabFragment {
         mListView.setCustomItemClickListener(new PullRefreshListView.CustomItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final RevocableOrderVo item = (RevocableOrderVo) mAdapter.getItem(position);
+                final RevocableOrderVo item = mAdapter.getItem(position);
 
                 // business type 1 = buy order, 2 = sell order
                 int type = 0;

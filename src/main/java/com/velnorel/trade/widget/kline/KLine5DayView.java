@@ -488,7 +488,7 @@ public class KLine5DayView extends RelativeLayout {
 
             // The axis top is 1.1 times the largest volume, so the tallest bar leaves headroom.
             // For maxCjl 1000 the axis runs from 0 to 1100.
-            barChartYLeft.setAxisMaxValue((float) (maxCjl * RATIO));
+            barChartYLeft.setAxisMaxValue(maxCjl * RATIO);
             barChartYLeft.setAxisMinValue(0);
 
             barMaxValue = maxCjl;

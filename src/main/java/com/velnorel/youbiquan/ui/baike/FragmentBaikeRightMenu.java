@@ -182,12 +182,12 @@ public class FragmentBaikeRightMenu extends BaseFragment {
 
 						@Override
 						public void onItemClick(int position) {
-							childRightTv.setText(((GoodsCategory) childGoodsCateAdapter
-									.getItem(position)).getCateName());
+							childRightTv.setText(childGoodsCateAdapter
+									.getItem(position).getCateName());
 							// Picking a child overrides any id chosen from the first row.
 							selectedCateId = IntegerUtils
-									.parseToInt(((GoodsCategory) childGoodsCateAdapter
-											.getItem(position)).getCateId());
+									.parseToInt(childGoodsCateAdapter
+											.getItem(position).getCateId());
 							childGoodsCateAdapter.setCurCheckedPos(position);
 							childGoodsCateAdapter.notifyDataSetChanged();
 						}

@@ -373,7 +373,7 @@ public class FragmentSend extends DragTableViewFragment<SendPicModel> {
             // list as long as every photo has a path.
             ArrayList<String> urls = new ArrayList<>();
             for (int i = 0; i < mController.getEntityList().size(); i++) {
-                String img = ((SendPicModel) mController.getEntityList().get(i)).getFile();
+                String img = mController.getEntityList().get(i).getFile();
                 if (!TextUtils.isEmpty(img)) {
                     urls.add(img);
                 }

@@ -107,7 +107,7 @@ public class InviteMemberActivity extends ListBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Items are cast to User, and the string user ID is parsed to a long for the
 				// profile screen.
-				UserProfilesActivity.enterActivity(mActivity, LongUtils.parseToLong(((User) mAdapter.getItem(position)).getUserId()));
+				UserProfilesActivity.enterActivity(mActivity, LongUtils.parseToLong(mAdapter.getItem(position).getUserId()));
 			}
 		});
 	}

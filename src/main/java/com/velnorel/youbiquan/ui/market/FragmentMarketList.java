@@ -111,9 +111,9 @@ public class FragmentMarketList extends ListBaseFragment implements
 		sortCjeTv = (TextView) mainView.findViewById(R.id.sort_cje);
 		sortSzTv = (TextView) mainView.findViewById(R.id.sort_sz);
 		sortZdfTv = (TextView) mainView.findViewById(R.id.sort_zdf);
-		clearSortTv = (View) mainView.findViewById(R.id.clear_sort_tv);
+		clearSortTv = mainView.findViewById(R.id.clear_sort_tv);
 
-		mPageAlertLoadingView = (View) mainView
+		mPageAlertLoadingView = mainView
 				.findViewById(R.id.page_alert_loading_view);
 		container = (RelativeLayout) mainView
 				.findViewById(io.rong.imkit.R.id.container);
@@ -157,7 +157,7 @@ public class FragmentMarketList extends ListBaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MarketPriceHD marketPriceHD = (MarketPriceHD) mAdapter.getItem(position);
+				MarketPriceHD marketPriceHD = mAdapter.getItem(position);
 				if (marketPriceHD == null|| marketPriceHD.getMarketInfo()==null)
 					return;
 				String marketIds;
@@ -320,7 +320,7 @@ public class FragmentMarketList extends ListBaseFragment implements
 							// new 10.8 gives shortWave 0.3.
 							for (int i = 0; i < mAdapter.getCount()
 									&& response.getData().size() > i; i++) {
-								MarketPriceHD preMarketHD = (MarketPriceHD) mAdapter.getItem(i);
+								MarketPriceHD preMarketHD = mAdapter.getItem(i);
 								MarketPriceHD newMarketHD = response.getData()
 										.get(i);
 								if (preMarketHD.getMarket().equals(

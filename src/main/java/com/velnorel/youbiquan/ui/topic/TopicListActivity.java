@@ -171,7 +171,7 @@ public class TopicListActivity extends ListBaseActivity {
 				if (type == TYPE_SWITCH) {
 					// In switch mode, the tapped topic goes back to the caller under
 					// "extra_topic". In any other mode, item taps do nothing here.
-					Topic topic = (Topic) mAdapter.getItem(position);
+					Topic topic = mAdapter.getItem(position);
 
 					Intent intent = new Intent();
 					intent.putExtra("extra_topic", topic);

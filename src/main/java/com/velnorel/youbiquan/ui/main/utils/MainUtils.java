@@ -134,7 +134,7 @@ public class MainUtils {
 			if(mContext instanceof Activity){
 				Activity a = (Activity) mContext;
 				int width = a.getWindowManager().getDefaultDisplay().getWidth();
-				imageWidth = (int) (width/9);
+				imageWidth = width/9;
 			}
 			for (int i = 0; i < rows; i++) {
 
