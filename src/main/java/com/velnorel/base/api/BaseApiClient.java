@@ -114,8 +114,7 @@ public abstract class BaseApiClient {
 		}
 		params.setRequest(config);
 
-		com.android.volley.Request request = VolleyClient.getInstance().post(answerUrl,params, tag, cp, responseListener, socketTimeout);
-		return request;
+		return VolleyClient.getInstance().post(answerUrl,params, tag, cp, responseListener, socketTimeout);
 	}
 
 

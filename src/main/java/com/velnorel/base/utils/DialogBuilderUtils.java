@@ -20,19 +20,16 @@ public class DialogBuilderUtils {
     }
 
     public static AlertDialog.Builder build(Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        return builder;
+        return new AlertDialog.Builder(context);
     }
 
     public static AlertDialog.Builder build(Context context, int theme) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, theme);
-        return builder;
+        return new AlertDialog.Builder(context, theme);
     }
 
     public static DatePickerDialog buildDatePickerDialog(Context context, DatePickerDialog.OnDateSetListener callBack, int year, int monthOfYear,
                                                          int dayOfMonth) {
-        final DatePickerDialog mDialog = new DatePickerDialog(context, callBack, year, monthOfYear, dayOfMonth);
-        return mDialog;
+        return new DatePickerDialog(context, callBack, year, monthOfYear, dayOfMonth);
     }
 
     /**
@@ -45,8 +42,7 @@ public class DialogBuilderUtils {
             SlideFromBottomDialogButtonModel uiBtn = new SlideFromBottomDialogButtonModel(entry.getValue(), ResourceIdUtils.getColorId(context, "blue"));
             btns.add(uiBtn);
         }
-        SlideFromBottomDialog dialog = new SlideFromBottomDialog(context, btns);
-        return dialog;
+        return new SlideFromBottomDialog(context, btns);
     }
 
     /**
@@ -58,8 +54,7 @@ public class DialogBuilderUtils {
             SlideFromBottomDialogButtonModel uiBtn = new SlideFromBottomDialogButtonModel(entry.getValue(), ResourceIdUtils.getColorId(context, "blue"));
             btns.add(uiBtn);
         }
-        SlideFromBottomDialog dialog = new SlideFromBottomDialog(context, btns);
-        return dialog;
+        return new SlideFromBottomDialog(context, btns);
     }
 
     public static interface OnDatePickerListener {

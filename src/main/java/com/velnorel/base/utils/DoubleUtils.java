@@ -116,8 +116,7 @@ public class DoubleUtils {
         }
         param = Math.round(param*Math.pow(10,decimalDigits))/Math.pow(10,decimalDigits);
         DecimalFormat f = new DecimalFormat(numStr);
-        String formattedNum = f.format(param);
-        return formattedNum;
+        return f.format(param);
     }
 
     /**

@@ -173,8 +173,7 @@ public class OwnUtils {
      * @return
      */
     public static String getBlurUrl(String bgImg) {
-        String url = QiniuUrlHandler.getBlurUrl(bgImg);
-        return url;
+        return QiniuUrlHandler.getBlurUrl(bgImg);
     }
 
     /**

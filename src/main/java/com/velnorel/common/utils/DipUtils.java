@@ -24,8 +24,7 @@ public class DipUtils {
         // A null context gives only the whole-number part of dpValue, unlike the unrounded result
         // below.
         if (context == null) return (int) dpValue;
-        final float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
-        return scale;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
 
     }
 

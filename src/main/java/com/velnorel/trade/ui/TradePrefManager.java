@@ -91,9 +91,7 @@ public class TradePrefManager {
 		context = getContext(context);
 
 		SharedPreferences pref = context.getSharedPreferences(TRADE_PREFS, Context.MODE_PRIVATE);
-		String str = pref.getString(PREF_EXCHANGE_ACCOUNT + exchange, null);
-
-		return str;
+		return pref.getString(PREF_EXCHANGE_ACCOUNT + exchange, null);
 	}
 
 	public static final String PREF_EXCHANGE_ACCOUNT = "pref_exchange_account";

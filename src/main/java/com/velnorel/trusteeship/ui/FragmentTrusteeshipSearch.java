@@ -27,9 +27,7 @@ import java.util.List;
 public class FragmentTrusteeshipSearch extends BaseSearchFragment {
 
 	public static FragmentTrusteeshipSearch newInstance() {
-		FragmentTrusteeshipSearch fragment = new FragmentTrusteeshipSearch();
-
-		return fragment;
+		return new FragmentTrusteeshipSearch();
 	}
 
 	@Override

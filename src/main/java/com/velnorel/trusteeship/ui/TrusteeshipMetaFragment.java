@@ -56,8 +56,7 @@ public class TrusteeshipMetaFragment extends BaseFragment {
     private boolean dataSetChanged = false;
 
     public static TrusteeshipMetaFragment newInstance() {
-        TrusteeshipMetaFragment fragment = new TrusteeshipMetaFragment();
-        return fragment;
+        return new TrusteeshipMetaFragment();
     }
 
     @Override

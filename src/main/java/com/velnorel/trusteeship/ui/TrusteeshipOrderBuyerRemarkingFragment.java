@@ -248,8 +248,7 @@ public class TrusteeshipOrderBuyerRemarkingFragment extends DragTableViewFragmen
     @Override
     protected View setWindowView() {
         mInflater = LayoutInflater.from(getActivity());
-        View view = mInflater.inflate(R.layout.app_send_view_photo_item, null);
-        return view;
+        return mInflater.inflate(R.layout.app_send_view_photo_item, null);
     }
 
     @Override

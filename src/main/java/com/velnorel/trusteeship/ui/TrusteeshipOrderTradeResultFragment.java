@@ -150,8 +150,7 @@ public class TrusteeshipOrderTradeResultFragment extends DragTableViewFragment<S
 
     @Override
     protected int getLayoutId() {
-        int layoutId = ResourceIdUtils.getLayoutId(getActivity(), "trusteeship_order_trading_result_fragment");
-        return layoutId;
+        return ResourceIdUtils.getLayoutId(getActivity(), "trusteeship_order_trading_result_fragment");
     }
     @Override
     protected boolean hideTitleBar() {
@@ -403,8 +402,7 @@ public class TrusteeshipOrderTradeResultFragment extends DragTableViewFragment<S
     private Double realMoney(){
         final String realAmount = deliveryAmountTv.getText().toString();
         int amount=Integer.valueOf(realAmount);
-        Double result=amount*mBizOrder.getOrder().getOrderProducts().get(0).getProductPrice();
-        return result;
+        return amount*mBizOrder.getOrder().getOrderProducts().get(0).getProductPrice();
     }
 
 
@@ -493,8 +491,7 @@ public class TrusteeshipOrderTradeResultFragment extends DragTableViewFragment<S
     @Override
     protected View setWindowView() {
         mInflater = LayoutInflater.from(getActivity());
-        View windowView = mInflater.inflate(R.layout.app_send_view_photo_item, null);
-        return windowView;
+        return mInflater.inflate(R.layout.app_send_view_photo_item, null);
     }
 
     @Override

@@ -12,8 +12,7 @@ public class TrusteeshipRecordsFragment extends BaseTabContainerFragment<Trustee
 
 
     public static TrusteeshipRecordsFragment newInstance() {
-        TrusteeshipRecordsFragment fragment = new TrusteeshipRecordsFragment();
-        return fragment;
+        return new TrusteeshipRecordsFragment();
     }
 
     @Override

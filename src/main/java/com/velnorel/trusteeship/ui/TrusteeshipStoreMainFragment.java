@@ -24,8 +24,7 @@ public class TrusteeshipStoreMainFragment extends BaseTabContainerFragment<Pagin
     private static final int ACTION_BTN_SALE = 101;
 
     public static TrusteeshipStoreMainFragment newInstance() {
-        TrusteeshipStoreMainFragment fragment = new TrusteeshipStoreMainFragment();
-        return fragment;
+        return new TrusteeshipStoreMainFragment();
     }
 
     @Override

@@ -86,8 +86,7 @@ public class RightTextMenuItemProivder extends ActionProvider {
         int[][] lists = new int[2][];
         lists[0] = states;
         lists[1] = new int[]{};
-        ColorStateList list = new ColorStateList(lists, colors);
-        return list;
+        return new ColorStateList(lists, colors);
     }
 
     private Drawable createBackground() {

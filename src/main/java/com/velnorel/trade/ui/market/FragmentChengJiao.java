@@ -40,8 +40,7 @@ public class FragmentChengJiao extends BaseFragment {
 	private MarketCjAdapter mAdapter;
 
 	public static FragmentChengJiao newInstance() {
-		FragmentChengJiao fragment = new FragmentChengJiao();
-		return fragment;
+		return new FragmentChengJiao();
 	}
 
 	@Override

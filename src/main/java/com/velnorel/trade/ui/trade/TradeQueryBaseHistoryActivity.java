@@ -73,8 +73,7 @@ public abstract class TradeQueryBaseHistoryActivity extends TradeListBaseActivit
 		if (dayStr.length() == 1) {
 			dayStr = 0 + dayStr;
 		}
-		String dateStr = yearStr + "-" + monthStr + "-" + dayStr;
-		return dateStr;
+		return yearStr + "-" + monthStr + "-" + dayStr;
 	}
 
 	@Override

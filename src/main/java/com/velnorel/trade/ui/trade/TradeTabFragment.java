@@ -190,8 +190,7 @@ public class TradeTabFragment extends BaseTabContainerFragment {
     protected int getInitialIndex() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            int curPage = bundle.getInt("extra_default_page");
-            return curPage;
+            return bundle.getInt("extra_default_page");
         }
         return 0;
     }

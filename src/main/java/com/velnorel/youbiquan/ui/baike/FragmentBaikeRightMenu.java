@@ -60,8 +60,7 @@ public class FragmentBaikeRightMenu extends BaseFragment {
 	private String selectedCateLocate;
 
 	public static FragmentBaikeRightMenu newInstance() {
-		FragmentBaikeRightMenu fragment = new FragmentBaikeRightMenu();
-		return fragment;
+		return new FragmentBaikeRightMenu();
 	}
 
 	/**

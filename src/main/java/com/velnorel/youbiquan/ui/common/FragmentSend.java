@@ -354,8 +354,7 @@ public class FragmentSend extends DragTableViewFragment<SendPicModel> {
     @Override
     protected View setWindowView() {
         mInflater = LayoutInflater.from(getActivity());
-        View windowView = mInflater.inflate(com.velnorel.trade.R.layout.app_send_view_photo_item, null);
-        return windowView;
+        return mInflater.inflate(com.velnorel.trade.R.layout.app_send_view_photo_item, null);
     }
 
     @Override

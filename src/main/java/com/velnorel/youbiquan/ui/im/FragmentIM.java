@@ -41,9 +41,7 @@ public class FragmentIM extends BaseFragment {
 
     public static FragmentIM newInstance() {
 
-        FragmentIM fragment = new FragmentIM();
-
-        return fragment;
+        return new FragmentIM();
     }
 
     @Override

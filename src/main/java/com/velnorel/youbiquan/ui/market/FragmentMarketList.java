@@ -74,8 +74,7 @@ public class FragmentMarketList extends ListBaseFragment implements
 	private Context context;
 
 	public static FragmentMarketList newInstance() {
-		FragmentMarketList fragment = new FragmentMarketList();
-		return fragment;
+		return new FragmentMarketList();
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
     private PagerTabView pagerTabView;
 
     public static FragmentNoticesMain newInstance() {
-        FragmentNoticesMain fragment = new FragmentNoticesMain();
-        return fragment;
+        return new FragmentNoticesMain();
     }
 
     private boolean isNeedRefresh;

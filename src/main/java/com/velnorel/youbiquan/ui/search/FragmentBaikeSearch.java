@@ -14,8 +14,7 @@ import com.zx.datamodels.common.response.DataResponse;
 
 public class FragmentBaikeSearch extends BaseSearchFragment {
     public static FragmentBaikeSearch newInstance() {
-        FragmentBaikeSearch fragment = new FragmentBaikeSearch();
-        return fragment;
+        return new FragmentBaikeSearch();
     }
     
     public static FragmentBaikeSearch newInstance(String keyword,boolean isShowTitle) {

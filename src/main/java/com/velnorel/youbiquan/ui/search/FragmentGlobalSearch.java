@@ -84,9 +84,7 @@ public class FragmentGlobalSearch extends BaseFragment implements SearchDialogAc
     private Request mSearchRequest;
 
     public static FragmentGlobalSearch newInstance() {
-        FragmentGlobalSearch fragment = new FragmentGlobalSearch();
-
-        return fragment;
+        return new FragmentGlobalSearch();
     }
 
     @Override

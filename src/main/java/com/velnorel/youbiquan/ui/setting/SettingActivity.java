@@ -366,8 +366,7 @@ public class SettingActivity extends SwipeBackActivity {
 				DecimalFormat df = new DecimalFormat("0.00");
 				// Divides by 1000 twice, not 1024. For example, 2,500,000 becomes "2.50MB".
 				double totalSize = total / 1000d / 1000d;
-				String result = df.format(totalSize) + "MB";
-				return result;
+				return df.format(totalSize) + "MB";
 			}
 
 			@Override

@@ -54,8 +54,7 @@ public class FragmentTrendsMain extends BaseFragment {
 	private int[] typeList = new int[6];
 
 	public static FragmentTrendsMain newInstance() {
-		FragmentTrendsMain f = new FragmentTrendsMain();
-		return f;
+		return new FragmentTrendsMain();
 	}
 
 	@Override

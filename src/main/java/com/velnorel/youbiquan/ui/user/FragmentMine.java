@@ -120,8 +120,7 @@ public class FragmentMine extends BaseFragment {
     private int screenWidth;
 
     public static FragmentMine newInstance() {
-        FragmentMine fragmentMine = new FragmentMine();
-        return fragmentMine;
+        return new FragmentMine();
     }
 
     @Override

@@ -254,8 +254,7 @@ public class MarketPriceDT extends DocHighLight implements Serializable, Compara
     @JSONField(serialize = false)
     public String getStockzdfStr() {
         if (stockzdf != null && stockzxj != null && stockzxj != 0) {
-            String ret = String.format("%.2f", stockzdf) + "%";
-            return ret;
+            return String.format("%.2f", stockzdf) + "%";
         }
 
         return "- -";
