@@ -439,8 +439,8 @@ public class ShowPicsActivity extends BaseActivity {
 		}
 
 		@Override
-		public View instantiateItem(ViewGroup paramViewGroup, int position) {
-			rootView = new FrameLayout(paramViewGroup.getContext());
+		public View instantiateItem(ViewGroup container, int position) {
+			rootView = new FrameLayout(container.getContext());
 			rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -453,7 +453,7 @@ public class ShowPicsActivity extends BaseActivity {
 			progressBar.setShowProgressText(true);
 			progressBar.setMax(100);
 			
-			final PhotoView photoView = new PhotoView(paramViewGroup.getContext());
+			final PhotoView photoView = new PhotoView(container.getContext());
 			// Allows zooming up to eight times the fitted size.
 			photoView.setMaximumScale(8F); 
 			photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
@@ -511,15 +511,15 @@ public class ShowPicsActivity extends BaseActivity {
 			} else {
 				loadSrcImg(imgUrl, photoView, progressBar);
 			}
-			paramViewGroup.addView(rootView);
+			container.addView(rootView);
 			return rootView;
 		}
 
 		@Override
-		public boolean isViewFromObject(View paramView, Object paramObject) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its own root view, which destroyItem removes from the
 			// container.
-			return paramView == paramObject;
+			return view == object;
 		}
 
 		@Override

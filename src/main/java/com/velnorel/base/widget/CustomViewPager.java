@@ -29,24 +29,24 @@ public class CustomViewPager extends ViewPager {
 
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Listeners are called in the order they were added.
                 for (int i = 0; i < listenerList.size(); i++) {
-                    listenerList.get(i).onPageSelected(arg0);
+                    listenerList.get(i).onPageSelected(position);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 for (int i = 0; i < listenerList.size(); i++) {
-                    listenerList.get(i).onPageScrolled(arg0, arg1, arg2);
+                    listenerList.get(i).onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 for (int i = 0; i < listenerList.size(); i++) {
-                    listenerList.get(i).onPageScrollStateChanged(arg0);
+                    listenerList.get(i).onPageScrollStateChanged(state);
                 }
 
             }

@@ -149,8 +149,8 @@ public class PhotoSelectActivity extends SwipeBackActivity {
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 
             @Override
-            public boolean onMenuItemClick(MenuItem paramMenuItem) {
-                int id = paramMenuItem.getItemId();
+            public boolean onMenuItemClick(MenuItem item) {
+                int id = item.getItemId();
                 // With the album panel open, a tap only closes the panel. The result is a copy of
                 // the shared selection.
                 if (id == 1 && checkAlbumStatus()) {

@@ -185,13 +185,13 @@ public class CustomToolbar extends FrameLayout {
         titleLayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
         Gestures.onDoubleTap(titleLayout, new GestureDetector.OnDoubleTapListener() {
 
             @Override
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
 
                 if (listener != null) {
                     listener.singleClick();
@@ -200,13 +200,13 @@ public class CustomToolbar extends FrameLayout {
             }
 
             @Override
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
 
                 return false;
             }
 
             @Override
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
 
                 if (listener != null) {
                     listener.doubleClick();

@@ -392,11 +392,11 @@ public class FragmentSend extends DragTableViewFragment<SendPicModel> {
     }
 
     @Override
-    protected void pressedChangeBackground(View paramView) {
+    protected void pressedChangeBackground(View view) {
     }
 
     @Override
-    protected void touchUpChangeBackground(View paramView) {
+    protected void touchUpChangeBackground(View view) {
     }
 
     /**

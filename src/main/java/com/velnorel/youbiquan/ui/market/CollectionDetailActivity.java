@@ -1088,7 +1088,7 @@ public class CollectionDetailActivity extends ListBaseActivity implements KLineD
                 model_trade.setClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // 交易
                         if (LoginUtils.getInstance().isLogin(mActivity)) {
                             Exchange exchange = stockBasicInfo.getExchange();
@@ -1182,7 +1182,7 @@ public class CollectionDetailActivity extends ListBaseActivity implements KLineD
             model_comment.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // 发表评论
                     if (LoginUtils.getInstance()
                             .isLogin(mActivity, new LoginUtils.OnLoginListener() {
@@ -1205,7 +1205,7 @@ public class CollectionDetailActivity extends ListBaseActivity implements KLineD
             model_share.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // 分享
                     if (stockInfo != null) {
                         mShareHelper.shareWithDialog();
@@ -1229,7 +1229,7 @@ public class CollectionDetailActivity extends ListBaseActivity implements KLineD
             model_elective.setClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // 加入自选和取消自选
                     if (stockInfo != null) {
                         if (LoginUtils.getInstance().isLogin(mActivity)) {
