@@ -25,6 +25,7 @@ import com.velnorel.common.utils.NetworkUtils;
 import com.velnorel.trade.R;
 import com.velnorel.trade.model.eventBus.TradeExchangeEvent;
 import com.velnorel.trade.ui.TradeLoginActivity;
+import com.velnorel.trade.ui.trade.TradeTabFragment;
 import com.velnorel.trade.utils.TradeLoginUtils;
 import com.zx.datamodels.market.bean.entity.Exchange;
 
@@ -87,7 +88,7 @@ public class TradeExchangeListAdapter extends SimpleLibraryBaseAdapter<Exchange,
                             // activities stacked above it.
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("extra_select_tag", "trade");
-                            intent.putExtra("extra_default_page", 3);
+                            intent.putExtra("extra_default_page", TradeTabFragment.PAGE_CHI_CANG);
                             getContext().startActivity(intent);
 
                             // On this path the id is saved and the event is posted even when the

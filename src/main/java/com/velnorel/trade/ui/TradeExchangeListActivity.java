@@ -17,6 +17,7 @@ import com.velnorel.common.utils.CollectionsUtils;
 import com.velnorel.trade.R;
 import com.velnorel.trade.adapter.TradeExchangeListAdapter;
 import com.velnorel.trade.api.TradeApiClient;
+import com.velnorel.trade.ui.trade.TradeTabFragment;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.market.bean.entity.Exchange;
 
@@ -158,7 +159,7 @@ public class TradeExchangeListActivity extends SwipeBackActivity {
                 Intent mIntent = new Intent(mActivity.getResources().getString(R.string.base_action_MainActivity));
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mIntent.putExtra("extra_select_tag", "trade");
-                mIntent.putExtra("extra_default_page", 3);
+                mIntent.putExtra("extra_default_page", TradeTabFragment.PAGE_CHI_CANG);
                 startActivity(mIntent);
             } else {
                 finish();

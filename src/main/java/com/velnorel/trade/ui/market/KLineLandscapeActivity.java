@@ -408,7 +408,7 @@ public class KLineLandscapeActivity extends BaseActivity implements KLineDataPro
         selectedZdfLayout.setVisibility(View.GONE);
         selectedQuantityLayout.setVisibility(View.GONE);
         switch (page) {
-            case 0: {//分时K
+            case PAGE_MIN_K: {//分时K
                 MinK item = (MinK) obj;
                 selectedCurPriceLayout.setVisibility(View.VISIBLE);
                 selectedQuantityLayout.setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class KLineLandscapeActivity extends BaseActivity implements KLineDataPro
                 selectedZdfTv.setTextColor(MarketColorUtils.getKLineSelectedViewColor(this, item.getWaveRate()));
             }
             break;
-            case 1: {//5日K
+            case PAGE_5_DAY_K: {//5日K
                 MinK item = (MinK) obj;
                 selectedCurPriceLayout.setVisibility(View.VISIBLE);
                 selectedZdfLayout.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class KLineLandscapeActivity extends BaseActivity implements KLineDataPro
                 selectedZdfTv.setTextColor(MarketColorUtils.getKLineSelectedViewColor(this, item.getWaveRate()));
             }
             break;
-            case 2: {//日K
+            case PAGE_DAY_K: {//日K
                 selectedOpenPriceLayout.setVisibility(View.VISIBLE);
                 selectedClosePriceLayout.setVisibility(View.VISIBLE);
                 selectedLowPriceLayout.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class KLineLandscapeActivity extends BaseActivity implements KLineDataPro
                 selectedZdfTv.setTextColor(MarketColorUtils.getKLineSelectedViewColor(this, item.getWaveRate()));
             }
             break;
-            case 3: {//周K
+            case PAGE_WEEK_K: {//周K
                 selectedOpenPriceLayout.setVisibility(View.VISIBLE);
                 selectedClosePriceLayout.setVisibility(View.VISIBLE);
                 selectedLowPriceLayout.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class KLineLandscapeActivity extends BaseActivity implements KLineDataPro
                 selectedZdfTv.setTextColor(MarketColorUtils.getKLineSelectedViewColor(this, item.getWaveRate()));
             }
             break;
-            case 4: {//月K
+            case PAGE_MONTH_K: {//月K
                 selectedOpenPriceLayout.setVisibility(View.VISIBLE);
                 selectedClosePriceLayout.setVisibility(View.VISIBLE);
                 selectedLowPriceLayout.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class KLineLandscapeActivity extends BaseActivity implements KLineDataPro
                 selectedZdfTv.setTextColor(MarketColorUtils.getKLineSelectedViewColor(this, item.getWaveRate()));
             }
             break;
-            case 5: {//1月
+            case PAGE_1_MONTH_K: {//1月
                 KData item = (KData) obj;
                 selectedCurPriceLayout.setVisibility(View.VISIBLE);
                 selectedQuantityLayout.setVisibility(View.VISIBLE);
@@ -517,7 +517,7 @@ public class KLineLandscapeActivity extends BaseActivity implements KLineDataPro
                 selectedCurPriceTv.setTextColor(MarketColorUtils.getKLineSelectedViewColor(this, MarketColorUtils.ColorState.REMAIN));
             }
             break;
-            case 6: {//6月
+            case PAGE_6_MONTH_K: {//6月
                 KData item = (KData) obj;
                 selectedCurPriceLayout.setVisibility(View.VISIBLE);
                 selectedQuantityLayout.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class KLineLandscapeActivity extends BaseActivity implements KLineDataPro
                 selectedCurPriceTv.setTextColor(MarketColorUtils.getKLineSelectedViewColor(this, MarketColorUtils.ColorState.REMAIN));
             }
             break;
-            case 7: {//全部
+            case PAGE_WHOLE_K: {//全部
                 KData item = (KData) obj;
                 selectedCurPriceLayout.setVisibility(View.VISIBLE);
                 selectedQuantityLayout.setVisibility(View.VISIBLE);
@@ -613,22 +613,22 @@ public class KLineLandscapeActivity extends BaseActivity implements KLineDataPro
                 fragment = Fragment5DayK.newInstance(marketId, stockCode);
                 break;
             case PAGE_DAY_K://日K
-                fragment = FragmentDayK.newInstance(1, 1, marketId, stockCode);
+                fragment = FragmentDayK.newInstance(1, FragmentDayK.TYPE_DAY, marketId, stockCode);
                 break;
             case PAGE_WEEK_K://周K
-                fragment = FragmentDayK.newInstance(1, 2, marketId, stockCode);
+                fragment = FragmentDayK.newInstance(1, FragmentDayK.TYPE_WEEK, marketId, stockCode);
                 break;
             case PAGE_MONTH_K://月K
-                fragment = FragmentDayK.newInstance(1, 3, marketId, stockCode);
+                fragment = FragmentDayK.newInstance(1, FragmentDayK.TYPE_MONTH, marketId, stockCode);
                 break;
             case PAGE_1_MONTH_K://1月
-                fragment = FragmentPeriodK.newInstance(1, marketId, stockCode);
+                fragment = FragmentPeriodK.newInstance(FragmentPeriodK.TYPE_1_MONTH, marketId, stockCode);
                 break;
             case PAGE_6_MONTH_K://6月
-                fragment = FragmentPeriodK.newInstance(2, marketId, stockCode);
+                fragment = FragmentPeriodK.newInstance(FragmentPeriodK.TYPE_6_MONTH, marketId, stockCode);
                 break;
             case PAGE_WHOLE_K://全部
-                fragment = FragmentPeriodK.newInstance(3, marketId, stockCode);
+                fragment = FragmentPeriodK.newInstance(FragmentPeriodK.TYPE_WHOLE, marketId, stockCode);
                 break;
         }
 

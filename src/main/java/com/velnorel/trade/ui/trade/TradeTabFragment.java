@@ -211,7 +211,7 @@ public class TradeTabFragment extends BaseTabContainerFragment {
     public void onClick(View v) {
         if (v == titleBarLeftBtn) {
             UmengEvent.s(getActivity(), "click_trade_switch_exchange_btn_270");
-            TradeExchangeListActivity.enterActivity(getActivity(), 1);
+            TradeExchangeListActivity.enterActivity(getActivity(), TradeExchangeListActivity.TYPE_SWITCH_EXCHANGE);
         } else if (v == titleBarRightBtn) {
             doShowDialog();
         }
@@ -316,7 +316,7 @@ public class TradeTabFragment extends BaseTabContainerFragment {
                             getActivity().startActivity(intent);
                             // After logging out of one exchange, the exchange list is opened on
                             // top of the main screen with mode 3.
-                            TradeExchangeListActivity.enterActivity(getActivity(), 3);
+                            TradeExchangeListActivity.enterActivity(getActivity(), TradeExchangeListActivity.TYPE_TRADE_LOGOUT);
                         }
                     }, 300);
                 } else {

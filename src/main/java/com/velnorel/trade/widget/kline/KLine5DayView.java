@@ -470,7 +470,7 @@ public class KLine5DayView extends RelativeLayout {
                     if (i % 2 == 0) {
                         LimitLine limitLine = new LimitLine(hourBarSpace * i);
                         limitLine.setLineWidth(DipUtils.px2DipF(getContext(), 1));
-                        limitLine.setTextSize(9f);
+                        limitLine.setTextSize(TEXTSIZE);
                         limitLine.setLineColor(xGridColor);
                         xAxis.addLimitLine(limitLine);
                     }

@@ -504,7 +504,7 @@ public class MinKLineView extends RelativeLayout {
             LimitLine maxLimit = new LimitLine(highVal, DoubleUtils.format(highVal));
             maxLimit.setLineWidth(0);
             maxLimit.setLineColor(Color.TRANSPARENT);
-            maxLimit.setTextSize(9);
+            maxLimit.setTextSize(TEXTSIZE);
             maxLimit.setTextColor(textColor);
             maxLimit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
             barLeftAxis.addLimitLine(maxLimit);

@@ -970,13 +970,13 @@ public class CollectionDetailActivity extends ListBaseActivity implements KLineD
                 break;
             }
             case PAGE_DAY_K:
-                fragment = FragmentDayK.newInstance(2, 1, marketId, stockCode);
+                fragment = FragmentDayK.newInstance(2, FragmentDayK.TYPE_DAY, marketId, stockCode);
                 break;
             case PAGE_WEEK_K:
-                fragment = FragmentDayK.newInstance(2, 2, marketId, stockCode);
+                fragment = FragmentDayK.newInstance(2, FragmentDayK.TYPE_WEEK, marketId, stockCode);
                 break;
             case PAGE_MONTH_K:
-                fragment = FragmentDayK.newInstance(2, 3, marketId, stockCode);
+                fragment = FragmentDayK.newInstance(2, FragmentDayK.TYPE_MONTH, marketId, stockCode);
                 break;
         }
         return fragment;

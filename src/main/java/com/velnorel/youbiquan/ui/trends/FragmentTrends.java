@@ -52,7 +52,7 @@ public class FragmentTrends extends ListBaseFragment implements MainActivity.OnC
 	/**
 	 * Starts on TYPE_ALL (100).
 	 */
-	private int					curType					= 100;
+	private int					curType					= TYPE_ALL;
 	private RelativeLayout		container;
 
 	private View				dayTrendsBtn;
