@@ -14,8 +14,8 @@ public class DipUtils {
         // A null context returns dpValue truncated, as if density were 1.
         if (context == null) return (int) dpValue;
         // Truncates toward zero: 15dp at density 2.75 gives 41.25, returned as 41.
-        final float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
-        return (int) scale;
+        final float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
+        return (int) px;
 
     }
 
@@ -43,8 +43,7 @@ public class DipUtils {
             Resources resources = context.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
             float scale = metrics.densityDpi;
-            scale = (pxValue / (scale / (float) DisplayMetrics.DENSITY_DEFAULT));
-            return scale;
+            return pxValue / (scale / (float) DisplayMetrics.DENSITY_DEFAULT);
         }
         return pxValue;
     }
