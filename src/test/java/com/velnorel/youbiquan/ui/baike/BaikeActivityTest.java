@@ -129,6 +129,7 @@ public class BaikeActivityTest {
         MainActivity home = Jobs.startApp().get();
         AppSteps.tapHomeItem(home, "百科");
         BaikeActivity baike = next(home, BaikeActivity.class);
+        waitFor(() -> Jobs.view(baike, "recommend_baike_listView") != null); // the pages come with the categories' answer
         ListView recommended = ((StickyListHeadersListView) Jobs.view(baike, "recommend_baike_listView")).getWrappedList();
         waitFor(() -> column(recommended, "goods_name_tv").size() == 6);
         View page = null;
