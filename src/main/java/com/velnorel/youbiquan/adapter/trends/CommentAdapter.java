@@ -32,6 +32,7 @@ import com.velnorel.common.annotation.Layout;
 import com.velnorel.common.annotation.ResourceId;
 import com.velnorel.youbiquan.api.YbqApiClient;
 import com.velnorel.youbiquan.ui.user.UserProfilesActivity;
+import com.velnorel.youbiquan.ui.trends.utils.TrendsUtils;
 import com.velnorel.youbiquan.ui.user.widget.RowUserInfoView;
 import com.velnorel.youbiquan.utils.TextLongClickManager;
 import com.velnorel.youbiquan.widget.ShowGridImgView;
@@ -355,14 +356,14 @@ public class CommentAdapter extends
 			protected void onSuccess(Response response) {
 				// If the server rejects the like or the request fails before the animation ends,
 				// the pending flip is dropped; later, the unlike toggle is applied as a rollback.
-				if (!response.success() && !dropPendingToggle(animView)) {
+				if (!response.success() && !TrendsUtils.dropPendingToggle(animView)) {
 					cancelPraiseSuccess(bizComment, praiseBtn);
 				}
 			}
 
 			@Override
 			protected void onFail(VolleyError error) {
-				if (!dropPendingToggle(animView)) {
+				if (!TrendsUtils.dropPendingToggle(animView)) {
 					cancelPraiseSuccess(bizComment, praiseBtn);
 				}
 			}
@@ -395,32 +396,18 @@ public class CommentAdapter extends
 			protected void onSuccess(Response response) {
 				// This mirrors the like rollback: a rejected or failed unlike applies the like
 				// toggle.
-				if (!response.success() && !dropPendingToggle(animView)) {
+				if (!response.success() && !TrendsUtils.dropPendingToggle(animView)) {
 					praiseSuccess(bizComment, praiseBtn);
 				}
 			}
 
 			@Override
 			protected void onFail(VolleyError error) {
-				if (!dropPendingToggle(animView)) {
+				if (!TrendsUtils.dropPendingToggle(animView)) {
 					praiseSuccess(bizComment, praiseBtn);
 				}
 			}
 		});
-	}
-
-	/**
-	 * Stops a running praise animation without its end toggle. Returns true when one was running,
-	 * so the shown state was never flipped and needs no revert.
-	 */
-	private boolean dropPendingToggle(View animView) {
-		Animation anim = animView.getAnimation();
-		if (anim == null) {
-			return false;
-		}
-		anim.setAnimationListener(null);
-		animView.clearAnimation();
-		return true;
 	}
 
 	@Layout(R.layout.row_comment_item)

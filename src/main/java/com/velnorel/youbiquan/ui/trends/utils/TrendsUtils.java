@@ -236,13 +236,13 @@ public class TrendsUtils {
      * Stops a running praise animation without its end toggle. Returns true when one was running,
      * so the local state was never flipped and needs no revert.
      */
-    private static boolean dropPendingToggle(TextView praiseTv) {
-        Animation anim = praiseTv.getAnimation();
+    public static boolean dropPendingToggle(View praiseView) {
+        Animation anim = praiseView.getAnimation();
         if (anim == null) {
             return false;
         }
         anim.setAnimationListener(null);
-        praiseTv.clearAnimation();
+        praiseView.clearAnimation();
         return true;
     }
 
