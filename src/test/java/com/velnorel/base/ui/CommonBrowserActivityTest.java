@@ -26,11 +26,7 @@ public class CommonBrowserActivityTest {
 
     @Test
     public void showsTheTitleAndLoadsTheUrlWithTheSystemParams() {
-        Jobs.boot();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonBrowserActivity.enterActivity(host, 0, "用户协议", "http://m.youbiquan.com/article/161?from=app#top");
-        CommonBrowserActivity browser = Robolectric.buildActivity(CommonBrowserActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        CommonBrowserActivity browser = open("用户协议", "http://m.youbiquan.com/article/161?from=app#top");
         TextView title = Jobs.view(browser, "navigationTitle");
         assertEquals("用户协议", title.getText().toString());
 
@@ -46,11 +42,7 @@ public class CommonBrowserActivityTest {
 
     @Test
     public void keepsAnEncodedFragmentAfterTheSystemParams() {
-        Jobs.boot();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonBrowserActivity.enterActivity(host, 0, "简介", "http://m.youbiquan.com/article/161#%E7%AE%80%E4%BB%8B");
-        CommonBrowserActivity browser = Robolectric.buildActivity(CommonBrowserActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        CommonBrowserActivity browser = open("简介", "http://m.youbiquan.com/article/161#%E7%AE%80%E4%BB%8B");
 
         WebView web = Jobs.view(browser, "swb_browser_web_view");
         String loaded = shadowOf(web).getLastLoadedUrl();
@@ -59,11 +51,7 @@ public class CommonBrowserActivityTest {
 
     @Test
     public void anSmsLinkOpensTheMessagingApp() {
-        Jobs.boot();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonBrowserActivity.enterActivity(host, 0, "客服", "http://m.youbiquan.com/article/161");
-        CommonBrowserActivity browser = Robolectric.buildActivity(CommonBrowserActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        CommonBrowserActivity browser = open("客服", "http://m.youbiquan.com/article/161");
         Intent sendTo = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:10086"));
         ResolveInfo messaging = new ResolveInfo();
         messaging.activityInfo = new ActivityInfo();
@@ -76,5 +64,13 @@ public class CommonBrowserActivityTest {
         Intent started = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, started.getAction());
         assertEquals("sms:10086", started.getDataString());
+    }
+
+    /** Opens the browser as its callers do: enterActivity, then the activity it starts. */
+    private static CommonBrowserActivity open(String title, String url) {
+        Jobs.boot();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonBrowserActivity.enterActivity(host, 0, title, url);
+        return Robolectric.buildActivity(CommonBrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 }

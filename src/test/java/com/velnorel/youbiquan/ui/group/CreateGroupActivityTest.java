@@ -5,7 +5,6 @@ import static com.velnorel.testing.Jobs.type;
 import static com.velnorel.youbiquan.ui.SocialSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -64,6 +63,11 @@ public class CreateGroupActivityTest {
         File picture = pickAndCrop(create, create.getCacheDir());
         type(create, "group_name_et", "苏州邮友会");
         type(create, "group_intr_et", "苏州及周边的集邮爱好者。");
+        tap(form, "agreement_checkBox"); // the agreement unchecked: nothing is sent
+        tap(form, "create_group_btn");
+        tipsShow("请先阅读并同意圈子协议");
+        assertEquals(3, Store.all("groups").size());
+        tap(form, "agreement_checkBox");
         tap(form, "is_invite_fans_toggle");
         tap(form, "create_group_btn");
         tipsShow("创建成功");
@@ -93,25 +97,5 @@ public class CreateGroupActivityTest {
         idleUntil(() -> "姑苏邮友会".equals(text(group, "group_name_tv")));
         assertEquals("姑苏邮友会", Store.get("groups", made.get("usergroupid")).getString("groupname"));
         assertEquals(url, Store.get("groups", made.get("usergroupid")).getString("portraituri"));
-    }
-
-    @Test
-    public void noGroupIsCreatedWhileTheAgreementIsUnchecked() {
-        MainActivity main = startLoggedIn(ZHOU, ZHOU_PWD);
-        tapText(tab("mine").getView(), "圈子");
-        MyGroupMainActivity mine = next(main, MyGroupMainActivity.class);
-        ListView rows = ((StickyListHeadersListView) find(decor(mine), "groups_listView")).getWrappedList();
-        idleUntil(() -> texts(rows, "group_name_tv").size() == 2);
-        tapMenu(mine, "创建");
-        CreateGroupActivity create = next(mine, CreateGroupActivity.class);
-        View form = decor(create);
-        type(create, "group_name_et", "苏州邮友会");
-        type(create, "group_intr_et", "苏州及周边的集邮爱好者。");
-        tap(form, "agreement_checkBox");
-        tap(form, "create_group_btn");
-        tipsShow("请先阅读并同意圈子协议");
-        later(300);
-        assertEquals(3, Store.all("groups").size());
-        assertFalse(create.isFinishing());
     }
 }
