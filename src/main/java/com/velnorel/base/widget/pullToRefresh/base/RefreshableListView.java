@@ -141,7 +141,7 @@ public class RefreshableListView extends ListView {
     mOnUpdateTask = task;
   }
 
-  private void setOnPullUpUpdateTask(OnPullUpUpdateTask task) {
+  public void setOnPullUpUpdateTask(OnPullUpUpdateTask task) {
     mOnPullUpUpdateTask = task;
   }
 
@@ -176,6 +176,7 @@ public class RefreshableListView extends ListView {
         @Override
         public void run() {
           mListHeaderView.close(0);
+          mListBottomView.close(0);
           if (mOnUpdateTask != null) {
             mOnUpdateTask.onUpdateFinish();
           }
@@ -183,6 +184,7 @@ public class RefreshableListView extends ListView {
       }, MIN_UPDATE_TIME - offset);
     } else {
       mListHeaderView.close(0);
+      mListBottomView.close(0);
       if (mOnUpdateTask != null) {
         mOnUpdateTask.onUpdateFinish();
       }
