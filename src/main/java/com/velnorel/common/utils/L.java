@@ -163,10 +163,16 @@ public class L {
             traces = Thread.currentThread().getStackTrace();
 
             StringBuilder logMsg = new StringBuilder();
-            // The fixed index 4 relies on the exact number of frames between the caller and
-            // getStackTrace. Adding or removing a wrapper method in this class changes which frame
-            // is reported.
-            StackTraceElement caller = traces[4];
+            // The caller is the first frame after this class's own frames, so the format
+            // overloads' extra frame doesn't shift it.
+            int index = 0;
+            while (!L.class.getName().equals(traces[index].getClassName())) {
+                index++;
+            }
+            while (L.class.getName().equals(traces[index].getClassName())) {
+                index++;
+            }
+            StackTraceElement caller = traces[index];
             String callingClass = caller.getClassName();
             // Keeps only the simple class name; nested classes keep their $ part, e.g.
             // "Outer$Inner".
