@@ -156,8 +156,9 @@ public class TrusteeshipChooseStockActivity extends ListBaseActivity {
     }
 
     private void search(String keyword) {
-        // Cancels the in-flight request so its response cannot replace the newer search's results.
-        if (mSearchRequest != null) {
+        // A new keyword cancels the in-flight request so its response cannot replace the newer
+        // search's results; the same keyword keeps its request.
+        if (mSearchRequest != null && !keyword.equals(this.keyword)) {
             mSearchRequest.cancel();
             hideLoadingView();
         }

@@ -82,6 +82,8 @@ public class TrusteeshipPublishOfferTest {
         ListView metas = Jobs.view(choose, "listView");
         waitFor(() -> column(metas, "stock_name_tv").size() == 6);
         Jobs.type(choose, "search_et", "和平鸽");
+        // a space typed before the answer keeps the same keyword's search
+        Jobs.type(choose, "search_et", "和平鸽 ");
         waitFor(() -> asList("和平鸽纪念钞").equals(column(metas, "stock_name_tv")));
         tapRow(metas, 0);
 
