@@ -156,16 +156,16 @@ public class TrusteeshipChooseStockActivity extends ListBaseActivity {
     }
 
     private void search(String keyword) {
-        // A new keyword cancels the in-flight request so its response cannot replace the newer
-        // search's results; the same keyword keeps its request.
-        if (mSearchRequest != null && !keyword.equals(this.keyword)) {
-            mSearchRequest.cancel();
-            hideLoadingView();
-        }
-
-        // Identical trimmed keywords skip the reload. For example, "abc " after "abc" sends
-        // nothing. Because keyword starts as null, the first empty search still loads everything.
+        // Identical trimmed keywords skip the reload and keep the in-flight request. For example,
+        // "abc " after "abc" sends nothing. Because keyword starts as null, the first empty search
+        // still loads everything.
         if (!keyword.equals(this.keyword)) {
+            // Cancels the in-flight request so its response cannot replace the newer search's
+            // results.
+            if (mSearchRequest != null) {
+                mSearchRequest.cancel();
+                hideLoadingView();
+            }
             this.keyword = keyword;
             showLoadingView();
             // An empty keyword means the full list.
